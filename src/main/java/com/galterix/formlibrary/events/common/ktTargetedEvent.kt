@@ -1,0 +1,6 @@
+package com.galterix.formlibrary.events.common
+
+/**
+ * A simple base class for events that carry a unique ID of the target they are meant for.
+ */
+abstract class ktTargetedEvent(uniqueId: String)

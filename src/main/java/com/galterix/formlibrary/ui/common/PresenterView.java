@@ -1,0 +1,8 @@
+package com.galterix.formlibrary.ui.common;
+
+public interface PresenterView {
+
+    void hideError();
+
+    void showError(String message);
+}

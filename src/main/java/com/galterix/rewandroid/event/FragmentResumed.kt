@@ -1,0 +1,7 @@
+package com.galterix.rewandroid.event
+
+/**
+ * The flag is private, so subscribers can act only on the event's type.
+ */
+data class FragmentResumed(private val resumed: Boolean = true) : UIEvent() {
+}

@@ -1,0 +1,7 @@
+package com.galterix.rewandroid.event
+
+/**
+ * The flag is private, so subscribers can act only on the event's type.
+ */
+data class SwipeRefresh(private val refresh: Boolean = true) : UIEvent() {
+}

@@ -1,0 +1,12 @@
+package com.galterix.rewandroid.exceptions;
+
+public class NoNetworkException extends Exception {
+    private static String message;
+    /**
+     * Returns the static field, which all instances share, not a per-instance message.
+     */
+    @Override
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,6 @@
+package com.galterix.rewandroid.managers.fragment_manager
+
+interface AutoPlaceFragment {
+    fun getFragmentTag() : String
+    fun getMaximumContainer(): Int
+}

@@ -1,0 +1,41 @@
+package com.galterix.rewandroid.views.viewbuilder.view.viewgroup;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.galterix.rewandroid.rew.style.Style;
+import com.galterix.rewandroid.views.viewbuilder.view.ViewBuilderViewGroup;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ViewBuilderRelativeLayout extends ViewBuilderViewGroup {
+    /**
+     * Constructor
+     *
+     * @param style  - a reference to the style object
+     * @param parent - a reference to the parent view group
+     */
+    public ViewBuilderRelativeLayout(Style style, ViewGroup parent) throws JSONException {
+        super(style, parent);
+    }
+
+    @Override
+    public View build(Context context, JSONObject json, View parent) throws JSONException {
+        // Starts as null, so if the RelativeLayout constructor throws a NullPointerException, the
+        // caller gets null instead of a view.
+        RelativeLayout v = null;
+        try {
+            v = new RelativeLayout(context);
+
+            initView(context, v, json, parent);
+        } catch (NullPointerException e) {
+
+        }
+        // If initView throws a NullPointerException, it is absorbed here and the layout is
+        // returned with only the setup done before the exception.
+        return v;
+    }
+}
