@@ -39,7 +39,7 @@ class BehaviourController(behaviourRules: ArrayList<BehaviourRule> = ArrayList()
 
             // Extract the alias from conditions, ignore condition that refers
             // to the parent field itself
-            for ((alias, _) in rule.conditions) {
+            for ((alias) in rule.getConditions()) {
                 if (alias != rule.field) {
                     conditionFields.add(alias)
                 }
@@ -129,32 +129,32 @@ class BehaviourController(behaviourRules: ArrayList<BehaviourRule> = ArrayList()
                     // The visibility and enablement cases update only when the flag actually
                     // changes, avoiding redundant UI refreshes.
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(disabled = false),
-                        updateUI = true
+                        field.baseCopy(disabled = false) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
 
                 // Disable: Set disabled to true
                 if (outcomeType == BehaviourOutcome.OutcomeType.DISABLE && !field.disabled) {
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(disabled = true),
-                        updateUI = true
+                        field.baseCopy(disabled = true) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
 
                 // Hide: Set hidden to true
                 if (outcomeType == BehaviourOutcome.OutcomeType.HIDE && !field.hidden) {
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(hidden = true),
-                        updateUI = true
+                        field.baseCopy(hidden = true) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
 
                 // Show: Set hidden to false
                 if (outcomeType == BehaviourOutcome.OutcomeType.SHOW && field.hidden) {
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(hidden = false),
-                        updateUI = true
+                        field.baseCopy(hidden = false) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
 
@@ -163,15 +163,15 @@ class BehaviourController(behaviourRules: ArrayList<BehaviourRule> = ArrayList()
                     // The section, text and filter cases always update, even when the value is
                     // already set.
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(sectionHidden = false),
-                        updateUI = true
+                        field.baseCopy(sectionHidden = false) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
                 // Hide section: Set the section hidden flag
                 if (outcomeType == BehaviourOutcome.OutcomeType.HIDE_SECTION) {
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(sectionHidden = true),
-                        updateUI = true
+                        field.baseCopy(sectionHidden = true) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
 
@@ -179,8 +179,8 @@ class BehaviourController(behaviourRules: ArrayList<BehaviourRule> = ArrayList()
                 if (outcomeType == BehaviourOutcome.OutcomeType.SET_TEXT) {
                     // A null outcome value clears the field to an empty string.
                     newFormFieldState = newFormFieldState.updateField(
-                        field.baseCopy(value = FormString(outcome.value ?: "")),
-                        updateUI = true
+                        field.baseCopy(criterion = FormString(outcome.value ?: "")) as BaseFormField<*>,
+                        validateUpdatedField = true
                     )
                 }
 
@@ -188,11 +188,10 @@ class BehaviourController(behaviourRules: ArrayList<BehaviourRule> = ArrayList()
                 if (outcomeType == BehaviourOutcome.OutcomeType.FILTER) {
                     // A null filter falls back to a default CategoryFilter.
                     newFormFieldState = newFormFieldState.updateField(
-                        setCategoryFilter(
-                            field,
+                        field.setCategoryFilter(
                             outcome.filter ?: CategoryFilter()
                         ),
-                        updateUI = true
+                        validateUpdatedField = true
                     )
                 }
             }

@@ -4,8 +4,7 @@ import com.galterix.rewandroid.model.MortgageResults
 
 class MortgageResultsEvent(data: MortgageResults) : REWEvent<MortgageResults>(data) {
 
-    override val eventTag: String?
-        get() = EVENT_TAG
+    override fun getEventTag(): String = EVENT_TAG
 
     init {
         // Every instance starts with isRetained off; no constructor argument can change that.

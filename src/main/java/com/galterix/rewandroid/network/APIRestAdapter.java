@@ -117,9 +117,9 @@ public class APIRestAdapter {
             // Only a non-null device flagged as dev codebase selects the dev host; all other cases
             // use production.
             if(this.device != null && this.device.isDevCodebase()) {
-                retrofitBuilder.baseUrl("https://dev.app.homesearch.example/api/v1/");
+                retrofitBuilder.baseUrl(System.getProperty("rew.api.base", "https://dev.app.homesearch.example/api/v1/"));
             } else {
-                retrofitBuilder.baseUrl("https://app.homesearch.example/api/v1/");
+                retrofitBuilder.baseUrl(System.getProperty("rew.api.base", "https://app.homesearch.example/api/v1/"));
             }
 
             this.retrofit = retrofitBuilder.build();

@@ -60,7 +60,7 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
     private val favoritesService = APIRequest.getInstance().retrofit.create(AccountFavoritesService::class.java)
     private val accountService = APIRequest.getInstance().retrofit.create(AccountListingService::class.java)
 
-    override val eventFilter: Int = 2
+    override fun getEventFilter(): Int = 2
 
     //endregion
 
@@ -145,7 +145,7 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
 
         when (event) {
 
-            is StateRestored -> {
+            is StateRestored<*> -> {
                 checkGetFavorites()
             }
 
@@ -198,7 +198,7 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
 
             is FragmentArgsBound -> {
                 val canGetFavorites = event.user?.isLoggedIn() ?: false
-                updateState(curState.copy(canGetFavorites = canGetFavorites, notification = event.notification, accountId = event.agent!!.account.accountId, leadId = event.user!!.id))
+                updateState(curState.copy(isLoggedIn = canGetFavorites, notification = event.notification, accountId = event.agent!!.account.accountId, leadId = event.user!!.id))
                 // Results may not be loaded yet. In that case getFavorites checks the notification
                 // again after loading.
                 checkForNotificationAction()
@@ -208,7 +208,7 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
 
     }
 
-    override fun onREWEvent(event: REWEvent<Any>) {
+    override fun onREWEvent(event: REWEvent<Any?>) {
         super.onREWEvent(event)
         when (event) {
             is UnfavoriteEvent -> {
@@ -231,7 +231,7 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
                 val canGetFavorites = context.user?.isLoggedIn() ?: false
                 // On logout the results are dropped, so render shows the empty view instead of the
                 // previous user's favorites.
-                updateState(curState.copy(canGetFavorites = canGetFavorites, results = if (canGetFavorites) curState.results else null))
+                updateState(curState.copy(isLoggedIn = canGetFavorites, results = if (canGetFavorites) curState.results else null))
 
                 hub?.newFavoriteService?.executeRequestImmediately()
             }
@@ -248,7 +248,7 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
 
             is UserLoggedEvent -> {
                 val loggedIn = (event as UserLoggedEvent).data
-                updateState(curState.copy(canGetFavorites = loggedIn, results = if (loggedIn) curState.results else null))
+                updateState(curState.copy(isLoggedIn = loggedIn, results = if (loggedIn) curState.results else null))
             }
         }
     }

@@ -84,12 +84,12 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
     open fun onUIEvent(event: UIEvent) {
         when {
             event is ViewsBound -> updateState(curState.copyCore(viewsBound = true) as S)
-            event is FragmentResumed -> updateState(curState.copyCore(isResumed = true) as S)
-            event is FragmentPaused -> updateState(curState.copyCore(isResumed = false) as S)
+            event is FragmentResumed -> updateState(curState.copyCore(fragmentResumed = true) as S)
+            event is FragmentPaused -> updateState(curState.copyCore(fragmentResumed = false) as S)
             // viewsBound comes from the live state, not the restored one, because it describes
             // this instance's views.
             event is StateRestored<*> -> updateState(
-                (event.restoredState as S).copyCore(viewsBound = curState.coreState.viewsBound, isRestored = true) as S)
+                (event.restoredState as S).copyCore(viewsBound = curState.coreState.viewsBound, stateRestored = true) as S)
         }
     }
 
@@ -154,7 +154,7 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
 
     override fun onFragmentResumed(manager: FragmentManager?, fragment: Fragment?) {
         super.onFragmentResumed(manager, fragment)
-        if (fragment is PresenterFragment) {
+        if (fragment is PresenterFragment<*, *, *>) {
             Observable.just(FragmentResumed()).subscribe(getUIEventObserver())
             // A new subscription is made on every resume. It is bound to the fragment's scope,
             // which ends it, and events are handled on the io scheduler.

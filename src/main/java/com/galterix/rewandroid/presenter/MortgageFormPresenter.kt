@@ -32,7 +32,7 @@ class MortgageFormPresenter(
     private val mortgageResultsService: MortgageResultsService,
     private val scope: LifecycleScopeProvider<*>,
     private val listingPrice: Int,
-    val params: MutableMap<String, String>
+    val params: Map<String, String>
 
 ) : FormPresenter(mortgageView, FormState(), currentState, eventBus, UUID) {
 
@@ -69,7 +69,7 @@ class MortgageFormPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { t ->
-                val map = HashMap(params)
+                val map = HashMap<String, Any?>(params)
                 // Only override the form's criteria when parameters were supplied
                 if (map.isNotEmpty()) {
                     // map is a HashMap copy of params, so later edits to params do not reach this

@@ -115,7 +115,7 @@ class RefinePresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { t ->
-                val map = HashMap(search.searchParameters.toRawCriteria())
+                val map = HashMap<String, Any?>(search.searchParameters.toRawCriteria())
                 t.data.copy(map)
             }
             .subscribe({ response ->
@@ -276,8 +276,7 @@ class RefinePresenter(
                     parameters.removeParameter(data.parameterKey, data.parameterValue)
                 } else {
                     if (data.type == SearchUpdateData.actionType.ADD) {
-                        if (!containsIgnoreCase(
-                                parameters.getParameter(data.parameterKey),
+                        if (!parameters.getParameter(data.parameterKey).containsIgnoreCase(
                                 data.parameterValue
                             )
                         ) {

@@ -3,6 +3,7 @@ package com.galterix.rewandroid.state
 import android.os.Parcelable
 import com.galterix.rewandroid.error.rew_error.REWError
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.RawValue
 
 @Parcelize
 data class CoreState(
@@ -10,7 +11,7 @@ data class CoreState(
     val stateRestored: Boolean = false,
     val fragmentResumed: Boolean = false,
     val viewsBound: Boolean = false,
-    val rewError: REWError? = null
+    val rewError: @RawValue REWError? = null
 ): Parcelable {
     /**
      * True only when all three flags are set; any one false keeps the UI not ready.

@@ -23,9 +23,9 @@ fun CriterionFormField<*>.addToSearchParam(searchParams: SearchParameters): Sear
 
     // A map criterion sends only its keys. The Boolean values are never read, so every key present
     // is sent whatever its value.
-    if (this.criterion is FormHashMap<*>) {
+    if (this.criterion is FormHashMap) {
         // Each key of the map is added as a separate value of the parameter
-        (criterion as FormHashMap<Boolean>).value.entries.forEach {
+        (criterion as FormHashMap).value.entries.forEach {
             searchParams.addParameter(this.name, it.key)
         }
     } else if (this.criterion is FormStringArray) {

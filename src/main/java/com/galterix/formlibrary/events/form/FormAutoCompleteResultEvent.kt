@@ -1,6 +1,6 @@
 package com.galterix.formlibrary.events.form
 
-import com.galterix.formlibrary.events.common.ktTargetedEvent
+import com.galterix.formlibrary.events.common.TargetedEvent
 import com.galterix.formlibrary.model.form.autocomplete.AutoCompleteResult
 
 /**
@@ -8,5 +8,5 @@ import com.galterix.formlibrary.model.form.autocomplete.AutoCompleteResult
  */
 data class FormAutoCompleteResultEvent(
     val autoCompleteResult: AutoCompleteResult,
-    val uniqueId: String
-) : ktTargetedEvent(uniqueId)
+    override val uniqueId: String
+) : TargetedEvent(uniqueId)

@@ -1,6 +1,6 @@
 package com.galterix.formlibrary.events.form
 
-import com.galterix.formlibrary.events.common.ktTargetedEvent
+import com.galterix.formlibrary.events.common.TargetedEvent
 import com.galterix.formlibrary.model.form.field.dynamic.CriterionFormField
 
 /**
@@ -9,5 +9,5 @@ import com.galterix.formlibrary.model.form.field.dynamic.CriterionFormField
 data class FormFieldChangedEvent(
     val fieldData: CriterionFormField<*>,
     val updateUI: Boolean,
-    val uniqueId: String
-) : ktTargetedEvent(uniqueId)
+    override val uniqueId: String
+) : TargetedEvent(uniqueId)

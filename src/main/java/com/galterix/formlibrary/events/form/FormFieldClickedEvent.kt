@@ -1,7 +1,7 @@
 package com.galterix.formlibrary.events.form
 
 import android.view.View
-import com.galterix.formlibrary.events.common.ktTargetedEvent
+import com.galterix.formlibrary.events.common.TargetedEvent
 import com.galterix.formlibrary.model.form.field.dynamic.CriterionFormField
 
 /**
@@ -10,5 +10,5 @@ import com.galterix.formlibrary.model.form.field.dynamic.CriterionFormField
 data class FormFieldClickedEvent(
     val formField: CriterionFormField<*>,
     val view: View,
-    val uniqueId: String
-) : ktTargetedEvent(uniqueId)
+    override val uniqueId: String
+) : TargetedEvent(uniqueId)

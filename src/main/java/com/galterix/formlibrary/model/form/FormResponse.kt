@@ -5,6 +5,7 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 import com.galterix.formlibrary.model.form.behaviour.BehaviourRule
+import com.galterix.formlibrary.utils.parcelableCreator
 
 /**
  * Parcelled as seven blocks in declaration order. Each block is a count followed by that many
@@ -34,7 +35,7 @@ data class FormResponse(
         },
         ArrayList<BehaviourRule>().also { list ->
             repeat(parcel.readInt()) {
-                list.add(BehaviourRule.CREATOR.createFromParcel(parcel))
+                list.add(parcelableCreator<BehaviourRule>().createFromParcel(parcel))
             }
         },
         ArrayList<FormSection>().also { list ->

@@ -16,6 +16,7 @@ import com.galterix.formlibrary.model.form.field.dynamic.TextField;
 import com.galterix.formlibrary.model.form.field.dynamic.ToggleField;
 import com.galterix.formlibrary.model.form.field.dynamic.UnknownField;
 import com.galterix.formlibrary.model.form.field.dynamic.WeekdayPickerField;
+import com.google.gson.typeadapters.RuntimeTypeAdapterFactory;
 
 /**
  * Maps the type label of each JSON form field to the CriterionFormField subclass that Gson should

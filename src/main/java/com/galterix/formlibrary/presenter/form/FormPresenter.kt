@@ -214,7 +214,7 @@ abstract class FormPresenter constructor(view: FormView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onFormFieldChangedEvent(event: FormFieldChangedEvent) {
         if (StringUtils.equals(event.uniqueId, uniqueId)) {
-            var fieldUpdate = curState.formFieldState.updateField(event.fieldData as BaseFormField, event.updateUI)
+            var fieldUpdate = curState.formFieldState.updateField(event.fieldData as BaseFormField<*>, event.updateUI)
             // Behaviour is re-applied only when the changed field is a rule condition and
             // evaluateOutcomes returns true. Otherwise the updated fields render as they are.
             if (behaviourController.fieldIsBehaviourCondition(event.fieldData.name) && behaviourController.evaluateOutcomes(fieldUpdate)) {
@@ -244,8 +244,8 @@ abstract class FormPresenter constructor(view: FormView,
                 }
 
                 // Toggles the stored boolean and asks for a UI update.
-                val updateCheckBox = checklistField.copy(criterion = FormBoolean(!criterion.value, formField.title)) as CriterionFormField<CheckBoxField>
-                val updatedState = curState.formFieldState.updateField(updateCheckBox as BaseFormField, true)
+                val updateCheckBox = checklistField.copy(_criterion = FormBoolean(!criterion.value, formField.title)) as CriterionFormField<CheckBoxField>
+                val updatedState = curState.formFieldState.updateField(updateCheckBox as BaseFormField<*>, true)
                 render(curState.copy(formFieldState = updatedState))
             }
 
@@ -316,7 +316,7 @@ abstract class FormPresenter constructor(view: FormView,
     fun onFormFieldsUpdatedEvent(event: FormFieldsUpdatedEvent) {
         bus.removeStickyEvent(event)
 
-        val clearedFieldState = curState.formFieldState.copy(updatedFields = HashSet())
+        val clearedFieldState = curState.formFieldState.copy(invalidPositions = HashSet())
         curState = curState.copy(formFieldState = clearedFieldState)
     }
 
@@ -326,7 +326,7 @@ abstract class FormPresenter constructor(view: FormView,
         // leave it on the bus.
         if (curState.invokedSubFormOn == event.formField.name) {
             bus.removeStickyEvent(event)
-            var fieldStateUpdate = curState.formFieldState.updateField(event.formField as BaseFormField, true)
+            var fieldStateUpdate = curState.formFieldState.updateField(event.formField as BaseFormField<*>, true)
             if (behaviourController.fieldIsBehaviourCondition(event.formField.name)) {
                 if (behaviourController.evaluateOutcomes(fieldStateUpdate)) {
                     fieldStateUpdate = behaviourController.applyBehaviour(fieldStateUpdate)
@@ -338,7 +338,7 @@ abstract class FormPresenter constructor(view: FormView,
                 // A nested sub form gets a copy of its invoking detail field holding the new field
                 // state. That copy is re-posted sticky when its name differs from the field just
                 // consumed, so the presenter that opened it can pick it up.
-                val subFormFieldCopy = curState.subFormState!!.invokingDetailField.copy(formFieldState = fieldStateUpdate)
+                val subFormFieldCopy = curState.subFormState!!.invokingDetailField.copy(subFormFieldState = fieldStateUpdate)
                 subFormState = SubFormState(invokingDetailField = subFormFieldCopy)
                 if (!StringUtils.equals(curState.invokedSubFormOn, subFormFieldCopy.name)) {
                     bus.postSticky(SubFormChangedEvent(subFormFieldCopy as CriterionFormField<*>))
@@ -427,7 +427,7 @@ abstract class FormPresenter constructor(view: FormView,
             val dateTimeEpoch = DatePickerUtil.calendarToEpoch(
                     DatePickerUtil.roundToNextMinuteInterval(
                             DatePickerUtil.epochToCalendar(
-                                    dateTimeDialogState.dateTimeEpoch),
+                                    dateTimeDialogState.getDateTimeEpoch()),
                             baseFormField.minuteInterval))
 
             val updatedField = baseFormField.baseCopy(criterion = FormInteger(dateTimeEpoch)) as CriterionFormField<*>
@@ -451,7 +451,7 @@ abstract class FormPresenter constructor(view: FormView,
         val dialogState = curState.dialogState
         if (dialogState is DateDialogState) {
             // A date-only picker stores the value and closes the dialog.
-            val updatedField = dialogState.datePickerField.copy(criterion = FormInteger(datePickerEpoch))
+            val updatedField = dialogState.datePickerField.copy(_criterion = FormInteger(datePickerEpoch))
             render(curState.copy(dialogState = null))
             bus.post(FormFieldChangedEvent(updatedField as CriterionFormField<*>, true, uniqueId))
         } else if (dialogState is DateTimeDialogState) {
@@ -474,7 +474,7 @@ abstract class FormPresenter constructor(view: FormView,
         // Fetches only when there are no fields and no load in progress, so repeated calls send no
         // duplicate request. Otherwise the existing fields are invalidated so the view redraws
         // them.
-        if (curState.formFieldState.isEmpty && !curState.loading) {
+        if (curState.formFieldState.isEmpty() && !curState.loading) {
             getForm()
             render(curState.copy(loading = true))
         } else {

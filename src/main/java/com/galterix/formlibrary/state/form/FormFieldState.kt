@@ -260,7 +260,7 @@ data class FormFieldState(
                                     updatedInvalidPositions.add(position)
                                 }
 
-                                updatedFields[unfilteredPosition] = field.copy(criterion = FormBoolean(false, ""))
+                                updatedFields[unfilteredPosition] = field.copy(_criterion = FormBoolean(false, ""))
                             }
                         }
                     }
@@ -353,9 +353,9 @@ data class FormFieldState(
                 // append.
                 filteredFields.add(filteredPosition, field)
 
-                addToMap(updatedNameMap, field.name, filteredPosition)
+                updatedNameMap.addToMap(field.name, filteredPosition)
 
-                addToMap(updatedCategoryMap, field.category, filteredPosition)
+                updatedCategoryMap.addToMap(field.category, filteredPosition)
 
                 filteredPosition++
             } else {
@@ -410,18 +410,18 @@ data class FormFieldState(
             val criterion = field.criterion
 
             if (field is DetailField && criterion is FormNull) {
-                criteriaMap = populateCriteriaMap(field.getSubFormFieldState(), criteriaMap)
+                criteriaMap = populateCriteriaMap(field.subFormFieldState, criteriaMap)
                 continue
             }
 
             if (criterion is FormStringArray) {
-                criteriaMap[name] = criterion.getValue()
+                criteriaMap[name] = criterion.value
             } else if (criterion is FormHashMap) {
                 // Only the keys of a FormHashMap are sent, and an empty one adds no entry at all
                 // instead of an empty list.
-                if (criterion.getValue().isNotEmpty()) {
+                if (criterion.value.isNotEmpty()) {
                     val array = java.util.ArrayList<String>()
-                    for (item in criterion.getValue().keys) {
+                    for (item in criterion.value.keys) {
                         array.add(item)
                     }
 

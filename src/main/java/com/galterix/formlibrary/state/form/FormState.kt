@@ -10,6 +10,7 @@ import com.galterix.formlibrary.state.form.dialog.BaseDialogState
 import com.galterix.formlibrary.state.form.extra_state.ExtraState
 import com.galterix.formlibrary.state.form.subform.SubFormState
 import java.util.UUID
+import com.galterix.formlibrary.utils.parcelableCreator
 
 /**
  * errorState is private and only exposed through the errorState() override.
@@ -94,7 +95,7 @@ data class FormState(
                     parcel.readInt() != 0,
                     ArrayList<BehaviourRule>().also { behaviourRules ->
                         repeat(parcel.readInt()) {
-                            behaviourRules.add(BehaviourRule.CREATOR.createFromParcel(parcel))
+                            behaviourRules.add(parcelableCreator<BehaviourRule>().createFromParcel(parcel))
                         }
                     },
                     FormFieldState.CREATOR.createFromParcel(parcel),
@@ -102,7 +103,7 @@ data class FormState(
                     parcel.readInt() != 0,
                     parcel.readString(),
                     parcel.readParcelable(FormState::class.java.classLoader),
-                    if (parcel.readInt() != 0) SubFormState.CREATOR.createFromParcel(parcel) else null,
+                    if (parcel.readInt() != 0) parcelableCreator<SubFormState>().createFromParcel(parcel) else null,
                     parcel.readParcelable(FormState::class.java.classLoader),
                     parcel.readString(),
                     parcel.readInt() != 0

@@ -76,7 +76,7 @@ public abstract class PresenterFragment<T extends BasePresenter, S extends BaseS
         if (presenter != null) {
             // Pulls the latest state before the presenter is destroyed, so a view rebuilt on this
             // same instance starts from it.
-            state = presenter.getCurState();
+            state = (S) presenter.getCurState();
             presenter.onDestroy();
         }
     }

@@ -102,7 +102,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     lateinit var subFormFragment: SubFormFragment
 
     @Inject
-    lateinit var bus: EventBus
+    open lateinit var bus: EventBus
 
     @Inject
     lateinit var formColorSchemeModule: FormColorSchemeModule
@@ -111,7 +111,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
 
     protected abstract val formType: FormType
 
-    private val formColorScheme: FormColorScheme? by lazy { formColorSchemeModule.getFormColorScheme() }
+    private val formColorScheme: FormColorScheme? by lazy { formColorSchemeModule.formColorScheme }
 
     open val formLayoutResource: Int = R.layout.fragment_form
 
@@ -119,14 +119,14 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
 
     abstract val titleOfForm: String
 
-    abstract val toolbarButtonString: String
+    abstract val toolbarButtonString: String?
 
     /**
      * Injection happens before super.onAttach so bus and formColorSchemeModule are ready for every
      * later lifecycle step.
      */
     override fun onAttach(context: Context?) {
-        (activity!!.application as FormApplication).formComponent.inject(this)
+        (activity!!.application as FormApplication).getFormComponent().inject(this)
         super.onAttach(context)
     }
 
@@ -153,7 +153,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
         }
 
         // Throws here if the module yields no scheme; the adapter and the colors below need it.
-        val formColorScheme = formColorSchemeModule.getFormColorScheme()!!
+        val formColorScheme = formColorSchemeModule.formColorScheme!!
 
         formAdapter = FormAdapter(bus, formColorStateList!!, state.uuid, formColorScheme)
 
@@ -194,10 +194,10 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
                 presenter.setImagePath(imagePath)
             }
 
-            formAdapter.setImageUri(imageUri)
+            formAdapter.imageUri = imageUri
 
             if (removeImage) {
-                formAdapter.setRemoveAvatar(true)
+                formAdapter.isRemoveAvatar = true
                 presenter.setDeleteImage(true)
             }
 
@@ -249,7 +249,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The URI and remove flag are restored in onActivityCreated under the same keys.
-        outState.putParcelable(IMAGE_URI_KEY, Parcels.wrap(formAdapter.getImageUri()))
+        outState.putParcelable(IMAGE_URI_KEY, Parcels.wrap(formAdapter.imageUri))
         outState.putBoolean(IMAGE_REMOVE_KEY, formAdapter.isRemoveAvatar)
     }
 
@@ -439,7 +439,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
         // The criterion is read as seconds since the epoch (converted to millis below); a missing
         // value becomes 0, the epoch start, shown in the device's local zone. Example: 86400 s
         // becomes 86,400,000 ms, one day after the epoch in UTC.
-        val selectedEpochDate = datePickerField.getCriterion()?.value?.toLong() ?: 0L
+        val selectedEpochDate = datePickerField.criterion?.value?.toLong() ?: 0L
 
         //Get calendar with Epoch date in it
         val calendar = GregorianCalendar()
@@ -477,7 +477,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     }
 
     override fun invokeDateTimePicker(state: DateTimeDialogState) {
-        val selectedDateEpoch: Int = state.field.getCriterion()?.value ?: 0
+        val selectedDateEpoch: Int = state.field.criterion?.value ?: 0
 
         val calendar = DatePickerUtil.epochToCalendar(selectedDateEpoch)
 
@@ -584,7 +584,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     override fun onImagePickerClick(view: View) {
         // The edit/remove popup is offered only when an image path is set; an empty path opens the
         // picker directly.
-        if (presenter.getCurState().imagePath != "") {
+        if (presenter.curState.imagePath != "") {
             val popupMenu = PopupMenu(activity!!, view)
             popupMenu.inflate(R.menu.menu_item_photo)
             popupMenu.setOnMenuItemClickListener(this)
@@ -600,8 +600,8 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     override fun showImage(imagePath: String) {
         if (presenter != null) {
             val uri = Uri.fromFile(File(imagePath))
-            formAdapter.setImageUri(uri)
-            formAdapter.setRemoveAvatar(false)
+            formAdapter.imageUri = uri
+            formAdapter.isRemoveAvatar = false
             formAdapter.notifyDataSetChanged()
             presenter.setDeleteImage(false)
         }
@@ -609,8 +609,8 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
 
     override fun deleteImage() {
         if (presenter != null) {
-            formAdapter.setRemoveAvatar(true)
-            formAdapter.setImageUri(null)
+            formAdapter.isRemoveAvatar = true
+            formAdapter.imageUri = null
         }
     }
 
@@ -626,8 +626,8 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
             // Clears both the adapter and the presenter; the empty path makes the next image click
             // skip this popup.
             R.id.photo_item_remove -> {
-                formAdapter.setRemoveAvatar(true)
-                formAdapter.setImageUri(null)
+                formAdapter.isRemoveAvatar = true
+                formAdapter.imageUri = null
                 formAdapter.notifyDataSetChanged()
 
                 presenter.setDeleteImage(true)

@@ -53,7 +53,7 @@ internal fun BaseFormField<*>.setCategoryFilter(filter: CategoryFilter): BaseFor
     // reset to FormNull.
     if (!detailFieldState.isEmpty() && detailFieldState.filter != filter) {
       val subFormFieldState = detailFieldState.applyFilter(filter)
-      val copy = detailField.copy(criterion = FormNull(), subFormFieldState = subFormFieldState)
+      val copy = detailField.copy(_criterion = FormNull(), subFormFieldState = subFormFieldState)
       return copy as BaseFormField<*>
     }
   }
@@ -62,7 +62,7 @@ internal fun BaseFormField<*>.setCategoryFilter(filter: CategoryFilter): BaseFor
     // This is tested on the filtered copy so it sees the new filter. If the criteria are affected,
     // the selection becomes an empty FormHashMap.
     if (copy.criteriaAffectedByfilter()) {
-      return this.copy(criterion = FormHashMap(), filter = filter)
+      return this.copy(_criterion = FormHashMap(), filter = filter)
     }
     return copy
   }

@@ -3,7 +3,6 @@ package com.galterix.rewandroid.google.autocomplete;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
@@ -14,5 +13,5 @@ public interface GoogleAutocompleteService {
      * parameters.
      */
     @GET("maps/api/place/autocomplete/json?types=(cities)")
-    Call<Void> getAutocompleteValues(@Query("key") String key, @Query("input") String input, Callback<JSONObject> callback);
+    Call<JSONObject> getAutocompleteValues(@Query("key") String key, @Query("input") String input);
 }

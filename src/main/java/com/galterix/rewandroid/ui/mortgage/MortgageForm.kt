@@ -31,7 +31,7 @@ import org.androidannotations.annotations.FragmentArg
 import org.apache.commons.lang3.math.NumberUtils
 
 @EFragment
-class MortgageForm : FormFragment() {
+open class MortgageForm : FormFragment() {
 
   private var secondaryTextColor : Int = 0
   private var secondaryBackgroundColor : Int = 0
@@ -60,7 +60,7 @@ class MortgageForm : FormFragment() {
   }
 
   override fun onAttach(context: Context?) {
-    (activity!!.application as MyApplication).formComponent.inject(this)
+    (activity!!.application as MyApplication).getFormComponent().inject(this)
     super.onAttach(context)
     scope = AndroidLifecycleScopeProvider.from(this)
     UIEventAutoDispose = ObservableScoper(scope)

@@ -11,7 +11,7 @@ import org.androidannotations.annotations.EFragment
 import org.androidannotations.annotations.FragmentArg
 
 @EFragment(R.layout.fragment_secondary_container)
-class MortgageFormContainerFragment: ObserverFragment() {
+open class MortgageFormContainerFragment: ObserverFragment() {
 
   lateinit var fragContainer :FrameLayout
   @FragmentArg lateinit var listingPrice: String

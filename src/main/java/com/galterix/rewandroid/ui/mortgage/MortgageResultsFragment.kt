@@ -18,7 +18,7 @@ import com.galterix.rewandroid.model.MortgageResults
 import com.galterix.rewandroid.rew.style.Style
 import com.galterix.rewandroid.ui.ObserverFragment
 
-class MortgageResultsFragment : ObserverFragment() {
+open class MortgageResultsFragment : ObserverFragment() {
     override fun getFragmentTag(): String {
         return "MortgageResultsFragment"
     }

@@ -78,7 +78,7 @@ class RefineFragment : FormFragment(), AutoPlaceFragment, RefineView {
         state = FormState()
     }
 
-    companion object
+    companion object {}
 
     override fun getStateKey(): String {
         return "rewidx.refinefragment"
@@ -130,7 +130,7 @@ class RefineFragment : FormFragment(), AutoPlaceFragment, RefineView {
     }
 
     override fun onAttach(context: Context?) {
-        (this.activity!!.application as MyApplication).formComponent.inject(this)
+        (this.activity!!.application as MyApplication).getFormComponent().inject(this)
         // Injection runs before super.onAttach so injected members exist for the rest of attach.
         super.onAttach(context)
         titleOfForm = getString(com.galterix.formlibrary.R.string.title_activity_refine_search)
@@ -188,7 +188,7 @@ class RefineFragment : FormFragment(), AutoPlaceFragment, RefineView {
         val fragmentResumed = Observable.just(FragmentResumed())
         // Each resume sends one FragmentResumed event; the presenter is always set in
         // onViewCreated, which runs first.
-        fragmentResumed.subscribe((presenter as RefinePresenter).UIEventObserver)
+        fragmentResumed.subscribe((presenter as RefinePresenter).uIEventObserver)
     }
 
     private fun setFormColorScheme() {

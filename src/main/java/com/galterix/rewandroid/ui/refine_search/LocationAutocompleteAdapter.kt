@@ -111,7 +111,7 @@ class LocationAutocompleteAdapter(
         if (locationField == null) {
             locationField = categoryTitlePositions.get(categoryTitlePositions.keyAt(i - 1))
         }
-        return locationField
+        return locationField!!
     }
 
     override fun getCount(): Int {
@@ -290,7 +290,7 @@ class LocationAutocompleteAdapter(
                                 // CURRENT_LOCATION_ITEM_POSITION.
                                 categoryTitlePositions.clear()
                                 mData.add(getCurrentLocationItem())
-                                val max = result.getCount()
+                                val max = result.count
                                 for (i in 0 until max) {
                                     if (result.getType(i) == AutoCompleteResult.HEADER_TYPE) {
                                         val headerTitle = result.getItem(i) as String

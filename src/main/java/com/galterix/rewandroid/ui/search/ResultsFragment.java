@@ -380,7 +380,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
      * saved-search events do not add it twice. Assumes getTitles() is never empty.
      */
     public void addNewMatchesSorting(){
-        String[] titles = searchSortList.getTitles();
+        CharSequence[] titles = searchSortList.getTitles();
         if(!titles[0].equals("New Matches First")){
             searchSortList.addNewMatchOption();
         }

@@ -94,7 +94,7 @@ data class BehaviourRule (
             // Throws if controlField is not in the state. The filter is built whatever evalResult
             // is.
             val formField = formFieldState.getFormField(controlField)!!
-            val results = valueAsStringArray(formField)
+            val results = formField.valueAsStringArray()
             typeRule = BehaviourOutcome.OutcomeType.FILTER
             filterRule = CategoryFilter(results, controlValues, filterType)
         }

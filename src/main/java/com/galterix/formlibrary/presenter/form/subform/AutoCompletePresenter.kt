@@ -107,13 +107,13 @@ class AutoCompletePresenter(view: AutoCompleteFormView,
                     // Items are keyed by title, so adding a title already present changes nothing.
                     AutoCompleteTokenEvent.Action.ADD -> if (!valueMap.containsKey(autoCompleteItem.title)) {
                         valueMap[autoCompleteItem.title] = autoCompleteItem
-                    }
+                    } else {}
                     AutoCompleteTokenEvent.Action.REMOVE -> {
                         valueMap.remove(autoCompleteItem.title)
                     }
                 }
             }
-            val field = currentField.copy(criterion = FormHashMap(valueMap))
+            val field = currentField.copy(_criterion = FormHashMap(valueMap))
 
             // Any token change clears the typed input.
             render(curState.copy(autoCompleteInput = "", invokingDetailField = field))

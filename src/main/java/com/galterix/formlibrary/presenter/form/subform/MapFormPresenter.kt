@@ -22,15 +22,15 @@ import org.greenrobot.eventbus.EventBus
  * Edits a copy of the invoking MapField and hands it back through a sticky SubFormChangedEvent
  * only when the form is submitted.
  */
-internal class MapFormPresenter(context: Context,
+class MapFormPresenter(context: Context,
 		view: MapFormView,
 		curState: MapFormState,
 		bus: EventBus,
 		uniqueId: String
 ) : BasePresenter<MapFormView, MapFormState>(
     view = view,
-    initialState = MapFormState(),
-    currentState = curState,
+    initState = MapFormState(),
+    curState = curState,
     bus = bus,
     uniqueId = uniqueId) {
 
@@ -57,43 +57,43 @@ internal class MapFormPresenter(context: Context,
 
 		var initMapData = false
 		if (curState.loadState != prevState.loadState) {
-			if (curState.loadState == MapFormState.MapLoadState.LOADING) view.showProgress()
+			if (curState.loadState == MapFormState.Companion.MapLoadState.LOADING) view.showProgress()
 			// On READY, the tab is chosen from the stored shape. A null shape matches no branch
 			// and leaves the tab unchanged.
-			if (curState.loadState == MapFormState.MapLoadState.READY) {
+			if (curState.loadState == MapFormState.Companion.MapLoadState.READY) {
 				view.hideProgress()
-				view.setMapData(curState.invokingMapField.mapData)
-				val mapData = curState.invokingMapField.mapData
+				view.setMapData(curState.invokingMapField.getMapData())
+				val mapData = curState.invokingMapField.getMapData()
 
 				val shape = mapData.shape()
 				val shapeType = shape?.shapeType
 
-				if (shapeType == MapShape.ShapeType.BOUNDS || shapeType == MapShape.ShapeType.UNSET) view.selectedTab = MapFormState.MapSelectedTab.BOUNDS_TAB
-				if (shapeType == MapShape.ShapeType.RADIUS) view.selectedTab = MapFormState.MapSelectedTab.RADIUS_TAB
-				if (shapeType == MapShape.ShapeType.POLYGON) view.selectedTab = MapFormState.MapSelectedTab.POLYGON_TAB
+				if (shapeType == MapShape.ShapeType.BOUNDS || shapeType == MapShape.ShapeType.UNSET) view.setSelectedTab(MapFormState.Companion.MapSelectedTab.BOUNDS_TAB)
+				if (shapeType == MapShape.ShapeType.RADIUS) view.setSelectedTab(MapFormState.Companion.MapSelectedTab.RADIUS_TAB)
+				if (shapeType == MapShape.ShapeType.POLYGON) view.setSelectedTab(MapFormState.Companion.MapSelectedTab.POLYGON_TAB)
 
 				// Forces the tab and map-data blocks to run even when neither the tab nor the data
 				// differs from the previous state.
 				initMapData = true
 			}
-			if (curState.loadState == MapFormState.MapLoadState.DISMISS) view.dismiss()
+			if (curState.loadState == MapFormState.Companion.MapLoadState.DISMISS) view.dismiss()
 		}
 
 		// Once dismissed or paused, only load-state transitions are rendered.
-		if (curState.loadState == MapFormState.MapLoadState.DISMISS || curState.loadState == MapFormState.MapLoadState.PAUSED) return
+		if (curState.loadState == MapFormState.Companion.MapLoadState.DISMISS || curState.loadState == MapFormState.Companion.MapLoadState.PAUSED) return
 
 		if (curState.selectedTab != prevState.selectedTab || initMapData) {
 			val selectedTab = curState.selectedTab
 
 			view.clearPaintedShapes()
 
-			if (selectedTab == MapFormState.MapSelectedTab.BOUNDS_TAB) {
+			if (selectedTab == MapFormState.Companion.MapSelectedTab.BOUNDS_TAB) {
 				view.showToast(TOAST_MSG_BOUNDS)
 				view.hideStartDrawFAB()
 				view.hideDiscardDrawFAB()
 
-				view.mapBounds
-			} else if (selectedTab == MapFormState.MapSelectedTab.RADIUS_TAB || selectedTab == MapFormState.MapSelectedTab.POLYGON_TAB)  {
+				view.getMapBounds()
+			} else if (selectedTab == MapFormState.Companion.MapSelectedTab.RADIUS_TAB || selectedTab == MapFormState.Companion.MapSelectedTab.POLYGON_TAB)  {
 				view.showToast(TOAST_MSG_DRAW)
 				view.showStartDrawFAB()
 			} else {
@@ -110,19 +110,19 @@ internal class MapFormPresenter(context: Context,
 			view.clearPaintedShapes()
 			view.showStartDrawFAB()
 
-			if (selectedTab == MapFormState.MapSelectedTab.RADIUS_TAB) {
+			if (selectedTab == MapFormState.Companion.MapSelectedTab.RADIUS_TAB) {
 				view.showToast(TOAST_START_RADIUS)
 				view.startRadiusDraw()
 			}
 
-			if (selectedTab == MapFormState.MapSelectedTab.POLYGON_TAB) {
+			if (selectedTab == MapFormState.Companion.MapSelectedTab.POLYGON_TAB) {
 				view.showToast(TOAST_START_POLYGON)
 				view.startPolygonDraw()
 			}
 		}
 
-		val mapData = curState.invokingMapField.mapData
-		if (mapData != prevState.invokingMapField.mapData || initMapData) {
+		val mapData = curState.invokingMapField.getMapData()
+		if (mapData != prevState.invokingMapField.getMapData() || initMapData) {
 			val shape = mapData.shape()
 			val shapeType = shape?.shapeType
 
@@ -148,7 +148,7 @@ internal class MapFormPresenter(context: Context,
 			}
 
 			// In READY the data was already pushed above, so only LOADED pushes it here.
-			if (curState.loadState == MapFormState.MapLoadState.LOADED) {
+			if (curState.loadState == MapFormState.Companion.MapLoadState.LOADED) {
 				view.setMapData(mapData)
 			}
 		}
@@ -160,11 +160,11 @@ internal class MapFormPresenter(context: Context,
 	fun onFormSubmitClick() {
 		// Sticky post, so a subscriber registering after this presenter is gone still receives the
 		// edited field.
-		bus.postSticky(SubFormChangedEvent(curState.invokingMapField as CriterionFormField))
-		render(curState.copy(isDrawing = false, loadState = MapFormState.MapLoadState.DISMISS))
+		bus.postSticky(SubFormChangedEvent(curState.invokingMapField as CriterionFormField<*>))
+		render(curState.copy(isDrawing = false, loadState = MapFormState.Companion.MapLoadState.DISMISS))
 	}
 
-	fun setMapLoadState(state: MapFormState.MapLoadState) {
+	fun setMapLoadState(state: MapFormState.Companion.MapLoadState) {
 		// Any load-state change cancels drawing mode.
 		render(curState.copy(isDrawing = false, loadState = state))
 	}
@@ -175,22 +175,22 @@ internal class MapFormPresenter(context: Context,
 
 		// Data is accepted only when its shape matches the selected tab. For example, bounds
 		// reported while the radius tab is active are dropped.
-		if ((mapTab == MapFormState.MapSelectedTab.BOUNDS_TAB && shapeType == MapShape.ShapeType.BOUNDS) ||
-				(mapTab == MapFormState.MapSelectedTab.RADIUS_TAB && shapeType == MapShape.ShapeType.RADIUS) ||
-				(mapTab == MapFormState.MapSelectedTab.POLYGON_TAB && shapeType == MapShape.ShapeType.POLYGON)) {
+		if ((mapTab == MapFormState.Companion.MapSelectedTab.BOUNDS_TAB && shapeType == MapShape.ShapeType.BOUNDS) ||
+				(mapTab == MapFormState.Companion.MapSelectedTab.RADIUS_TAB && shapeType == MapShape.ShapeType.RADIUS) ||
+				(mapTab == MapFormState.Companion.MapSelectedTab.POLYGON_TAB && shapeType == MapShape.ShapeType.POLYGON)) {
 
 			val mapField: MapField = curState.invokingMapField.copy(
-					formFieldValue = FormHashMap(hashMapOf(MapField.MAP_KEY to mapData), MapField.buildMapSummary(mapData)))
+					_criterion = FormHashMap(hashMapOf(MapField.MAP_KEY to mapData), MapField.buildMapSummary(mapData)))
 
 			render(curState.copy(isDrawing = false, invokingMapField =  mapField))
 		}
 	}
 
-	fun setSelectedTab(selectedTab: MapFormState.MapSelectedTab) {
+	fun setSelectedTab(selectedTab: MapFormState.Companion.MapSelectedTab) {
 		// only update & re-render if selected tab actually changed
 		if (selectedTab != curState.selectedTab) {
 			// clear stale values
-			val editableMapField = curState.invokingMapField.copy(formFieldValue = FormHashMap())
+			val editableMapField = curState.invokingMapField.copy(_criterion = FormHashMap())
 			// Switching tabs empties the value, so a shape from the previous tab is never
 			// submitted.
 			render(curState.copy(isDrawing = false, invokingMapField = editableMapField, selectedTab = selectedTab))
@@ -203,7 +203,7 @@ internal class MapFormPresenter(context: Context,
 
 	fun onDiscardButtonClick() {
 		// clear map data
-		val editableMapField = curState.invokingMapField.copy(formFieldValue = FormHashMap())
+		val editableMapField = curState.invokingMapField.copy(_criterion = FormHashMap())
 		render(curState.copy(invokingMapField = editableMapField))
 	}
 
@@ -216,7 +216,7 @@ internal class MapFormPresenter(context: Context,
 			MapShape.ShapeType.RADIUS -> {
 				val radius = newShape as Radius
 				mapData = MapData(
-						mapCenter = radius.center,
+						center = radius.center,
 						radius = radius)
 			}
 			MapShape.ShapeType.BOUNDS -> {
@@ -229,7 +229,7 @@ internal class MapFormPresenter(context: Context,
 				val polygonBounds = MapShapeUtil.getPolygonBounds(polygon)
 
 				mapData = MapData(
-						mapCenter = Coordinate.fromLatLng(polygonBounds.center),
+						center = Coordinate.fromLatLng(polygonBounds.center),
 						polygon = polygon )
 			}
 			MapShape.ShapeType.UNSET -> {

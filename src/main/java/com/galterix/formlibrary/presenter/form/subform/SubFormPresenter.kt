@@ -21,7 +21,7 @@ internal class SubFormPresenter(
         uniqueId: String
 ) : FormPresenter(
         view = view,
-        initialState = FormState(),
+        initState = FormState(),
         curState = curState,
         bus = bus,
         uniqueId = uniqueId) {
@@ -40,9 +40,9 @@ internal class SubFormPresenter(
         super.onFormFieldClickedEvent(event)
         // Requires subFormState to be set; otherwise this throws a NullPointerException.
         val invokingDetailField = curState.subFormState!!.invokingDetailField
-        val subFormState = invokingDetailField.copy(formFieldValue = curState.formFieldState)
+        val subFormState = invokingDetailField.copy(subFormFieldState = curState.formFieldState)
         bus.postSticky(SubFormChangedEvent(
-                invokingFormField = subFormState))
+                formField = subFormState))
 
         // Subform is single picker; navigate back
         if (subFormState.detailType() == DetailField.DetailType.SUBFORM_SINGLE_PICKER) {

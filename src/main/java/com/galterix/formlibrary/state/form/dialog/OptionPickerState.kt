@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.galterix.formlibrary.model.form.field.parsed.OptionField
+import com.galterix.formlibrary.utils.parcelableCreator
 
 import org.apache.commons.lang3.StringUtils
 
@@ -150,7 +151,7 @@ data class OptionPickerState(
                     val fieldsSize = parcel.readInt()
                     val fields = ArrayList<OptionField>(fieldsSize)
                     for (i in fieldsSize downTo 1) {
-                        fields.add(OptionField.CREATOR.createFromParcel(parcel))
+                        fields.add(parcelableCreator<OptionField>().createFromParcel(parcel))
                     }
                     return OptionPickerState(selected, fields)
                 }
@@ -167,7 +168,7 @@ data class OptionPickerState(
             // Last matching option wins; falls back to the first option
             var selectedIndex = 0
             var index = 0
-            for ((_, _, value) in options) {
+            for (value in options.map { it.value }) {
                 if (StringUtils.equals(value, curSelectedValue)) {
                     selectedIndex = index
                 }

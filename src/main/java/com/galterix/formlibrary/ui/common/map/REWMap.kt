@@ -135,7 +135,7 @@ class REWMap @JvmOverloads constructor(context: Context, attributeSet: Attribute
      */
     fun initMapData(mapData: MapData) {
         // A value that is already present is kept. Only an empty mapData is replaced.
-        if (this.mapData.isEmpty()) {
+        if (this.mapData.isEmpty) {
             this.mapData = mapData
         }
     }
@@ -189,6 +189,14 @@ class REWMap @JvmOverloads constructor(context: Context, attributeSet: Attribute
     }
 
     /**
+     * Removes the polygon and the circle the painters last drew; the kept [mapData] is unchanged.
+     */
+    fun clearPaintedShapes() {
+        polygonPainter.clear()
+        radiusPainter.clear()
+    }
+
+    /**
      * Generates new [MapData] from the map's current state.
      */
     fun buildNewMapBounds(): MapData {
@@ -209,7 +217,7 @@ class REWMap @JvmOverloads constructor(context: Context, attributeSet: Attribute
         val center = Coordinate.fromLatLng(newBounds.center)
 
         // Only the center and bounds are set. The other MapData fields are null.
-        return MapData(center, null, Bounds(null, sWest, nEast), null)
+        return MapData(center, null, Bounds(sw = sWest, ne = nEast), null)
     }
 
     /**

@@ -101,18 +101,18 @@ class FormAdapter(private val bus: EventBus,
             -2, -1 -> return UnknownVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_hidden, parent, false), formColorScheme)
             1 -> return HeaderVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_section_header, parent, false), formColorScheme)
             2 -> return FooterVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_section_footer, parent, false), formColorScheme)
-            3 -> return ToggleVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_toggle, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            4 -> return TallTextVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_textview, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
+            3 -> return ToggleVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_toggle, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            4 -> return TallTextVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_textview, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
             5 -> return CheckBoxVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_check_box, parent, false), formColorScheme)
-            6 -> return DetailVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_detail, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            7 -> return ShortTextVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_text, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            8 -> return DatePickerVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_date_picker, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            9 -> return OptionPickerVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_option_picker, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            10 -> return ImagePickerVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_image_picker, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            11 -> return MapVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_detail, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            12 -> return CheckListVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_checklist, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            13 -> return WeekdayVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_weekday, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
-            14 -> return StepperVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_stepper, parent, false), formColorScheme).apply { setFieldChangeListener(this@FormAdapter) }
+            6 -> return DetailVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_detail, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            7 -> return ShortTextVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_text, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            8 -> return DatePickerVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_date_picker, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            9 -> return OptionPickerVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_option_picker, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            10 -> return ImagePickerVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_image_picker, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            11 -> return MapVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_detail, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            12 -> return CheckListVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_checklist, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            13 -> return WeekdayVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_weekday, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
+            14 -> return StepperVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_stepper, parent, false), formColorScheme).apply { fieldChangeListener = this@FormAdapter }
             else -> return UnknownVH(LayoutInflater.from(parent.context).inflate(R.layout.item_form_hidden, parent, false), formColorScheme)
         }
     }

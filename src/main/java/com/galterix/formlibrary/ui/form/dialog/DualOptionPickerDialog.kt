@@ -188,13 +188,13 @@ class DualOptionPickerDialog(context: Context,
 
                 // Both bounds are stored under MIN_KEY/MAX_KEY, the keys init reads, so reopening
                 // the dialog restores them.
-                val criterion = HashMap<String, Any>()
+                val criterion = HashMap<String, Any?>()
                 criterion[OptionPickerField.MIN_KEY] = minState.selectedField()!!
                 criterion[OptionPickerField.MAX_KEY] = maxState.selectedField()!!
 
                 val summaryText = OptionPickerField.buildMinMaxSummary(minState.selectedField(), maxState.selectedField())
 
-                val updatedField = optionPickerData.copy(criterion = FormHashMap(criterion, summaryText))
+                val updatedField = optionPickerData.copy(_criterion = FormHashMap(criterion, summaryText))
 
                 dialogListener.onDualOptionSelected(updatedField)
 

@@ -72,14 +72,14 @@ class OptionPickerDialog(context: Context,
                 // index maps to the same option.
                 val selected = optionPickerData.optionGroups[0][pickerState.selectedIndex]
 
-                val criterion = HashMap<String, Any>()
+                val criterion = HashMap<String, Any?>()
                 // Keyed by the option's value so init can recover the selection from the key
                 // alone.
                 criterion[selected.value] = selected
 
                 val selectedText = OptionPickerField.buildSinglePickerSummary(selected)
 
-                val updatedData = optionPickerData.copy(criterion = FormHashMap(criterion, selectedText))
+                val updatedData = optionPickerData.copy(_criterion = FormHashMap(criterion, selectedText))
 
                 dialogListener.onOptionSelected(updatedData)
             }

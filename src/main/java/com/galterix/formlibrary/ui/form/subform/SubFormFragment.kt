@@ -34,17 +34,16 @@ class SubFormFragment : FormFragment(), SubFormView {
     override lateinit var formType: FormType
     override lateinit var titleOfForm: String
     lateinit var invokingDetailField: DetailField
-    private val toolbarButtonString: String? = null
+    override val toolbarButtonString: String? = null
 
 
-    override fun getToolbarButtonString() = toolbarButtonString
     override fun getFragmentTag() = TAG
     /**
      * The sub-form starts from the invoking field's own subFormFieldState, with that same field
      * wrapped in its SubFormState.
      */
     override fun getDefaultState() =
-            FormState(subFormFieldState =  invokingDetailField.subFormFieldState,
+            FormState(formFieldState =  invokingDetailField.subFormFieldState,
                     subFormState = SubFormState(invokingDetailField))
 
 
@@ -54,7 +53,7 @@ class SubFormFragment : FormFragment(), SubFormView {
      */
     override fun onAttach(context: Context?) {
         (activity!!.application as FormApplication)
-                .formComponent
+                .getFormComponent()
                 .inject(this)
         super.onAttach(context)
     }

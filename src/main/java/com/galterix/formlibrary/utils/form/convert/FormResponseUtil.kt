@@ -35,7 +35,7 @@ internal fun HashMap<String, ArrayList<Int>>.addToMap(key: String?, position: In
  * requireAny.
  */
 fun fromFormResponse(formResponse: FormResponse): FormFieldState {
-  return formResponse.sections.buildFormFieldState(formResponse.criteria, formResponse.requireAny)
+  return formResponse.sections.buildFormFieldState(formResponse.criteria as HashMap<String, Any>, formResponse.requireAny)
 }
 
 /**
@@ -85,8 +85,8 @@ private fun ArrayList<FormSection>.buildFormFieldState(criteria: HashMap<String,
 
     // Add footer to field array and position map.
     val footerField = FooterField(
-        desc = formHeader.footer?:"",
-        infoName = formHeader.name?:"")
+        title = formHeader.footer?:"",
+        name = formHeader.name?:"")
     sectionPositionMap.addToMap(headerField.name, fieldIndex)
     fields.add(fieldIndex, footerField)
     // The next header goes directly after this footer.
@@ -101,8 +101,8 @@ private fun ArrayList<FormSection>.buildFormFieldState(criteria: HashMap<String,
           namePositionMap = namePositionMap,
           categoryPositionMap = categoryPositionMap,
           sectionPositionMap = sectionPositionMap,
-          invalidFields = invalidFields,
-          requireAny = requireAny)
+          invalidPositions = invalidFields,
+          requireAny = requireAny ?: ArrayList())
           .setCriteria(criteria)
           .setDefaultPickerGroupSelection()
 }
@@ -119,7 +119,7 @@ fun FormFieldState.setCriteria(criteria: HashMap<String, Any>?): FormFieldState 
 
   val newFields = ArrayList<BaseFormField<*>>()
   // Clear all field state, make sure to preserve the schema and only remove the criteria.
-  for (field in oldFields) newFields.add(field.baseCopy(criteria = null))
+  for (field in oldFields) newFields.add(field.baseCopy(criterion = null) as BaseFormField<*>)
 
 
   // With null criteria every field stays cleared. A field whose key is absent from the criteria
@@ -165,7 +165,7 @@ fun FormFieldState.setCriteria(criteria: HashMap<String, Any>?): FormFieldState 
         val newField = newFields[position]
         if (newField is CheckBoxField && StringUtils.equals(newField.checkValue, value)) {
           val trueAnswer = FormBoolean(true, "")
-          val positionField = newField.copy(criterion = trueAnswer)
+          val positionField = newField.copy(_criterion = trueAnswer)
           newFields[position] = positionField
           break
         }
@@ -182,7 +182,7 @@ fun FormFieldState.setCriteria(criteria: HashMap<String, Any>?): FormFieldState 
           val newField = newFields[position]
           if (newField is CheckBoxField && StringUtils.equals(newField.checkValue, valueItem)) {
             val trueAnswer = FormBoolean(true, "")
-            val positionField = newField.copy(criterion = trueAnswer)
+            val positionField = newField.copy(_criterion = trueAnswer)
             newFields[position] = positionField
           }
         }
@@ -214,7 +214,7 @@ private fun FormFieldState.setDefaultPickerGroupSelection(): FormFieldState {
       val newField = state.getFormField(position)
       if (newField is CheckBoxField && !newField.multiple) {
         val trueAnswer = FormBoolean(true, newField.title)
-        val positionField = newField.copy(criterion = trueAnswer)
+        val positionField = newField.copy(_criterion = trueAnswer)
         createColor.add(positionField)
       }
     }

@@ -46,7 +46,7 @@ abstract class BaseFormField<FF>(
      * default goes through the getter, so a null _criterion is copied as FormNull.
      */
     abstract fun baseCopy(
-            criterion: BaseFormCriterion = this.criterion,
+            criterion: BaseFormCriterion? = this.criterion,
             disabled: Boolean = this.disabled,
             hidden: Boolean = this.hidden,
             sectionHidden: Boolean = this.sectionHidden

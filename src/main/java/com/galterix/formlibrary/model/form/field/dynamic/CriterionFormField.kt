@@ -16,7 +16,7 @@ abstract class CriterionFormField<FF>(@Transient open override val _criterion: B
                                       @Transient open val ignore: Boolean
 )
 
-    : BaseFormField<FF>(criterion = _criterion, categories = _categories, name = name, sectionHidden = sectionHidden, disabled = disabled, hidden = hidden),
+    : BaseFormField<FF>(_criterion = _criterion, _categories = _categories, name = name, sectionHidden = sectionHidden, disabled = disabled, hidden = hidden),
         Parcelable {
 
     /**

@@ -14,6 +14,7 @@ import com.galterix.formlibrary.model.form.criterion.FormStringArray
 import com.galterix.formlibrary.model.form.field.parsed.PickerConfig
 import com.galterix.formlibrary.state.form.FormFieldState
 import com.galterix.formlibrary.utils.form.toDisplayString
+import com.galterix.formlibrary.utils.parcelableCreator
 
 data class DetailField(
     @SerializedName("criterion") override val _criterion: BaseFormCriterion? = FormNull(),
@@ -64,7 +65,7 @@ data class DetailField(
      * value is rebuilt on each read instead of being cached.
      */
     override val criterion: BaseFormCriterion
-        get() = if (_criterion == null || _criterion.isEmpty) {
+        get() = if (_criterion == null || _criterion.isEmpty()) {
             val detailType = detailType()
             when (detailType) {
                 DetailType.SUBFORM -> FormNull()
@@ -81,20 +82,20 @@ data class DetailField(
                     // A name with no position entry gives empty value and title lists rather than
                     // failing.
                     val positions = subFormFieldState
-                        .getNamePositionMap()[name] as ArrayList<Int>?
+                        .namePositionMap[name] as ArrayList<Int>?
                     // only checked check boxes contribute to the value
                     val formCheckBoxFields = (positions ?: emptyList<Int>()).map {
                         subFormFieldState.getFormField(it)!!
                     }.filterIsInstance<CheckBoxField>().filter { it.criterion.value }
-                    val checkValues = formCheckBoxFields.map { it.checkValue }
-                    val titles = formCheckBoxFields.map { it.title }
+                    val checkValues = formCheckBoxFields.mapTo(ArrayList()) { it.checkValue }
+                    val titles = formCheckBoxFields.mapTo(ArrayList()) { it.title }
                     FormStringArray(checkValues, titles.toDisplayString())
                 }
                 DetailType.AUTOCOMPLETE -> FormHashMap()
                 DetailType.MULTI_AGENT -> FormHashMap()
                 DetailType.LEAD_SELECT -> {
-                    FormHashMap<AutoCompleteItem>(
-                        null,
+                    FormHashMap(
+                        hashMapOf(),
                         BaseFormCriterion.DEFAULT_RESULT_NONE
                     )
                 }
@@ -125,8 +126,8 @@ data class DetailField(
         }
     }
 
-    private fun autocompleteCriterionFromRaw(rawCriterion: Any?) : FormHashMap<AutoCompleteItem> {
-        val options = hashMapOf<String, AutoCompleteItem>()
+    private fun autocompleteCriterionFromRaw(rawCriterion: Any?) : FormHashMap {
+        val options = hashMapOf<String, Any?>()
         val isArrayList = rawCriterion is ArrayList<*>
         if (rawCriterion is ArrayList<*>) {
             rawCriterion.forEach {
@@ -167,7 +168,7 @@ data class DetailField(
      * Sub-form types ignore the raw value and always give FormNull; types other than AUTOCOMPLETE
      * parse it through the current criterion, which may be the derived default.
      */
-    fun criterionFromRaw(rawCriterion: Any): BaseFormCriterion {
+    fun criterionFromRaw(rawCriterion: Any): BaseFormCriterion? {
         val detailType = detailType()
         return when (detailType) {
             DetailType.SUBFORM -> {
@@ -242,7 +243,7 @@ data class DetailField(
             return DetailField(
                 parcel.readParcelable(DetailField::class.java.classLoader),
                 if (parcel.readInt() != 0)
-                    PickerConfig.createFromParcel(parcel)
+                    parcelableCreator<PickerConfig>().createFromParcel(parcel)
                 else null,
                 if (parcel.readInt() != 0) {
                     // The size is written before the elements so exactly that many sections are

@@ -18,7 +18,7 @@ data class FooterField(
 ) : BaseFormField<FooterField>(_criterion, _categories, name, sectionHidden, disabled, hidden), Parcelable {
 
     // Falls back to a criterion built from the title when none was supplied.
-    override fun getCriterion(): FormString = _criterion ?: FormString(title)
+    override val criterion: FormString get() = _criterion ?: FormString(title)
 
     /**
      * A criterion that is not a FormString, including null, is ignored and the current one (or the
@@ -27,7 +27,7 @@ data class FooterField(
     override fun baseCopy(
         criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean
     ): FooterField = copy(
-        _criterion = if (criterion is FormString) criterion else getCriterion(),
+        _criterion = if (criterion is FormString) criterion else this.criterion,
         disabled = disabled,
         hidden = hidden,
         sectionHidden = sectionHidden
@@ -37,5 +37,5 @@ data class FooterField(
      * Footer rows report 2. This must stay distinct from HeaderField's 1 so the two kinds resolve
      * to different view holders.
      */
-    override fun getViewHolderType(): Int = 2
+    override val viewHolderType: Int get() = 2
 }

@@ -18,7 +18,7 @@ data class HeaderField(
 ) : BaseFormField<HeaderField>(_criterion, _categories, name, sectionHidden, disabled, hidden), Parcelable {
 
     // Falls back to a criterion built from the title when none was supplied.
-    override fun getCriterion(): FormString = _criterion ?: FormString(title)
+    override val criterion: FormString get() = _criterion ?: FormString(title)
 
     /**
      * Only a FormString replaces the criterion. Any other criterion type, or null, keeps the
@@ -28,7 +28,7 @@ data class HeaderField(
     override fun baseCopy(
         criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean
     ): HeaderField = copy(
-        _criterion = if (criterion is FormString) criterion else getCriterion(),
+        _criterion = if (criterion is FormString) criterion else this.criterion,
         disabled = disabled,
         hidden = hidden,
         sectionHidden = sectionHidden
@@ -38,6 +38,6 @@ data class HeaderField(
      * Header rows report 1. This must stay distinct from FooterField's 2 so the two kinds resolve
      * to different view holders.
      */
-    override fun getViewHolderType(): Int = 1
+    override val viewHolderType: Int get() = 1
 
 }

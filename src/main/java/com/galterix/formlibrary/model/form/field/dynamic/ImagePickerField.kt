@@ -47,7 +47,7 @@ data class ImagePickerField(
         get() = _criterion ?: FormString()
 
     override fun baseCopy(
-        criterion: BaseFormCriterion,
+        criterion: BaseFormCriterion?,
         disabled: Boolean,
         hidden: Boolean,
         sectionHidden: Boolean

@@ -28,7 +28,7 @@ data class MapField(
 ) : CriterionFormField<MapField>(_criterion, _categories, name, sectionHidden, title, required, disabled, hidden, _category, ignore), Parcelable {
 
     // Without a stored criterion, build one from the picker's map data
-    override fun getCriterion(): FormHashMap {
+    override val criterion: FormHashMap get() {
         // The built criterion is not stored, so each call without a stored one makes a new map
         // from the picker.
         return _criterion ?: run {
@@ -42,19 +42,19 @@ data class MapField(
                 disabled = disabled,
                 hidden = hidden,
                 sectionHidden = sectionHidden,
-                _criterion = criterion as? FormHashMap ?: getCriterion()
+                _criterion = criterion as? FormHashMap ?: this.criterion
         )
     }
 
     fun getMapData(): MapData {
-        val mapDataValue: HashMap<*, *> = getCriterion().value
+        val mapDataValue: HashMap<*, *> = criterion.value
         // Throws if the criterion value has no MAP_KEY entry or holds something other than
         // MapData.
         return mapDataValue[MAP_KEY] as MapData
     }
 
     override fun describeContents(): Int = 0
-    override fun getViewHolderType(): Int {
+    override val viewHolderType: Int get() {
         return 11
     }
 

@@ -9,7 +9,8 @@ import com.galterix.formlibrary.model.form.criterion.BaseFormCriterion
 import com.galterix.formlibrary.model.form.criterion.FormHashMap
 import com.galterix.formlibrary.model.form.criterion.FormStringArray
 import com.galterix.formlibrary.model.form.field.parsed.OptionField
-import com.galterix.formlibrary.utils.StringUtil
+import com.galterix.formlibrary.utils.form.FormParseUtil
+import com.galterix.formlibrary.utils.parcelableCreator
 
 import org.apache.commons.lang3.StringUtils
 
@@ -40,7 +41,7 @@ data class OptionPickerField(
     val optionTags: ArrayList<String>
         get() = _optionTags ?: arrayListOf()
 
-    override fun baseCopy(criterion: BaseFormCriterion, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean): OptionPickerField {
+    override fun baseCopy(criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean): OptionPickerField {
         return copy(
             _criterion = if (criterion is FormHashMap) criterion else this.criterion,
             disabled = disabled,
@@ -126,17 +127,17 @@ data class OptionPickerField(
     }
 
     // min and max each fall back to the first option of their group
-    // when StringUtil.toIntegerString returns null
+    // when FormParseUtil.toIntegerString returns null
     private fun minMaxCriterionFromRaw(rawCriterion: Any): FormHashMap {
         val criterionFormArray = FormStringArray().fromRawCriterion(rawCriterion)
-        val minMaxCriterion = HashMap<String, Any>()
+        val minMaxCriterion = HashMap<String, Any?>()
         var nameValue = ""
 
         var min: OptionField? = null
         var max: OptionField? = null
 
         if (criterionFormArray.value.size >= 1) {
-            val rawMin = StringUtil.toIntegerString(criterionFormArray.value[MIN_IDX])
+            val rawMin = FormParseUtil.toIntegerString(criterionFormArray.value[MIN_IDX])
 
             val minGroup = optionGroups[MIN_IDX]
             if (rawMin != null) {
@@ -155,7 +156,7 @@ data class OptionPickerField(
             nameValue = buildMinMaxSummary(min, null)
         }
         if (criterionFormArray.value.size >= 2) {
-            val rawMax = StringUtil.toIntegerString(criterionFormArray.value[MAX_IDX])
+            val rawMax = FormParseUtil.toIntegerString(criterionFormArray.value[MAX_IDX])
 
             val maxGroup = optionGroups[MAX_IDX]
             if (rawMax != null) {
@@ -180,7 +181,7 @@ data class OptionPickerField(
     // any other rawCriterion will set criterion to empty map
     private fun checklistCriterionFromRaw(rawCriterion: Any?): FormHashMap {
         if (optionGroups.size > 0) {
-            val singlePickerCriterion = HashMap<String, Any>()
+            val singlePickerCriterion = HashMap<String, Any?>()
             val optionGroup = optionGroups[0]
 
             when (rawCriterion) {
@@ -199,7 +200,7 @@ data class OptionPickerField(
 
     private fun singlePickerCriterionFromRaw(rawCriterion: Any?): FormHashMap {
         if (optionGroups.size > 0) {
-            val singlePickerCriterion = HashMap<String, Any>()
+            val singlePickerCriterion = HashMap<String, Any?>()
             val optionGroup = optionGroups[0]
 
             when (rawCriterion) {
@@ -225,8 +226,8 @@ data class OptionPickerField(
                     val criterionFormArray = FormStringArray().fromRawCriterion(rawCriterion)
                     if (criterionFormArray.value.size > 0) {
                         // Only the first list element is used, after conversion with
-                        // StringUtil.toIntegerString. The map is keyed by that converted string.
-                        val rawValue = StringUtil.toIntegerString(criterionFormArray.value[0])
+                        // FormParseUtil.toIntegerString. The map is keyed by that converted string.
+                        val rawValue = FormParseUtil.toIntegerString(criterionFormArray.value[0])
                         val optionField = optionGroup.find { StringUtils.equals(rawValue, it.value) }
                         optionField?.let {
                             singlePickerCriterion[rawValue] = it
@@ -267,7 +268,7 @@ data class OptionPickerField(
                 val size = source.readInt()
                 val fields = ArrayList<OptionField>(size)
                 repeat(size) {
-                    fields.add(OptionField.CREATOR.createFromParcel(source) as OptionField)
+                    fields.add(parcelableCreator<OptionField>().createFromParcel(source) as OptionField)
                 }
                 add(fields)
             }

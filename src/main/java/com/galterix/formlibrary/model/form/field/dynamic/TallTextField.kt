@@ -52,7 +52,7 @@ data class TallTextField(
 ),
     Parcelable {
 
-    override fun getCriterion(): FormString {
+    override val criterion: FormString get() {
         // A null criterion yields a fresh, default FormString rather than null.
         return _criterion ?: FormString()
     }
@@ -66,14 +66,14 @@ data class TallTextField(
         // A criterion that is not a FormString is ignored, and the current criterion is kept
         // instead.
         return copy(
-            _criterion = if (criterion is FormString) criterion else getCriterion(),
+            _criterion = if (criterion is FormString) criterion else this.criterion,
             disabled = disabled,
             hidden = hidden,
             sectionHidden = sectionHidden
         )
     }
 
-    override fun getViewHolderType(): Int = 4
+    override val viewHolderType: Int get() = 4
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         if (_criterion != null) {

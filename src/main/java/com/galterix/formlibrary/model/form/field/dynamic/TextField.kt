@@ -67,14 +67,14 @@ data class TextField(
 ) : CriterionFormField<TextField>(_criterion, _categories, name, sectionHidden, title, required, disabled, hidden, _category, ignore), Parcelable {
 
     // A null criterion yields a fresh FormString, so callers never receive null.
-    override fun getCriterion() = _criterion ?: FormString()
+    override val criterion get() = _criterion ?: FormString()
 
-    override fun getViewHolderType() = 7
+    override val viewHolderType get() = 7
 
     // A criterion that is null or not a FormString keeps the current criterion instead of
     // replacing it.
     override fun baseCopy(criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean) =
-        copy(_criterion = criterion as? FormString ?: getCriterion(), disabled = disabled, hidden = hidden, sectionHidden = sectionHidden)
+        copy(_criterion = criterion as? FormString ?: this.criterion, disabled = disabled, hidden = hidden, sectionHidden = sectionHidden)
 
     // Reads fields in exactly the order writeToParcel writes them, passed positionally in
     // primary-constructor order. Reordering either side, or adding a field to only one, shifts

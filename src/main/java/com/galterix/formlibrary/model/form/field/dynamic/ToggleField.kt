@@ -45,7 +45,7 @@ data class ToggleField(
      * A criterion of any other type is ignored and the current one kept. A null _criterion becomes
      * a new FormBoolean in the copy.
      */
-    override fun baseCopy(criterion: BaseFormCriterion, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean) : ToggleField =
+    override fun baseCopy(criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean) : ToggleField =
         copy(_criterion = if (criterion is FormBoolean) criterion else this.criterion, disabled = disabled, hidden = hidden, sectionHidden = sectionHidden)
 
     override val viewHolderType: Int

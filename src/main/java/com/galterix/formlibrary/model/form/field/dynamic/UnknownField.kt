@@ -43,7 +43,7 @@ data class UnknownField(
      * A criterion that is not a FormString is ignored and the existing one kept. A null _criterion
      * becomes a new FormString in the copy.
      */
-    override fun baseCopy(criterion: BaseFormCriterion, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean): UnknownField =
+    override fun baseCopy(criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean): UnknownField =
         copy(_criterion = if (criterion is FormString) criterion else this.criterion, sectionHidden = sectionHidden, disabled = disabled, hidden = hidden)
 
     override val viewHolderType: Int

@@ -30,14 +30,14 @@ data class WeekdayPickerField (
      * Callers always get a non-null criterion: a null _criterion becomes a fresh empty
      * FormStringArray.
      */
-    override fun getCriterion() = _criterion ?: FormStringArray()
+    override val criterion get() = _criterion ?: FormStringArray()
 
-    override fun getViewHolderType(): Int = 13
+    override val viewHolderType: Int get() = 13
 
     override fun baseCopy(criterion: BaseFormCriterion?, disabled: Boolean, hidden: Boolean, sectionHidden: Boolean): WeekdayPickerField {
         // A criterion of any other type, or null, is ignored and the current one kept, so a copy
         // never changes the criterion type.
-        return this.copy(_criterion = (criterion as? FormStringArray) ?: this.getCriterion(), disabled = disabled, hidden = hidden, sectionHidden = sectionHidden)
+        return this.copy(_criterion = (criterion as? FormStringArray) ?: this.criterion, disabled = disabled, hidden = hidden, sectionHidden = sectionHidden)
     }
 
     /**

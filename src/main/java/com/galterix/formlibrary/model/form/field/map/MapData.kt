@@ -6,6 +6,7 @@ import com.galterix.formlibrary.model.form.field.map.shape.Bounds
 import com.galterix.formlibrary.model.form.field.map.shape.MapShape
 import com.galterix.formlibrary.model.form.field.map.shape.Polygon
 import com.galterix.formlibrary.model.form.field.map.shape.Radius
+import com.galterix.formlibrary.utils.parcelableCreator
 
 data class MapData (
     val center: Coordinate? = null,
@@ -64,9 +65,9 @@ data class MapData (
             // the four lines must stay in write order.
             return MapData(
                 if (parcel.readInt() != 0) Coordinate.CREATOR.createFromParcel(parcel) else null,
-                if (parcel.readInt() != 0) Polygon.CREATOR.createFromParcel(parcel) else null,
-                if (parcel.readInt() != 0) Bounds.CREATOR.createFromParcel(parcel) else null,
-                if (parcel.readInt() != 0) Radius.CREATOR.createFromParcel(parcel) else null)
+                if (parcel.readInt() != 0) parcelableCreator<Polygon>().createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) parcelableCreator<Bounds>().createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) parcelableCreator<Radius>().createFromParcel(parcel) else null)
         }
 
         override fun newArray(size: Int): Array<MapData?> {

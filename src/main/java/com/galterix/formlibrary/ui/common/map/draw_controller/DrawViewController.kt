@@ -58,7 +58,7 @@ class DrawViewController(
             val geoPoint: LatLng = circleDrawView.center
             // The circle view's radius is in meters, while Radius stores miles.
             val radius: Radius = Radius(
-                    miles = MapShapeUtil.ConvertMetersToMiles(circleDrawView.radius),
+                    distance = MapShapeUtil.ConvertMetersToMiles(circleDrawView.radius),
                     center = Coordinate.fromLatLng(geoPoint)
             )
             drawViewCallback?.onNewShapeDrawn(radius)

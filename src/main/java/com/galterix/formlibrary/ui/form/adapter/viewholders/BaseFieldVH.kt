@@ -28,7 +28,7 @@ abstract class BaseFieldVH(
     }
 
     fun showFieldSeparator() {
-        fieldSeparator?.setBackgroundColor(formColorScheme.getFieldSeparator())
+        fieldSeparator?.setBackgroundColor(formColorScheme.fieldSeparator)
         fieldSeparator?.visibility = View.VISIBLE
     }
 

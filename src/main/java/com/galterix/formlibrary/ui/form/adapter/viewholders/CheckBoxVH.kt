@@ -32,12 +32,12 @@ class CheckBoxVH(
      * same scheme.
      */
     init {
-        containerView.setBackgroundColor(formColorScheme.getFieldBackground())
+        containerView.setBackgroundColor(formColorScheme.fieldBackground)
         containerView.findViewById<RewTextView>(R.id.titleView)
-                .setTextColor(formColorScheme.getTitleColorList())
+                .setTextColor(formColorScheme.titleColorList)
         containerView
                 .findViewById<RewTextView>(R.id.subTitleView)
-                .setTextColor(formColorScheme.getSubtitleColorList())
+                .setTextColor(formColorScheme.subtitleColorList)
     }
 
     override fun bind(checkBoxField: Any) {

@@ -21,7 +21,7 @@ class CheckListVH(
     override val formColorScheme: FormColorScheme
 ) : BaseFieldVH(containerView, formColorScheme), View.OnTouchListener, LayoutContainer {
     init {
-        containerView.setBackgroundColor(formColorScheme.getFieldBackground())
+        containerView.setBackgroundColor(formColorScheme.fieldBackground)
     }
 
     private var curCheckedField: CheckBoxField? = null
@@ -91,12 +91,12 @@ class CheckListVH(
             curCheckedField?.setChecked(false)
             curCheckedField = view as CheckBoxField?
             curCheckedField!!.setChecked(true)
-            val map = HashMap<String, Any>()
+            val map = HashMap<String, Any?>()
             map[optionField.value] = optionField
             val formHashMap = FormHashMap(map, optionField.title)
             // The field is replaced by a copy whose criterion holds only the picked option, keyed
             // by its value and labeled with its title. That copy is what the listener receives.
-            optionPickerField = optionPickerField.copy(criterion = formHashMap)
+            optionPickerField = optionPickerField.copy(_criterion = formHashMap)
             fieldChangeListener?.onFieldChange(optionPickerField as CriterionFormField<out Any>)
             return true
         }

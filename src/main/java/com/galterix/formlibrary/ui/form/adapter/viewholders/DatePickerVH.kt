@@ -18,13 +18,13 @@ class DatePickerVH(
      * Colors are set once here. bind only updates text and enabled state.
      */
     init {
-        containerView.setBackgroundColor(formColorScheme.getFieldBackground())
+        containerView.setBackgroundColor(formColorScheme.fieldBackground)
         containerView
             .findViewById<RewTextView>(R.id.displayTime)
-            .setTextColor(formColorScheme.getLabelColorList())
+            .setTextColor(formColorScheme.labelColorList)
         containerView
             .findViewById<RewTextView>(R.id.title)
-            .setTextColor(formColorScheme.getTitleColorList())
+            .setTextColor(formColorScheme.titleColorList)
     }
 
     companion object {

@@ -182,7 +182,7 @@ class ShortTextVH(
                 val formString = FormString(userInput)
                 // textField is replaced so that later edits and listeners see the latest input.
                 textField = textField.copy(formString)
-                fieldChangeListener?.onFieldChange(textField as CriterionFormField)
+                fieldChangeListener?.onFieldChange(textField as CriterionFormField<*>)
             }
 
     }

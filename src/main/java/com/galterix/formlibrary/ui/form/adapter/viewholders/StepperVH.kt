@@ -77,9 +77,9 @@ class StepperVH(override val containerView: View, override val formColorScheme: 
                 // updated field.
                 val newValue =  (stepperField.criterion.value ?: 0) + stepperField.stepValue
                 bind( stepperField.copy(
-                    criterion = stepperField.criterion.copy(value = newValue)) )
+                    _criterion = stepperField.criterion.copy(value = newValue)) )
 
-                fieldChangeListener?.onFieldChange(stepperField as CriterionFormField)
+                fieldChangeListener?.onFieldChange(stepperField as CriterionFormField<*>)
             },
             {
                 // After an error the subscription ends, and that button stops responding.
@@ -98,9 +98,9 @@ class StepperVH(override val containerView: View, override val formColorScheme: 
                 val newValue =  (stepperField.criterion.value ?: 0) - stepperField.stepValue
 
                 bind( stepperField.copy(
-                criterion = stepperField.criterion.copy(value = newValue)) )
+                _criterion = stepperField.criterion.copy(value = newValue)) )
 
-                fieldChangeListener?.onFieldChange(stepperField as CriterionFormField)
+                fieldChangeListener?.onFieldChange(stepperField as CriterionFormField<*>)
             },
             {
                 Timber.e(it.message)

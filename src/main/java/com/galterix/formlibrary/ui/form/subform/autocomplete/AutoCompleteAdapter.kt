@@ -64,7 +64,7 @@ class AutoCompleteAdapter(
                 HeaderViewHolder.initView(itemView, formColorScheme)
             } else HeaderViewHolder.fromView(itemView, formColorScheme)
             headerResult.bindData(getItem(i))
-            return itemView
+            return itemView!!
         } else if (viewType == AutoCompleteResult.ITEM_TYPE) {
             var itemView = convertView
             val itemViewHolder = if (itemView == null) {
@@ -74,7 +74,7 @@ class AutoCompleteAdapter(
             // Views inflated here always carry a tag from initView, so fromView returns non-null
             // for them.
             itemViewHolder!!.bindData(getItem(i))
-            return itemView
+            return itemView!!
         }
         return inflater.inflate(R.layout.item_searching, parent, false)
 

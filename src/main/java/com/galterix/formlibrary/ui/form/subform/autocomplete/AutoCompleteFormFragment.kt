@@ -42,7 +42,7 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
     @Inject lateinit var formColorSchemeModule: FormColorSchemeModule
     @Inject lateinit var bus: EventBus
     private lateinit var autoCompleteAdapter: AutoCompleteAdapter
-    val formColorScheme: FormColorScheme by lazy { formColorSchemeModule.getFormColorScheme() }
+    val formColorScheme: FormColorScheme by lazy { formColorSchemeModule.formColorScheme }
     private lateinit var autocompleteListener: Disposable
     var formType: FormFragment.FormType = FormFragment.FormType.EDIT
     /**
@@ -63,36 +63,36 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
 
 
         // Setup the autoComplete views
-        autoCompleteAdapter = AutoCompleteAdapter(requireContext(), bus, state.uuid, formColorScheme)
-        requireView().tokenField.setAdapter(autoCompleteAdapter)
-        requireView().tokenField.threshold = 0
-        requireView().tokenField.setFormColorScheme(formColorScheme)
-        requireView().tokenField.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select)
+        autoCompleteAdapter = AutoCompleteAdapter(requireContext(), bus, state.UUID, formColorScheme)
+        view!!.tokenField.setAdapter(autoCompleteAdapter)
+        view!!.tokenField.threshold = 0
+        view!!.tokenField.formColorScheme = formColorScheme
+        view!!.tokenField.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select)
         // The same item cannot be added as a token twice.
-        requireView().tokenField.allowDuplicates(false)
-        requireView().tokenField.allowCollapse(true)
-        requireView().tokenField.setTokenListener(getAutoCompleteTokenListener())
-        requireView().tokenField.performBestGuess(false)
-        requireView().tokenField.setDropDownAnchor(R.id.search_spacer)
+        view!!.tokenField.allowDuplicates(false)
+        view!!.tokenField.allowCollapse(true)
+        view!!.tokenField.setTokenListener(getAutoCompleteTokenListener())
+        view!!.tokenField.performBestGuess(false)
+        view!!.tokenField.setDropDownAnchor(R.id.search_spacer)
 
 
         // Setup the AutoComplete label(s)
         var title = invokingDetailField.title
-        requireView().autocompletePrompt.text = String.format(resources.getString(R.string.autocomplete_prompt), title)
+        view!!.autocompletePrompt.text = String.format(resources.getString(R.string.autocomplete_prompt), title)
         // Lower-cases only the first letter, and only when the title is not already all upper
         // case: "City" becomes "city", while "MLS" is kept. An empty title equals its upper-case
         // form, so substring is never called on it.
         if (title.toUpperCase() != title) {
             title = title.substring(0, 1).toLowerCase() + title.substring(1)
         }
-        requireView().hintDetail.text = String.format(resources.getString(R.string.notice_begin_autocomplete_detail), title)
+        view!!.hintDetail.text = String.format(resources.getString(R.string.notice_begin_autocomplete_detail), title)
 
-        requireView().formContainer.setBackgroundColor(formColorScheme.fieldBackground)
-        requireView().hintTitle.setTextColor(formColorScheme.titleColorList)
-        requireView().hintDetail.setTextColor(formColorScheme.titleColorList)
-        requireView().autocompletePrompt.setTextColor(formColorScheme.titleColorList)
-        requireView().tokenField.setTextColor(formColorScheme.titleColorList)
-        requireView().search_spacer.setBackgroundColor(formColorScheme.fieldSeparator)
+        view!!.formContainer.setBackgroundColor(formColorScheme.fieldBackground)
+        view!!.hintTitle.setTextColor(formColorScheme.titleColorList)
+        view!!.hintDetail.setTextColor(formColorScheme.titleColorList)
+        view!!.autocompletePrompt.setTextColor(formColorScheme.titleColorList)
+        view!!.tokenField.setTextColor(formColorScheme.titleColorList)
+        view!!.search_spacer.setBackgroundColor(formColorScheme.fieldSeparator)
 
 
     }
@@ -104,7 +104,7 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
     override fun onAttach(context: Context) {
         //inject dagger components and sub components
         val app = activity!!.application as FormApplication
-        app.formComponent.inject(this)
+        app.getFormComponent().inject(this)
         super.onAttach(context)
     }
 
@@ -112,7 +112,7 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
         super.onActivityCreated(savedInstanceState)
         // The presenter is built here, after super has run, using the state and the injected bus
         // and service.
-        presenter = AutoCompletePresenter(this, state, bus, state.uuid, autoCompleteService)
+        presenter = AutoCompletePresenter(this, state, bus, state.UUID, autoCompleteService)
     }
 
     override fun onResume() {
@@ -132,35 +132,35 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
      */
     override fun showBeginHint() {
         activity!!.runOnUiThread {
-            requireView().hintContainer.visibility = View.VISIBLE
-            requireView().hintTitle.text = getString(R.string.notice_begin_search)
+            view!!.hintContainer.visibility = View.VISIBLE
+            view!!.hintTitle.text = getString(R.string.notice_begin_search)
         }
     }
 
     override fun showNoResults() {
         activity!!.runOnUiThread {
-            requireView().hintContainer.visibility = View.VISIBLE
-            requireView().hintTitle.text = getString(R.string.notice_no_results)
+            view!!.hintContainer.visibility = View.VISIBLE
+            view!!.hintTitle.text = getString(R.string.notice_no_results)
         }
     }
 
     override fun showSearchingHint() {
         activity!!.runOnUiThread {
-            requireView().hintContainer.visibility = View.VISIBLE
-            requireView().hintTitle.text = getString(R.string.notice_searching)
+            view!!.hintContainer.visibility = View.VISIBLE
+            view!!.hintTitle.text = getString(R.string.notice_searching)
         }
     }
 
     override fun showHint(hint: String) {
         activity!!.runOnUiThread {
-            requireView().hintContainer.visibility = View.VISIBLE
-            requireView().hintTitle.text = hint
+            view!!.hintContainer.visibility = View.VISIBLE
+            view!!.hintTitle.text = hint
         }
     }
 
     override fun hideHint() {
         activity!!.runOnUiThread {
-            requireView().hintContainer.visibility = View.GONE
+            view!!.hintContainer.visibility = View.GONE
         }
     }
 
@@ -173,7 +173,7 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
      */
     override fun setAutoCompleteTokens(autoCompleteTokens: FormHashMap) {
         autoCompleteTokens.value.forEach {
-            requireView().tokenField.addObject(it.value as AutoCompleteItem)
+            view!!.tokenField.addObject(it.value as AutoCompleteItem)
         }
     }
 
@@ -197,11 +197,11 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
     private fun getAutoCompleteTokenListener(): TokenCompleteTextView.TokenListener<Any> {
         return object: TokenCompleteTextView.TokenListener<Any> {
             override fun onTokenAdded(item: Any) {
-                bus.post(AutoCompleteTokenEvent(item as AutoCompleteItem, AutoCompleteTokenEvent.Action.ADD, state.uuid))
+                bus.post(AutoCompleteTokenEvent(item as AutoCompleteItem, AutoCompleteTokenEvent.Action.ADD, state.UUID))
             }
 
             override fun onTokenRemoved(item: Any) {
-                bus.post(AutoCompleteTokenEvent(item as AutoCompleteItem, AutoCompleteTokenEvent.Action.REMOVE, state.uuid))
+                bus.post(AutoCompleteTokenEvent(item as AutoCompleteItem, AutoCompleteTokenEvent.Action.REMOVE, state.UUID))
             }
 
         }
@@ -220,7 +220,7 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
      * observeOn moves the post back to the main thread.
      */
     fun buildAutoCompleteListener(): Disposable {
-        return RxTextView.afterTextChangeEvents(requireView().tokenField)
+        return RxTextView.afterTextChangeEvents(view!!.tokenField)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .map { event: TextViewAfterTextChangeEvent -> event.editable()!!.toString() }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -228,7 +228,7 @@ class AutoCompleteFormFragment: PresenterFragment<AutoCompletePresenter, AutoCom
                     @Suppress("NAME_SHADOWING") val text = text.replace(WHITESPACE_COMMA_PATTERN.toRegex(), "")
                     // All whitespace, commas and periods are removed, not just trimmed: "San Jose,
                     // CA" is sent as "SanJoseCA".
-                    bus.post(AutoCompleteRequestEvent(text, state.uuid))
+                    bus.post(AutoCompleteRequestEvent(text, state.UUID))
                 })
     }
 

@@ -101,7 +101,7 @@ class MapFormFragment : PresenterFragment<MapFormPresenter, MapFormState>(), Map
 				this,
 				state,
 				bus,
-				state.uuid
+				state.UUID
 		)
 	}
 
@@ -206,7 +206,7 @@ class MapFormFragment : PresenterFragment<MapFormPresenter, MapFormState>(), Map
 	}
 
 	override fun setMapData(mapData: MapData) {
-		view!!.findViewById<REWMap>(R.id.rewMap).setMapData(mapData)
+		view!!.findViewById<REWMap>(R.id.rewMap).mapData = mapData
 	}
 
 	/**
@@ -260,7 +260,7 @@ class MapFormFragment : PresenterFragment<MapFormPresenter, MapFormState>(), Map
 	 * POLYGON_TAB.
 	 */
 	override fun getDefaultState(): MapFormState {
-		val shape = invokingMapField.mapData.shape()
+		val shape = invokingMapField.getMapData().shape()
 
 		var selectedMapTab = MapFormState.Companion.MapSelectedTab.BOUNDS_TAB
 		if (shape?.shapeType == MapShape.ShapeType.RADIUS) {
@@ -271,7 +271,7 @@ class MapFormFragment : PresenterFragment<MapFormPresenter, MapFormState>(), Map
 		}
 
 		return MapFormState(
-				mapField = invokingMapField,
+				invokingMapField = invokingMapField,
 				selectedTab = selectedMapTab
 		)
 	}
@@ -285,6 +285,7 @@ class MapFormFragment : PresenterFragment<MapFormPresenter, MapFormState>(), Map
 			FormFragment.FormType.ADD -> formColorStateList = ContextCompat.getColorStateList(context!!, R.color.form_add)
 			FormFragment.FormType.EDIT -> formColorStateList = ContextCompat.getColorStateList(context!!, R.color.form_edit)
 			FormFragment.FormType.DELETE -> formColorStateList = ContextCompat.getColorStateList(context!!, R.color.form_delete)
+			null -> {}
 		}
 	}
 
@@ -353,8 +354,8 @@ class MapFormFragment : PresenterFragment<MapFormPresenter, MapFormState>(), Map
 	}
 
 	protected fun initMapView() {
-		view!!.findViewById<REWMap>(R.id.rewMap).setMapCallback(this)
-		view!!.findViewById<REWMap>(R.id.rewMap).initMapData(invokingMapField.mapData)
+		view!!.findViewById<REWMap>(R.id.rewMap).mapCallback = this
+		view!!.findViewById<REWMap>(R.id.rewMap).initMapData(invokingMapField.getMapData())
 	}
 
 	/**

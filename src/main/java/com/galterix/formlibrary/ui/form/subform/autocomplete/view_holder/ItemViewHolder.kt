@@ -41,7 +41,7 @@ class ItemViewHolder {
         // Throws ClassCastException for anything that is not an AutoCompleteItem. Its second
         // component is the text shown.
         data as AutoCompleteItem
-        val (_, value) = data
+        val value = data.value
         autocompleteName.text = value
     }
 }

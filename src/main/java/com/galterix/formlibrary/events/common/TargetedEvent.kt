@@ -3,4 +3,4 @@ package com.galterix.formlibrary.events.common
 /**
  * A simple base class for events that carry a unique ID of the target they are meant for.
  */
-abstract class ktTargetedEvent(uniqueId: String)
+abstract class TargetedEvent(open val uniqueId: String)

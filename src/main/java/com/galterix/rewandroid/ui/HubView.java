@@ -1,0 +1,7 @@
+package com.galterix.rewandroid.ui;
+
+/**
+ * The view side of a HubPresenter: the screens that a presenter drives.
+ */
+public interface HubView {
+}

@@ -1,0 +1,54 @@
+// Stand-in of the app's API server for local runs and tests: account/{account}/android_info/
+// (AccountInfoService), the context the app loads for the chosen agent account.
+package stubserver;
+
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+final class AccountInfoHandler {
+
+    private final DataStore data;
+    private final Agents agents;
+
+    AccountInfoHandler(DataStore data, Agents agents) {
+        this.data = data;
+        this.agents = agents;
+    }
+
+    void register(Router router) {
+        router.add("GET", "account/{account}/android_info/", Router.Access.DEVICE, this::info);
+    }
+
+    /**
+     * Deep: {feed, compliance, mock_data, user_info, agent}. With fast=true (the app's shallow
+     * update, which does not re-read the feed) feed and compliance are left out.
+     * mock_data is a JSON string: user_location is the agent's office, empty_listing_image_url
+     * the placeholder image this server draws.
+     */
+    private Reply info(Call call) {
+        JsonObject record = agents.activeAccount(call.path("account"));
+        String baseUrl = call.baseUrl();
+        boolean fast = "true".equalsIgnoreCase(call.query("fast"));
+
+        JsonObject reply = new JsonObject();
+        if (!fast) {
+            JsonObject feedFile = data.feedFile();
+            reply.add("feed", DataStore.expand(feedFile.get("feed"), baseUrl));
+            reply.add("compliance", DataStore.expand(feedFile.get("compliance"), baseUrl));
+        }
+
+        JsonObject office = Json.object(record, "office");
+        JsonObject userLocation = new JsonObject();
+        userLocation.add("lat", office.get("lat"));
+        userLocation.add("lng", office.get("lng"));
+        JsonObject mockData = new JsonObject();
+        mockData.add("user_location", userLocation);
+        mockData.addProperty("empty_listing_image_url", baseUrl + "images/listings/placeholder.png");
+        reply.addProperty("mock_data", Reply.GSON.toJson(mockData));
+
+        // No login endpoint yet, so no device has a signed-in user.
+        reply.add("user_info", JsonNull.INSTANCE);
+        reply.add("agent", agents.infoAgent(record, baseUrl));
+        return Reply.json(reply);
+    }
+}
