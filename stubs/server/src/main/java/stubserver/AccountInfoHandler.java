@@ -26,6 +26,13 @@ final class AccountInfoHandler {
      * the placeholder image this server draws.
      */
     private Reply info(Call call) {
+        if ("{account}".equals(call.path("account"))) {
+            // No agent chosen yet: a context with no feed, agent or user, after which the app
+            // shows its agent picker.
+            JsonObject none = new JsonObject();
+            none.add("user_info", JsonNull.INSTANCE);
+            return Reply.json(none);
+        }
         JsonObject record = agents.activeAccount(call.path("account"));
         String baseUrl = call.baseUrl();
         boolean fast = "true".equalsIgnoreCase(call.query("fast"));
