@@ -9,10 +9,12 @@ final class AccountInfoHandler {
 
     private final DataStore data;
     private final Agents agents;
+    private final Users users;
 
-    AccountInfoHandler(DataStore data, Agents agents) {
+    AccountInfoHandler(DataStore data, Agents agents, Users users) {
         this.data = data;
         this.agents = agents;
+        this.users = users;
     }
 
     void register(Router router) {
@@ -42,6 +44,7 @@ final class AccountInfoHandler {
             JsonObject feedFile = data.feedFile();
             reply.add("feed", DataStore.expand(feedFile.get("feed"), baseUrl));
             reply.add("compliance", DataStore.expand(feedFile.get("compliance"), baseUrl));
+            StubOptions.applyEulaVersion(reply.getAsJsonObject("compliance"));
         }
 
         JsonObject office = Json.object(record, "office");
@@ -53,8 +56,8 @@ final class AccountInfoHandler {
         mockData.addProperty("empty_listing_image_url", baseUrl + "images/listings/placeholder.png");
         reply.addProperty("mock_data", Reply.GSON.toJson(mockData));
 
-        // No login endpoint yet, so no device has a signed-in user.
-        reply.add("user_info", JsonNull.INSTANCE);
+        // The user this device is logged in as under the account, or null for a guest.
+        reply.add("user_info", users.userInfo(call));
         reply.add("agent", agents.infoAgent(record, baseUrl));
         return Reply.json(reply);
     }

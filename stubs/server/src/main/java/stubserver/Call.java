@@ -50,6 +50,11 @@ public final class Call {
         return query.getOrDefault(name, Collections.emptyList());
     }
 
+    /** Every query parameter with its values, in request order. */
+    public Map<String, List<String>> queryMap() {
+        return Collections.unmodifiableMap(query);
+    }
+
     public String header(String name) {
         return exchange.getRequestHeaders().getFirst(name);
     }

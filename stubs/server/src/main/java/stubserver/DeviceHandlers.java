@@ -31,7 +31,8 @@ final class DeviceHandlers {
      * Body: DeviceRegisterBody (uid, name, model, app_version, device_version, signature, app_name,
      * platform, environment, super_user, badge_simulation, large_screen). The signature must be
      * the lowercase hex MD5 of uid + name + app_name, as rew/device/Device builds it.
-     * Reply: {token, bootstrap: {account_id (only with a bootstrap account), theme_cfg}}.
+     * Reply: {token, bootstrap: {account_id (only with a bootstrap account), theme_cfg}, super (only
+     * for the uids of StubOptions.SUPER_DEVICES_PROPERTY)}.
      */
     private Reply registerDevice(Call call) {
         JsonObject body = call.jsonBody();
@@ -55,6 +56,9 @@ final class DeviceHandlers {
         JsonObject reply = new JsonObject();
         reply.addProperty("token", session.token);
         reply.add("bootstrap", bootstrap);
+        if (StubOptions.isSuperUser(uid)) {
+            reply.addProperty("super", true);
+        }
         return Reply.json(reply);
     }
 

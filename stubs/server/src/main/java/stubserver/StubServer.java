@@ -22,6 +22,9 @@ public class StubServer {
 
     private final DataStore data = new DataStore();
     private final Devices devices = new Devices();
+    private final Users users = new Users();
+    private final Messages messages = new Messages();
+    private final AgentDesk agentDesk = new AgentDesk(data, devices, users, messages);
     private final String bootstrapAccount;
     private final PrintStream log;
     private HttpServer server;
@@ -53,9 +56,20 @@ public class StubServer {
         Router router = new Router(devices, log);
         Agents agents = new Agents(data);
         new DeviceHandlers(data, devices, bootstrapAccount).register(router);
-        new AccountInfoHandler(data, agents).register(router);
+        new AccountInfoHandler(data, agents, users).register(router);
         new AgentSearchHandler(data, agents).register(router);
         new ImageHandler(data).register(router);
+        new GoogleHandler(new Gazetteer()).register(router);
+        new UserHandlers(data, agents, users).register(router);
+        new ListingDetailsHandler(data, agents, users, messages, new Listings()).register(router);
+        new MortgageHandler(agents).register(router);
+        new StreetViewHandler(new Listings()).register(router);
+        SavedSearchesHandler savedSearches = new SavedSearchesHandler(agents, users);
+        savedSearches.register(router);
+        new SearchHandler(data, agents, new Listings()).onAction(savedSearches::action).register(router);
+        new FormHandler(data, agents).register(router);
+        new PlacesHandler(agents, new Listings()).register(router);
+        new MessagesHandler(agents, users, messages).register(router);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", router);
@@ -72,9 +86,24 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The agents' side: writing to leads, and the push messages that sends their devices. */
+    public AgentDesk agentDesk() {
+        return agentDesk;
+    }
+
     /** e.g. http://127.0.0.1:34567/api/v1/ */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + Router.API_ROOT;
+    }
+
+    /** The users (leads) registered while the server runs, with what they keep on it. */
+    public Users users() {
+        return users;
+    }
+
+    /** The message threads between users and agents. */
+    public Messages messages() {
+        return messages;
     }
 
     public synchronized void stop() {

@@ -44,12 +44,13 @@ open class MortgageResultsService: REWService() {
         this.accountSearchService = accountSearchService
     }
 
-    // List values contribute only their first element
+    // List values contribute only their first element; an empty list (a multi-choice field left
+    // empty) contributes nothing
     fun setFormParams(formParams: Map<String, Any>){
         // Repeated keys overwrite earlier values; keys missing from formParams keep what they had.
         for ((k,v) in formParams.iterator()){
             if (v is ArrayList<*>) {
-                params[k] = v[0].toString()
+                if (v.isNotEmpty()) params[k] = v[0].toString()
             } else {
                 params[k] = v.toString()
             }

@@ -584,7 +584,7 @@ public class MessagesFragment extends ObserverFragment implements RecyclerViewCl
             if (messagesList.getItemCount() > 0) {
                 for (int i = 0; i < messagesList.getItemCount(); i++) {
                     Message message = messagesList.getMessage(i);
-                    if (message.getId().equals(notificationMessageID)) {
+                    if (message.getId().toString().equals(notificationMessageID)) {
                         // The poll is triggered before the chat opens, so the chat starts from
                         // fresh data.
                         hub.newMessageService.executeRequestImmediately();

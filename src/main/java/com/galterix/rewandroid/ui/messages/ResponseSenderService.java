@@ -113,7 +113,7 @@ public class ResponseSenderService
         }
 
         bundle.putString("notification_from_key", from);
-        bundle.putString("notification_id_key", messageId);
+        bundle.putInt("notification_id_key", Integer.parseInt(messageId));
 
         sendUserResponseBundle(bundle);
     }

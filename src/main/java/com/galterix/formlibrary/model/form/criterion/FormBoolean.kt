@@ -33,6 +33,8 @@ class FormBoolean(
             is Double -> FormBoolean(rawCriterion != 0.0)
             is Long -> FormBoolean(rawCriterion != 0L)
             is Int -> FormBoolean(rawCriterion != 0)
+            // Search parameters hold each value in a list; its first value decides.
+            is ArrayList<*> -> if (rawCriterion.isEmpty()) FormBoolean() else fromRawCriterion(rawCriterion[0] ?: false)
             else -> FormBoolean()
         }
     }

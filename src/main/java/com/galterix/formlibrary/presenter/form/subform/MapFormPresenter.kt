@@ -54,6 +54,9 @@ class MapFormPresenter(context: Context,
 	 */
 	override fun renderState(view: MapFormView, curState: MapFormState, prevState: MapFormState) {
 		super.renderState(view, curState, prevState)
+		// The base constructor renders before the toast texts above are read; the READY state
+		// draws the map, tab and buttons in full later.
+		if (!::TOAST_TRASH.isInitialized) return
 
 		var initMapData = false
 		if (curState.loadState != prevState.loadState) {

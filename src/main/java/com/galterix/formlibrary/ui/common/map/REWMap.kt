@@ -56,9 +56,9 @@ class REWMap @JvmOverloads constructor(context: Context, attributeSet: Attribute
             // cycle once the visible bounds stop changing.
             if (value != field) {
                 field = value
-                // Setting a different value before onMapReady fails, because renderShape needs the
-                // lateinit map. A null shape also throws here.
-                renderShape(value.shape())
+                // Before onMapReady there is no map to draw on; onMapReady renders the value set
+                // by then.
+                if (::map.isInitialized) renderShape(value.shape())
             }
         }
 
@@ -102,7 +102,6 @@ class REWMap @JvmOverloads constructor(context: Context, attributeSet: Attribute
             CameraUpdateFactory.newLatLngZoom(cameraLocation, zoomLevel.toFloat())
         )
 
-        // Throws NullPointerException if the current mapData has no shape.
         renderShape(mapData.shape())
     }
 
@@ -146,8 +145,8 @@ class REWMap @JvmOverloads constructor(context: Context, attributeSet: Attribute
      * All position updating based on render source should flow through here.
      */
     fun renderShape(shape: MapShape?) {
-        // A null shape is a programming error here and throws NullPointerException.
-        shape ?: throw NullPointerException()
+        // Cleared map data has no shape, and nothing is drawn for it.
+        shape ?: return
 
         when (shape.shapeType) {
             MapShape.ShapeType.POLYGON -> {

@@ -26,7 +26,7 @@ class SearchParameters {
 					if (rawCriteria.containsKey(optionKey)) {
 						rawCriteria[optionKey]?.addAll(value)
 					} else {
-						rawCriteria[optionKey] = value
+						rawCriteria[optionKey] = ArrayList(value)
 					}
 
 				} else {

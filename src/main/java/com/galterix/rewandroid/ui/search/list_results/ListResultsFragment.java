@@ -369,8 +369,9 @@ public class ListResultsFragment extends ObserverFragment
 
     @Override
     public void onSearchResultsListReady() {
-        // An empty adapter always shows the no-results view, even if a scroll position is pending.
-        if(listView != null && searchResultsList != null && searchResultsList.getItemCount() > 0) {
+        // Results without a listing show the no-results view, even if a scroll position is pending
+        // (the adapter alone is never empty then: it keeps its trailing disclaimer row).
+        if(listView != null && searchResultsList != null && searchResults != null && searchResults.getCount() > 0) {
             if(scrollPosition != -1) {
                 ((LinearLayoutManager) listView.getLayoutManager()).scrollToPosition(scrollPosition);
                 // The restore happens only once, so later result updates do not jump back to the

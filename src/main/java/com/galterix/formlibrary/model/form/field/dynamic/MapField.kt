@@ -48,9 +48,8 @@ data class MapField(
 
     fun getMapData(): MapData {
         val mapDataValue: HashMap<*, *> = criterion.value
-        // Throws if the criterion value has no MAP_KEY entry or holds something other than
-        // MapData.
-        return mapDataValue[MAP_KEY] as MapData
+        // A criterion without map data (a cleared field) reads as an empty MapData.
+        return mapDataValue[MAP_KEY] as? MapData ?: MapData()
     }
 
     override fun describeContents(): Int = 0

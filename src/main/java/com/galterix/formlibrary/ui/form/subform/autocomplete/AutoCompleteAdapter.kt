@@ -51,6 +51,9 @@ class AutoCompleteAdapter(
 
     override fun getItemViewType(i: Int): Int = autoCompleteResult.getType(i)
 
+    // Searching, header, item and unknown rows: the list recycles each kind only as itself.
+    override fun getViewTypeCount(): Int = 4
+
     override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
         val inflater = LayoutInflater.from(context)
 

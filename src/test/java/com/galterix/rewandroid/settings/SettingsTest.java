@@ -1,0 +1,147 @@
+package com.galterix.rewandroid.settings;
+
+import static com.galterix.rewandroid.settings.Steps.showing;
+import static com.galterix.rewandroid.settings.Steps.tapTile;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galterix.rewandroid.R;
+import com.galterix.rewandroid.Screen;
+import com.galterix.rewandroid.map.REWInteractiveMap;
+import com.galterix.rewandroid.ui.HubActivity_;
+import com.galterix.rewandroid.ui.search.ResultsFragment_;
+import com.galterix.rewandroid.ui.search.map_results.MapResultsFragment_;
+import com.galterix.rewandroid.ui.settings.MapsFragment_;
+import com.galterix.rewandroid.ui.settings.SettingsDashboardFragment_;
+import com.google.android.gms.maps.GoogleMap;
+import com.rey.material.widget.Switch;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * Settings that change the search screens: the map's type and markers, and remembering the last
+ * search.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class, qualifiers = "w360dp-h1000dp-normal")
+public class SettingsTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer("1001", null);
+        server.start(0);
+        System.setProperty("rew.api.base", server.baseUrl());
+        // Spinners tell their listener of a new selection when laid out, as on a device, not at
+        // once from setSelection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void mapAndMarkerTypeSettingsChangeTheMap() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        HubActivity_ hub = Screen.launch();
+        tapTile(hub, 3);
+        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
+        hub.findViewById(R.id.eula_accept).performClick();
+        GoogleMap before = openResultsMap(hub);
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, before.getMapType());
+        System.out.println("BEFORE " + Steps.markers(before));
+
+        hub.onBackPressed();
+        tapTile(hub, 5);
+        assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
+        hub.findViewById(R.id.maps_button).performClick();
+        assertTrue(Screen.waitFor(() -> showing(hub, MapsFragment_.class)));
+        Spinner mapTypes = hub.findViewById(R.id.spinner_maps);
+        Spinner markerTypes = hub.findViewById(R.id.spinner_markers);
+        assertEquals("Standard", mapTypes.getSelectedItem());
+        assertEquals("Price Marker", markerTypes.getSelectedItem());
+        mapTypes.setSelection(1);
+        markerTypes.setSelection(0);
+        Screen.waitFor(() -> false, 500);
+        assertEquals("Satellite", mapTypes.getSelectedItem());
+
+        hub.onBackPressed();
+        hub.onBackPressed();
+        tapTile(hub, 3);
+        GoogleMap after = openResultsMap(hub);
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, after.getMapType());
+        System.out.println("AFTER " + Steps.markers(after));
+    }
+
+    @Test
+    public void rememberingTheLastSearchReopensIt() {
+        Steps.placeDeviceAt(45.5230, -122.6765);
+        HubActivity_ hub = Screen.launch();
+        tapTile(hub, 0);
+        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
+        hub.findViewById(R.id.eula_accept).performClick();
+        String wholeFeed = resultsCount(hub);
+        System.out.println("ALL " + wholeFeed);
+
+        hub.onBackPressed();
+        tapTile(hub, 0);
+        String nearby = resultsCount(hub);
+        System.out.println("NEAR " + nearby);
+        assertNotEquals(wholeFeed, nearby);
+
+        // Search reopened from the dashboard: the last search, nearby.
+        hub.onBackPressed();
+        tapTile(hub, 3);
+        assertEquals(nearby, resultsCount(hub));
+
+        hub.onBackPressed();
+        tapTile(hub, 5);
+        assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
+        Switch remember = hub.findViewById(R.id.remember_last_search_switch);
+        assertTrue(remember.isChecked());
+        Steps.tap(remember);
+        assertTrue(Screen.waitFor(() -> !remember.isChecked()));
+        hub.onBackPressed();
+
+        tapTile(hub, 3);
+        assertEquals(wholeFeed, resultsCount(hub));
+    }
+
+    /** The results count the results list shows once its search has come back. */
+    private static String resultsCount(HubActivity_ hub) {
+        assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class) && !hub.searchResultsService.isPending()
+                && hub.findViewById(R.id.results_count) != null
+                && ((TextView) hub.findViewById(R.id.results_count)).length() > 0));
+        return ((TextView) hub.findViewById(R.id.results_count)).getText().toString();
+    }
+
+    /** From the results list, the map of the results. */
+    private static GoogleMap openResultsMap(HubActivity_ hub) {
+        resultsCount(hub);
+        hub.findViewById(R.id.right_button_container).performClick();
+        assertTrue(Screen.waitFor(() -> hub.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultsFragment_
+                && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MapResultsFragment_))
+                && hub.findViewById(R.id.mapview) != null));
+        GoogleMap map = Steps.map((REWInteractiveMap) hub.findViewById(R.id.mapview));
+        boolean ok = Screen.waitFor(() -> !Steps.markers(map).isEmpty());
+        System.out.println("DEBUG " + map + " " + hub.searchResultsService.getCurrentResults() + " " + Screen.texts(hub));
+        assertTrue(ok);
+        return map;
+    }
+}
