@@ -41,6 +41,7 @@ public class StartApp {
         server = new StubServer();
         server.start(0);
         System.setProperty("rew.api.base", server.baseUrl());
+        System.setProperty("rew.google.base", server.baseUrl() + "google/");
         System.out.println("Stand-in server: " + server.baseUrl());
     }
 

@@ -3,7 +3,6 @@
 // getMortgageCalculatorForm), read from the form data files data/forms/*.json.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -16,13 +15,11 @@ import java.nio.charset.StandardCharsets;
 
 final class FormHandler {
 
-    private final DataStore data;
     private final Agents agents;
     private final JsonObject refineSearch = load("refine-search.json");
     private final JsonObject mortgageCalculator = load("mortgage-calculator.json");
 
-    FormHandler(DataStore data, Agents agents) {
-        this.data = data;
+    FormHandler(Agents agents) {
         this.agents = agents;
     }
 
@@ -31,24 +28,10 @@ final class FormHandler {
         router.add("GET", "account/{account}/form/mortgage-calculator/", Router.Access.DEVICE, this::mortgageCalculator);
     }
 
-    /**
-     * FormData {data: {criteria, behaviors, sections, ...}} of the refine-search form. A map field
-     * whose picker holds no map gets the feed's center and bounds as its starting area.
-     */
+    /** FormData {data: {criteria, behaviors, sections, ...}} of the refine-search form. */
     private Reply refineSearch(Call call) {
         agents.activeAccount(call.path("account"));
-        JsonObject form = refineSearch.deepCopy();
-        JsonObject feed = Json.object(data.feedFile(), "feed");
-        for (JsonElement section : Json.object(form, "data").getAsJsonArray("sections")) {
-            for (JsonElement field : section.getAsJsonObject().getAsJsonArray("fields")) {
-                JsonObject picker = Json.object(field.getAsJsonObject(), "picker");
-                if ("map".equals(Json.string(field.getAsJsonObject(), "type")) && !picker.has("map")) {
-                    picker.add("map", feedArea(feed));
-                    field.getAsJsonObject().add("picker", picker);
-                }
-            }
-        }
-        return Reply.json(form);
+        return Reply.json(refineSearch.deepCopy());
     }
 
     /**
@@ -66,27 +49,6 @@ final class FormHandler {
             Json.object(form, "data").getAsJsonObject("criteria").addProperty("mortgage_sale_price", price);
         }
         return Reply.json(form);
-    }
-
-    /** MapData {center, bounds{shapeType, sw, ne}} of the feed's area (bounds are "lat,lng"). */
-    private static JsonObject feedArea(JsonObject feed) {
-        JsonObject bounds = Json.object(feed, "bounds");
-        JsonObject shape = new JsonObject();
-        shape.addProperty("shapeType", "BOUNDS");
-        shape.add("sw", coordinate(Json.string(bounds, "sw")));
-        shape.add("ne", coordinate(Json.string(bounds, "ne")));
-        JsonObject map = new JsonObject();
-        map.add("center", Json.object(feed, "center").deepCopy());
-        map.add("bounds", shape);
-        return map;
-    }
-
-    private static JsonObject coordinate(String latLng) {
-        String[] parts = latLng.split(",");
-        JsonObject coordinate = new JsonObject();
-        coordinate.addProperty("lat", Double.parseDouble(parts[0].trim()));
-        coordinate.addProperty("lng", Double.parseDouble(parts[1].trim()));
-        return coordinate;
     }
 
     private static JsonObject load(String name) {

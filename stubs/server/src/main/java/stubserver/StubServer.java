@@ -67,7 +67,7 @@ public class StubServer {
         SavedSearchesHandler savedSearches = new SavedSearchesHandler(agents, users);
         savedSearches.register(router);
         new SearchHandler(data, agents, new Listings()).onAction(savedSearches::action).register(router);
-        new FormHandler(data, agents).register(router);
+        new FormHandler(agents).register(router);
         new PlacesHandler(agents, new Listings()).register(router);
         new MessagesHandler(agents, users, messages).register(router);
 

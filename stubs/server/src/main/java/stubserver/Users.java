@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,10 +55,6 @@ public final class Users {
 
         public String email() {
             return email;
-        }
-
-        public String fullName() {
-            return (firstName + " " + lastName).trim();
         }
 
         public String agentId() {
@@ -246,9 +241,5 @@ public final class Users {
 
     static String uid(String mls, String type) {
         return mls + (type == null ? "" : type);
-    }
-
-    static String normalEmail(String email) {
-        return email == null ? "" : email.trim().toLowerCase(Locale.ROOT);
     }
 }

@@ -49,7 +49,7 @@ public class AccountTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer("1001", System.out);
+        server = new StubServer("1001", null);
         server.start(0);
         System.setProperty("rew.api.base", server.baseUrl());
     }

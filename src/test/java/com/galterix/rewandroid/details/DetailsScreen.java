@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.details.DetailsFragment_;
 import com.galterix.rewandroid.ui.search.ResultsFragment_;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -105,7 +107,11 @@ public final class DetailsScreen {
         return heart == null || heart.getDrawable() == null ? 0 : shadowOf(heart.getDrawable()).getCreatedFromResId();
     }
 
-    /** Fills the register tab of the open login/register screen and sends it. */
+    /**
+     * Fills the register tab of the open login/register screen and sends it, then keeps the main
+     * looper running closely for a while: the app refreshes its context twice after registering,
+     * and on a device the register screen closes on the first refresh before the second arrives.
+     */
     public static void register(HubActivity_ hub, String firstName, String lastName, String email) {
         ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(0);
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.register_button) != null));
@@ -113,6 +119,10 @@ public final class DetailsScreen {
         ((EditText) hub.findViewById(R.id.register_last_name)).setText(lastName);
         ((EditText) hub.findViewById(R.id.register_email)).setText(email);
         hub.findViewById(R.id.register_button).performClick();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.galterix.rewandroid.DeviceApplication;
 import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
+import com.galterix.rewandroid.rew.listing.Listing;
 import com.galterix.rewandroid.rew.rewcontext.REWContext;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.details.DetailsFragment_;
@@ -94,7 +95,7 @@ public class ListingActionsTest {
         assertTrue(Screen.waitFor(() -> heartResource(hub) == R.drawable.ic_favorite_heart_outline));
         heart.performClick();
         assertTrue(Screen.waitFor(() -> server.users().favoriteUids(nora).contains(CONDO + "Residential")
-                && heartResource(hub) == R.drawable.ic_favorite_heart));
+                && heartResource(hub) == R.drawable.ic_favorite_heart && ((Listing) shownListing(hub)).isBookmarked()));
         heart.performClick();
         assertTrue(Screen.waitFor(() -> server.users().favoriteUids(nora).isEmpty()
                 && heartResource(hub) == R.drawable.ic_favorite_heart_outline));

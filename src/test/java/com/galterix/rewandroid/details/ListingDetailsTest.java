@@ -21,6 +21,7 @@ import com.galterix.rewandroid.model.MortgageResults;
 import com.galterix.rewandroid.model.mortgage.MonthlyStatement;
 import com.galterix.rewandroid.model.mortgage.YearlyStatement;
 import com.galterix.rewandroid.ui.HubActivity_;
+import com.galterix.rewandroid.ui.details.details_slideshow.SlideShowFragment_;
 import com.galterix.rewandroid.ui.mortgage.MortgageResultsFragment_;
 
 import java.math.BigDecimal;
@@ -53,7 +54,7 @@ public class ListingDetailsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer("1001", System.out);
+        server = new StubServer("1001", null);
         server.start(0);
         System.setProperty("rew.api.base", server.baseUrl());
         System.setProperty("rew.google.base", server.baseUrl() + "google/");
@@ -88,6 +89,12 @@ public class ListingDetailsTest {
         assertFalse(factTexts(hub).contains("Residential / Condominium"));
         Screen.waitFor(() -> false, 3000);
         assertEquals(View.GONE, streetViewButton(hub).getVisibility());
+
+        // A photo opens the full-screen slideshow, branded by the listing's photo config.
+        ViewPager pager = hub.findViewById(R.id.viewPagerV2);
+        pager.getChildAt(0).findViewById(R.id.slide).performClick();
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof SlideShowFragment_
+                && Screen.texts(hub).contains("7948 SE 37th Ave, Portland, OR 97214")));
     }
 
     @Test

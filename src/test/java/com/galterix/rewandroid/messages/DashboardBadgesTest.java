@@ -2,12 +2,11 @@ package com.galterix.rewandroid.messages;
 
 import static org.junit.Assert.assertTrue;
 
-import com.galterix.rewandroid.DeviceApplication;
 import com.galterix.rewandroid.Screen;
+import com.galterix.rewandroid.settings.FreshProcessApplication;
 import com.galterix.rewandroid.ui.HubActivity_;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +24,7 @@ import stubserver.Users;
  * not read yet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = FreshProcessApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class DashboardBadgesTest {
 
     private static final String ACCOUNT = "1002";
@@ -44,11 +43,6 @@ public class DashboardBadgesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        Inbox.freshProcess();
     }
 
     private static boolean badge(HubActivity_ hub, int tile, String count) {

@@ -1,7 +1,6 @@
 package com.galterix.rewandroid.messages;
 
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
@@ -18,9 +17,6 @@ import com.galterix.rewandroid.Screen;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.home.HomeFragment_;
 import com.galterix.rewandroid.ui.intro.IntroAct_;
-import com.galterix.rewandroid.util.Foreground;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,21 +33,6 @@ class Inbox {
 
     static final String ACCOUNT = "1001";
     static final int MESSAGES_TILE = 4;
-
-    /**
-     * Robolectric runs every test in one process, where the app's singletons outlive the
-     * application they were made for; a device starts each run in a fresh process. These two hold
-     * on to the first application: the activity tracker, and the notification poster's context.
-     */
-    static void freshProcess() throws Exception {
-        Field foreground = Foreground.class.getDeclaredField("instance");
-        foreground.setAccessible(true);
-        foreground.set(null, null);
-        Foreground.init(RuntimeEnvironment.getApplication());
-        Field notifications = com.galterix.rewandroid.managers.NotificationManager.class.getDeclaredField("instance");
-        notifications.setAccessible(true);
-        notifications.set(null, null);
-    }
 
     /**
      * Starts the app from its launcher and waits for the dashboard. The first time, the person

@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.galterix.rewandroid.DeviceApplication;
 import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
+import com.galterix.rewandroid.settings.FreshProcessApplication;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.messages.ChatFragment_;
 
@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +39,7 @@ import stubserver.Users;
  * threads the server keeps for the person.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = FreshProcessApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageThreadsTest {
 
     private static final String EMAIL = "ana.lopez@example.com";
@@ -56,11 +55,6 @@ public class MessageThreadsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    @Before
-    public void freshProcess() throws Exception {
-        Inbox.freshProcess();
     }
 
     private static List<String> posts(Messages.Thread thread) {

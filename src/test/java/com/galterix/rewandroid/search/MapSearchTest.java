@@ -2,7 +2,6 @@ package com.galterix.rewandroid.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,18 +231,9 @@ public class MapSearchTest {
         }
     }
 
+    /** The shape of the search the results belong to, once results are held. */
     private static SearchShape shape(HubActivity_ hub) {
-        return hub.searchResultsService.getCurrentResults() == null ? null : currentSearchShape(hub);
-    }
-
-    private static SearchShape currentSearchShape(HubActivity_ hub) {
-        try {
-            java.lang.reflect.Field field = com.galterix.rewandroid.service.SearchResultsService.class.getDeclaredField("search");
-            field.setAccessible(true);
-            return ((com.galterix.rewandroid.model.search.dynamic_search.DynamicSearch) field.get(hub.searchResultsService)).getSearchShape();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return SearchSteps.results(hub) == null ? null : SearchSteps.search(hub).getSearchShape();
     }
 
     /** A finger put down on the view, moved through the points and lifted. */

@@ -14,17 +14,17 @@ import android.widget.TextView;
 
 import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
-import com.galterix.rewandroid.model.search.search_results.SearchResults;
-import com.galterix.rewandroid.rew.listing.ListingResult;
-import com.galterix.rewandroid.ui.HubActivity_;
-
 import com.galterix.rewandroid.map.BaseMapView;
 import com.galterix.rewandroid.map.REWInteractiveMap;
 import com.galterix.rewandroid.map.cluster_manager.MarkerOrganizer;
+import com.galterix.rewandroid.model.search.dynamic_search.DynamicSearch;
+import com.galterix.rewandroid.model.search.search_results.SearchResults;
 import com.galterix.rewandroid.rew.listing.Listing;
+import com.galterix.rewandroid.rew.listing.ListingResult;
+import com.galterix.rewandroid.service.SearchResultsService;
+import com.galterix.rewandroid.ui.HubActivity_;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,10 +34,10 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -168,6 +168,11 @@ final class SearchSteps {
     @SuppressWarnings("unchecked")
     static List<Marker> markers(GoogleMap map) {
         return new ArrayList<>((List<Marker>) field(GoogleMap.class, map, "markers"));
+    }
+
+    /** The search the app's results service runs. */
+    static DynamicSearch search(HubActivity_ hub) {
+        return (DynamicSearch) field(SearchResultsService.class, hub.searchResultsService, "search");
     }
 
     /** The marker the map's marker organizer shows for the listing alone, or null (none, or in a cluster). */

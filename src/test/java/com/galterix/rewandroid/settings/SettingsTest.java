@@ -14,10 +14,12 @@ import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
 import com.galterix.rewandroid.map.REWInteractiveMap;
 import com.galterix.rewandroid.ui.HubActivity_;
+import com.galterix.rewandroid.ui.login.LoginRegisterContainer_;
 import com.galterix.rewandroid.ui.search.ResultsFragment_;
-import com.galterix.rewandroid.ui.search.map_results.MapResultsFragment_;
 import com.galterix.rewandroid.ui.settings.MapsFragment_;
 import com.galterix.rewandroid.ui.settings.SettingsDashboardFragment_;
+import com.galterix.rewandroid.rew.listing.Listing;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.rey.material.widget.Switch;
 
@@ -31,8 +33,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 /**
- * Settings that change the search screens: the map's type and markers, and remembering the last
- * search.
+ * Settings: the map's type and markers, remembering the last search, and the profile entry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshProcessApplication.class, qualifiers = "w360dp-h1000dp-normal")
@@ -58,14 +59,13 @@ public class SettingsTest {
 
     @Test
     public void mapAndMarkerTypeSettingsChangeTheMap() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         HubActivity_ hub = Screen.launch();
         tapTile(hub, 3);
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
         hub.findViewById(R.id.eula_accept).performClick();
-        GoogleMap before = openResultsMap(hub);
+        GoogleMap before = openResultsMapAtAListing(hub);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, before.getMapType());
-        System.out.println("BEFORE " + Steps.markers(before));
+        assertTrue(Screen.waitFor(() -> !houses(before) && Steps.markers(before).stream().anyMatch(m -> m.toString().contains("bitmap"))));
 
         hub.onBackPressed();
         tapTile(hub, 5);
@@ -80,13 +80,14 @@ public class SettingsTest {
         markerTypes.setSelection(0);
         Screen.waitFor(() -> false, 500);
         assertEquals("Satellite", mapTypes.getSelectedItem());
+        assertEquals("Default Marker", markerTypes.getSelectedItem());
 
         hub.onBackPressed();
         hub.onBackPressed();
         tapTile(hub, 3);
-        GoogleMap after = openResultsMap(hub);
+        GoogleMap after = openResultsMapAtAListing(hub);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, after.getMapType());
-        System.out.println("AFTER " + Steps.markers(after));
+        assertTrue(Screen.waitFor(() -> houses(after)));
     }
 
     @Test
@@ -97,12 +98,10 @@ public class SettingsTest {
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
         hub.findViewById(R.id.eula_accept).performClick();
         String wholeFeed = resultsCount(hub);
-        System.out.println("ALL " + wholeFeed);
 
         hub.onBackPressed();
         tapTile(hub, 0);
         String nearby = resultsCount(hub);
-        System.out.println("NEAR " + nearby);
         assertNotEquals(wholeFeed, nearby);
 
         // Search reopened from the dashboard: the last search, nearby.
@@ -123,6 +122,15 @@ public class SettingsTest {
         assertEquals(wholeFeed, resultsCount(hub));
     }
 
+    @Test
+    public void profileOpensSignInForAGuest() {
+        HubActivity_ hub = Screen.launch();
+        tapTile(hub, 5);
+        assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
+        hub.findViewById(R.id.profile_button).performClick();
+        assertTrue(Screen.waitFor(() -> showing(hub, LoginRegisterContainer_.class)));
+    }
+
     /** The results count the results list shows once its search has come back. */
     private static String resultsCount(HubActivity_ hub) {
         assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class) && !hub.searchResultsService.isPending()
@@ -131,17 +139,26 @@ public class SettingsTest {
         return ((TextView) hub.findViewById(R.id.results_count)).getText().toString();
     }
 
-    /** From the results list, the map of the results. */
-    private static GoogleMap openResultsMap(HubActivity_ hub) {
-        resultsCount(hub);
-        hub.findViewById(R.id.right_button_container).performClick();
-        assertTrue(Screen.waitFor(() -> hub.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ResultsFragment_
-                && f.getChildFragmentManager().getFragments().stream().anyMatch(c -> c instanceof MapResultsFragment_))
-                && hub.findViewById(R.id.mapview) != null));
+    /** From the results list, the map of the results, zoomed in on the first listing. */
+    private static GoogleMap openResultsMapAtAListing(HubActivity_ hub) {
+        // The results open on the list, or on the map when the last search was an area of it.
+        assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class) && !hub.searchResultsService.isPending()
+                && hub.searchResultsService.hasResults() && hub.findViewById(R.id.right_button_container) != null));
+        Screen.waitFor(() -> false, 500);
+        if (Screen.texts(hub).contains("Map")) {
+            hub.findViewById(R.id.right_button_container).performClick();
+        }
+        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.mapview) != null && hub.findViewById(R.id.mapview).isShown()));
         GoogleMap map = Steps.map((REWInteractiveMap) hub.findViewById(R.id.mapview));
-        boolean ok = Screen.waitFor(() -> !Steps.markers(map).isEmpty());
-        System.out.println("DEBUG " + map + " " + hub.searchResultsService.getCurrentResults() + " " + Screen.texts(hub));
-        assertTrue(ok);
+        assertTrue(Screen.waitFor(() -> !Steps.markers(map).isEmpty()));
+        Listing first = hub.searchResultsService.getCurrentResults().getFullListings().get(0);
+        map.performCameraGesture(CameraUpdateFactory.newLatLngZoom(first.getPosition(), 17));
         return map;
+    }
+
+    /** Whether the map shows listings as house markers (rather than as their prices). */
+    private static boolean houses(GoogleMap map) {
+        String house = "resource 0x" + Integer.toHexString(com.galterix.fpolsinello.R.drawable.ic_map_house) + "}";
+        return Steps.markers(map).stream().anyMatch(marker -> marker.toString().contains(house));
     }
 }

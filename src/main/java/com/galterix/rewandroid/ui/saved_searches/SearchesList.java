@@ -211,7 +211,11 @@ public class SearchesList
             case 3:
                 return new ListHeaderViewHolder(ListHeaderViewHolder.HeaderType.SAVED, this.context, this.style);
             case 4:
-                // One shared holder is returned, built once in buildDisclaimerView.
+                // One shared holder is returned, built once in buildDisclaimerView. When the
+                // fragment's view is made again, the holder's view is taken out of the list it
+                // was shown in before.
+                if (this.disclaimerViewHolder.itemView.getParent() != null)
+                    ((ViewGroup) this.disclaimerViewHolder.itemView.getParent()).removeView(this.disclaimerViewHolder.itemView);
                 return this.disclaimerViewHolder;
         }
 

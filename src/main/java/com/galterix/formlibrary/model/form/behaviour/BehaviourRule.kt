@@ -83,7 +83,7 @@ data class BehaviourRule (
         }
         if (FormBehaviourType.FIELD_SET.toString() == type) {
             typeRule = if (evalResult == true) BehaviourOutcome.OutcomeType.SET_TEXT else BehaviourOutcome.OutcomeType.NONE
-            targetValueRule = if (evalResult == true) targetValueRule else null
+            targetValueRule = if (evalResult == true) value else null
         }
         if (FormBehaviourType.CATEGORY_ENABLED.toString()  == type) {
             typeRule = if (evalResult == true) BehaviourOutcome.OutcomeType.ENABLE else BehaviourOutcome.OutcomeType.DISABLE

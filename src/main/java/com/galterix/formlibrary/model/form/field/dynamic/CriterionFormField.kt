@@ -45,6 +45,6 @@ abstract class CriterionFormField<FF>(@Transient open override val _criterion: B
                     (criterionMapValue[OptionPickerField.MAX_KEY] as OptionField).value.isNotEmpty()
         }
 
-        return criterion.isEmpty()
+        return !criterion.isEmpty()
     }
 }

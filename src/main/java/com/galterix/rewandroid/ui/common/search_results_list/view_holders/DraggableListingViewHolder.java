@@ -54,15 +54,20 @@ public final class DraggableListingViewHolder extends RecyclerView.ViewHolder im
     }
 
     /**
-     * The adapter position at bind time; ItemTouchAdapter reports it when the row is swiped.
+     * The adapter position at bind time.
      */
     public void setIndex(int index) {
         this.index = index;
     }
 
+    /**
+     * The row's current adapter position, which ItemTouchAdapter reports when the row is swiped. A
+     * row dragged to a new place is moved without being bound again, so its bind-time index would
+     * name the listing that now sits where the row used to be.
+     */
     @Override
     public int getIndex() {
-        return index;
+        return getAdapterPosition();
     }
 
     /**
