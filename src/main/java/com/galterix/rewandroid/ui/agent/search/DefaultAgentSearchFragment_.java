@@ -154,7 +154,6 @@ public final class DefaultAgentSearchFragment_
         // They can rely on the bindings, though any of them may be null if its id is missing.
         initialSetup();
         afterViewBinding();
-        afterViewBinding();
     }
 
     private void injectFragmentArguments_() {
