@@ -1,10 +1,8 @@
 package com.galterix.rewandroid.account;
 
-import static com.galterix.rewandroid.details.DetailsScreen.detailsRow;
 import static com.galterix.rewandroid.details.DetailsScreen.heartResource;
 import static com.galterix.rewandroid.details.DetailsScreen.openListing;
 import static com.galterix.rewandroid.details.DetailsScreen.register;
-import static com.galterix.rewandroid.details.DetailsScreen.searchFromDashboard;
 import static com.galterix.rewandroid.details.DetailsScreen.shown;
 import static com.galterix.rewandroid.details.DetailsScreen.shownListing;
 import static org.junit.Assert.assertEquals;
@@ -21,11 +19,13 @@ import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
 import com.galterix.rewandroid.rew.listing.Listing;
 import com.galterix.rewandroid.ui.HubActivity_;
-import com.galterix.rewandroid.ui.details.DetailsFragment_;
 import com.galterix.rewandroid.ui.favorites.FavoritesFragment_;
 import com.galterix.rewandroid.ui.favorites.ItemTouchAdapter;
 import com.galterix.rewandroid.ui.home.HomeFragment_;
 import com.galterix.rewandroid.ui.login.LoginRegisterContainer_;
+import com.galterix.rewandroid.ui.search.ResultsFragment_;
+import com.galterix.rewandroid.ui.settings.ProfileFragment_;
+import com.galterix.rewandroid.ui.settings.SettingsDashboardFragment_;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,16 +69,22 @@ public class FavoritesTest {
 
     @Test
     public void favoritesAreListedReorderedSwipedAwayAndBroughtBack() {
-        HubActivity_ hub = searchFromDashboard();
-        openListing(hub, CONDO, "Residential");
-        Object guestListing = shownListing(hub);
-        detailsRow(hub, R.id.inquire_button).performClick();
+        // Sign up from Settings > Profile, then search.
+        HubActivity_ hub = Screen.launch();
+        tile(hub, 5);
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof SettingsDashboardFragment_));
+        hub.findViewById(R.id.profile_button).performClick();
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof LoginRegisterContainer_));
         register(hub, "Ines", "Okoro", "ines@example.com");
-        assertTrue(Screen.waitFor(() -> shown(hub) instanceof DetailsFragment_ && shownListing(hub) != guestListing));
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof ProfileFragment_));
         Users.User ines = server.users().byEmail("1001", "ines@example.com");
+        tile(hub, 3);
+        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
+        hub.findViewById(R.id.eula_accept).performClick();
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof ResultsFragment_));
 
         // Heart two listings from their details.
+        openListing(hub, CONDO, "Residential");
         favorite(hub);
         hub.onBackPressed();
         openListing(hub, HOUSE, "Residential");
@@ -116,15 +122,21 @@ public class FavoritesTest {
                 && ((Listing) shownListing(hub)).isBookmarked()));
     }
 
-    /** Back to the dashboard, then its Favorites tile. */
-    private static void openFavorites(HubActivity_ hub) {
+    /** Back to the dashboard, then the tile at the position. */
+    private static void tile(HubActivity_ hub, int position) {
         while (!(shown(hub) instanceof HomeFragment_)) {
             hub.onBackPressed();
             Screen.waitFor(() -> true);
         }
         assertTrue(Screen.waitFor(() -> ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
+        // The dashboard takes no other tile until its click cooldown has passed.
+        Screen.waitFor(() -> false, 1000);
         GridView tiles = hub.findViewById(R.id.dashboard_container);
-        tiles.performItemClick(tiles.getChildAt(1), 1, 1);
+        tiles.performItemClick(tiles.getChildAt(position), position, position);
+    }
+
+    private static void openFavorites(HubActivity_ hub) {
+        tile(hub, 1);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof FavoritesFragment_ && !listed(hub).isEmpty()));
     }
 

@@ -222,10 +222,13 @@ public class DeviceStorage {
      * writes an empty file, which read() turns back into an empty object.
      */
     private void write() throws IOException {
-        String text = (this.data != null) ? this.data.toString() : "";
-        FileOutputStream outputStream = context.openFileOutput(getFileName(), Context.MODE_PRIVATE);
-        outputStream.write(text.getBytes());
-        outputStream.close();
+        // One lock for every instance: the truncated file must not be read before it is written.
+        synchronized (DeviceStorage.class) {
+            String text = (this.data != null) ? this.data.toString() : "";
+            FileOutputStream outputStream = context.openFileOutput(getFileName(), Context.MODE_PRIVATE);
+            outputStream.write(text.getBytes());
+            outputStream.close();
+        }
     }
 
     /**
@@ -233,32 +236,34 @@ public class DeviceStorage {
      * object, so callers can call has() directly.
      */
     private JSONObject read() {
-        FileInputStream inputStream;
-        String text = "";
+        synchronized (DeviceStorage.class) {
+            FileInputStream inputStream;
+            String text = "";
 
-        try {
-            inputStream = this.context.openFileInput(getFileName());
-        } catch (FileNotFoundException e) {
-            return new JSONObject();
-        }
-
-        if (inputStream != null) {
             try {
-                int next;
-
-                while ((next = inputStream.read()) != -1) {
-                    text += new Character((char)next).toString();
-                }
-
-                inputStream.close();
-
-                return (text.isEmpty()) ? new JSONObject() : new JSONObject(text);
-            } catch (JSONException | IOException e) {
+                inputStream = this.context.openFileInput(getFileName());
+            } catch (FileNotFoundException e) {
                 return new JSONObject();
             }
-        }
 
-        return new JSONObject();
+            if (inputStream != null) {
+                try {
+                    int next;
+
+                    while ((next = inputStream.read()) != -1) {
+                        text += new Character((char)next).toString();
+                    }
+
+                    inputStream.close();
+
+                    return (text.isEmpty()) ? new JSONObject() : new JSONObject(text);
+                } catch (JSONException | IOException e) {
+                    return new JSONObject();
+                }
+            }
+
+            return new JSONObject();
+        }
     }
 
     /**
