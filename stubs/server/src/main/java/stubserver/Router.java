@@ -95,6 +95,7 @@ public final class Router implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        StubOptions.waitLatency();
         Reply reply;
         try {
             reply = dispatch(exchange);

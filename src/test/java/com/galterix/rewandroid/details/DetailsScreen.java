@@ -27,6 +27,8 @@ import com.galterix.rewandroid.ui.search.ResultsFragment_;
 import java.time.Duration;
 import java.util.function.Supplier;
 
+import stubserver.StubOptions;
+
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -111,6 +113,7 @@ public final class DetailsScreen {
      * Fills the register tab of the open login/register screen and sends it, then keeps the main
      * looper running closely for a while: the app refreshes its context twice after registering,
      * and on a device the register screen closes on the first refresh before the second arrives.
+     * The server answers with a device's network delay meanwhile, which the loopback lacks.
      */
     public static void register(HubActivity_ hub, String firstName, String lastName, String email) {
         ((ViewPager) hub.findViewById(R.id.viewPager)).setCurrentItem(0);
@@ -118,11 +121,13 @@ public final class DetailsScreen {
         ((EditText) hub.findViewById(R.id.register_first_name)).setText(firstName);
         ((EditText) hub.findViewById(R.id.register_last_name)).setText(lastName);
         ((EditText) hub.findViewById(R.id.register_email)).setText(email);
+        System.setProperty(StubOptions.LATENCY_PROPERTY, "150");
         hub.findViewById(R.id.register_button).performClick();
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2));
         }
+        System.clearProperty(StubOptions.LATENCY_PROPERTY);
     }
 
     /**
