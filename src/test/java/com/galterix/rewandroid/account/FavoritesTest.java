@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.design.widget.Snackbar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galterix.rewandroid.DeviceApplication;
@@ -21,7 +20,6 @@ import com.galterix.rewandroid.rew.listing.Listing;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.favorites.FavoritesFragment_;
 import com.galterix.rewandroid.ui.favorites.ItemTouchAdapter;
-import com.galterix.rewandroid.ui.home.HomeFragment_;
 import com.galterix.rewandroid.ui.login.LoginRegisterContainer_;
 import com.galterix.rewandroid.ui.search.ResultsFragment_;
 import com.galterix.rewandroid.ui.settings.ProfileFragment_;
@@ -71,14 +69,14 @@ public class FavoritesTest {
     public void favoritesAreListedReorderedSwipedAwayAndBroughtBack() {
         // Sign up from Settings > Profile, then search.
         HubActivity_ hub = Screen.launch();
-        tile(hub, 5);
+        SavedSearchesTest.tile(hub, 5);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof SettingsDashboardFragment_));
         hub.findViewById(R.id.profile_button).performClick();
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof LoginRegisterContainer_));
         register(hub, "Ines", "Okoro", "ines@example.com");
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof ProfileFragment_));
         Users.User ines = server.users().byEmail("1001", "ines@example.com");
-        tile(hub, 3);
+        SavedSearchesTest.tile(hub, 3);
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
         hub.findViewById(R.id.eula_accept).performClick();
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof ResultsFragment_));
@@ -122,21 +120,8 @@ public class FavoritesTest {
                 && ((Listing) shownListing(hub)).isBookmarked()));
     }
 
-    /** Back to the dashboard, then the tile at the position. */
-    private static void tile(HubActivity_ hub, int position) {
-        while (!(shown(hub) instanceof HomeFragment_)) {
-            hub.onBackPressed();
-            Screen.waitFor(() -> true);
-        }
-        assertTrue(Screen.waitFor(() -> ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
-        // The dashboard takes no other tile until its click cooldown has passed.
-        Screen.waitFor(() -> false, 1000);
-        GridView tiles = hub.findViewById(R.id.dashboard_container);
-        tiles.performItemClick(tiles.getChildAt(position), position, position);
-    }
-
     private static void openFavorites(HubActivity_ hub) {
-        tile(hub, 1);
+        SavedSearchesTest.tile(hub, 1);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof FavoritesFragment_ && !listed(hub).isEmpty()));
     }
 

@@ -117,7 +117,8 @@ public class SavedSearchesTest {
         assertTrue(listedTitles(hub).isEmpty());
     }
 
-    private static void tile(HubActivity_ hub, int position) {
+    /** Back to the dashboard, then the tile at the position. */
+    static void tile(HubActivity_ hub, int position) {
         while (!(shown(hub) instanceof HomeFragment_)) {
             hub.onBackPressed();
             Screen.waitFor(() -> true);
