@@ -24,8 +24,8 @@ final class AccountInfoHandler {
     /**
      * Deep: {feed, compliance, mock_data, user_info, agent}. With fast=true (the app's shallow
      * update, which does not re-read the feed) feed and compliance are left out.
-     * mock_data is a JSON string: user_location is the agent's office, empty_listing_image_url
-     * the placeholder image this server draws.
+     * mock_data is a JSON string: empty_listing_image_url, the placeholder image this server
+     * draws. It holds no user_location, so the app uses the device's own location.
      */
     private Reply info(Call call) {
         if ("{account}".equals(call.path("account"))) {
@@ -47,12 +47,7 @@ final class AccountInfoHandler {
             StubOptions.applyEulaVersion(reply.getAsJsonObject("compliance"));
         }
 
-        JsonObject office = Json.object(record, "office");
-        JsonObject userLocation = new JsonObject();
-        userLocation.add("lat", office.get("lat"));
-        userLocation.add("lng", office.get("lng"));
         JsonObject mockData = new JsonObject();
-        mockData.add("user_location", userLocation);
         mockData.addProperty("empty_listing_image_url", baseUrl + "images/listings/placeholder.png");
         reply.addProperty("mock_data", Reply.GSON.toJson(mockData));
 

@@ -29,6 +29,7 @@ public class StubServer {
     private final PrintStream log;
     private HttpServer server;
     private ExecutorService executor;
+    private RequestLineRelay relay;
 
     /** Bootstrap account from the system property stub.bootstrap.account (default none); no request log. */
     public StubServer() {
@@ -71,11 +72,12 @@ public class StubServer {
         new PlacesHandler(agents, new Listings()).register(router);
         new MessagesHandler(agents, users, messages).register(router);
 
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", router);
         executor = Executors.newFixedThreadPool(8);
         server.setExecutor(executor);
         server.start();
+        relay = new RequestLineRelay(port, server.getAddress());
         return port();
     }
 
@@ -83,7 +85,7 @@ public class StubServer {
         if (server == null) {
             throw new IllegalStateException("Not started");
         }
-        return server.getAddress().getPort();
+        return relay.port();
     }
 
     /** The agents' side: writing to leads, and the push messages that sends their devices. */
@@ -108,6 +110,11 @@ public class StubServer {
 
     public synchronized void stop() {
         if (server != null) {
+            try {
+                relay.stop();
+            } catch (IOException e) {
+                // Already closed.
+            }
             server.stop(0);
             executor.shutdownNow();
             server = null;

@@ -81,15 +81,73 @@ public class MortgageFormTest {
         assertEquals(RED, required.getCurrentTextColor());
     }
 
+    @Test
+    public void typedValuesGiveTheAmortisedPaymentAndBackKeepsThemForASecondCalculation() {
+        hub = searchFromDashboard();
+        openListing(hub, "22500107", "Residential");
+        detailsRow(hub, R.id.mortgage_button).performClick();
+        assertTrue(Screen.waitFor(() -> form() != null && row("Loan Term") != null));
+        type("Sale Price", "530000", "$530,000.00");
+        type("Down Payment", "15", "15%");
+        type("Interest Rate", "5.875", "5.875%");
+        RefineFormTest.chooseOption(form(), "Loan Term", "20 years");
+        assertTrue(Screen.texts(row("Loan Term")).contains("20 years"));
+
+        calculate(payment(450500, 5.875, 240));
+        hub.onBackPressed();
+        assertTrue(Screen.waitFor(() -> form() != null && row("Loan Term") != null && form().isShown()));
+        assertTrue(Screen.texts(row("Sale Price")).contains("$530,000.00"));
+        assertTrue(Screen.texts(row("Down Payment")).contains("15%"));
+        assertTrue(Screen.texts(row("Interest Rate")).contains("5.875%"));
+        assertTrue(Screen.texts(row("Loan Term")).contains("20 years"));
+
+        type("Interest Rate", "4.25", "4.25%");
+        calculate(payment(450500, 4.25, 240));
+    }
+
     // ---------------------------------------------------------------------------------------
 
+    /** Types into the field a key at a time, as a person does, then leaves it. */
+    private void type(String title, String keys, String shown) {
+        EditText text = row(title).findViewById(com.galterix.formlibrary.R.id.editView);
+        text.requestFocus();
+        text.getText().clear();
+        for (char key : keys.toCharArray()) {
+            text.getText().append(key);
+        }
+        text.clearFocus();
+        assertEquals(shown, text.getText().toString());
+        assertTrue(Screen.waitFor(() -> shown.equals(presenter().getCurState().getFormFieldState()
+                .getFormField(fieldName(title)).getCriterion().toRequestValue())));
+    }
+
+    private static String fieldName(String title) {
+        return title.equals("Sale Price") ? "mortgage_sale_price"
+                : title.equals("Down Payment") ? "mortgage_down_percent" : "mortgage_interest_rate";
+    }
+
+    /** Taps calculate and waits for the results' monthly payment. */
+    private void calculate(String monthlyPayment) {
+        hub.findViewById(R.id.submitMortgageButton).performClick();
+        assertTrue(Screen.waitFor(() -> Screen.texts(hub).contains("Monthly Payment")
+                && Screen.texts(hub).contains(monthlyPayment)));
+    }
+
+    /** The standard amortisation formula's monthly payment, in dollars and cents. */
+    private static String payment(double financed, double yearlyPercent, int months) {
+        double r = yearlyPercent / 100 / 12;
+        return String.format(java.util.Locale.US, "$%,.2f", financed * r / (1 - Math.pow(1 + r, -months)));
+    }
+
+    /** The newest calculator form; each return to the calculator adds one. */
     private MortgageForm_ mortgageForm() {
+        MortgageForm_ form = null;
         for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MortgageForm_) {
-                return (MortgageForm_) fragment;
+                form = (MortgageForm_) fragment;
             }
         }
-        return null;
+        return form;
     }
 
     private FormPresenter presenter() {

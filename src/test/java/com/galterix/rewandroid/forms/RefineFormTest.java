@@ -266,7 +266,7 @@ public class RefineFormTest {
         return Double.parseDouble(listing.get(field).getAsString());
     }
 
-    private void chooseOption(RecyclerView form, String title, String option) {
+    static void chooseOption(RecyclerView form, String title, String option) {
         row(form, title).performClick();
         AlertDialog dialog = latestAlert();
         NumberPicker picker = pickers(dialog.getWindow().getDecorView()).get(0);

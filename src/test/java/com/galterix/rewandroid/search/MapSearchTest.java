@@ -187,8 +187,8 @@ public class MapSearchTest {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.5230);
-        here.setLongitude(-122.6800);
+        here.setLatitude(45.42);
+        here.setLongitude(-122.69);
         here.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(here);
 
@@ -203,9 +203,8 @@ public class MapSearchTest {
         assertTrue(Screen.waitFor(() -> shape(hub) instanceof RadiusShape && SearchSteps.idle(hub)));
         RadiusShape nearby = (RadiusShape) shape(hub);
         assertEquals(SearchShape.ShapeType.CURRENT_LOCATION, nearby.getShapeType());
-        // The server's mock_data.user_location (the agent's office) stands in for the fix.
-        assertEquals(45.5206, nearby.getRadiusCenter().latitude, 1e-6);
-        assertEquals(-122.6830, nearby.getRadiusCenter().longitude, 1e-6);
+        assertEquals(45.42, nearby.getRadiusCenter().latitude, 1e-6);
+        assertEquals(-122.69, nearby.getRadiusCenter().longitude, 1e-6);
         assertTrue(SearchSteps.listings(hub).size() > 0);
         assertJustTheListings(hub, l -> miles(nearby.getRadiusCenter(), lat(l), lng(l)) <= 1.0);
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.mapview).isShown()));

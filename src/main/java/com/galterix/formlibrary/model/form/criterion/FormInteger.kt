@@ -17,13 +17,14 @@ data class FormInteger(val value: Int? = null) : BaseFormCriterion(), Parcelable
     }
 
     /**
-     * A non-numeric String throws NumberFormatException. A Double is truncated toward zero (2.9
+     * An empty String, as toRequestValue sends no value, reads back as no value; another
+     * non-numeric String throws NumberFormatException. A Double is truncated toward zero (2.9
      * becomes 2), and a Long outside Int range wraps. For an ArrayList, only the first element is
      * parsed, and an empty list throws.
      */
     override fun fromRawCriterion(rawCriterion: Any): FormInteger {
         return when (rawCriterion) {
-            is String -> FormInteger(rawCriterion.toInt())
+            is String -> FormInteger(rawCriterion.ifEmpty { null }?.toInt())
             is Double -> FormInteger(rawCriterion.toInt())
             is Long -> FormInteger(rawCriterion.toInt())
             is Int -> FormInteger(rawCriterion)

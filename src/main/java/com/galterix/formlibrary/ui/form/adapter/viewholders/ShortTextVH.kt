@@ -68,8 +68,9 @@ class ShortTextVH(
 
             // if item has formatType of percent
             if (item.formatType == "percent") {
-                // A value of "15" is displayed as "15%".
-                displayValue += "%"
+                // A value of "15" is displayed as "15%"; so is "15%", which the field keeps once
+                // typed into, as it keeps what it shows.
+                displayValue = displayValue.removeSuffix("%") + "%"
             }
 
             // The text is rewritten only when it differs, so rebinding an unchanged value does not
