@@ -10,6 +10,9 @@ import android.widget.GridView;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.home.HomeFragment_;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,11 +29,12 @@ import stubserver.StubServer;
 @Config(application = DeviceApplication.class)
 public class AppStartTest {
 
+    private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
     private static StubServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
+        server = new StubServer(null, new PrintStream(LOG, true));
         server.start(0);
         System.setProperty("rew.api.base", server.baseUrl());
     }
@@ -44,6 +48,7 @@ public class AppStartTest {
     public void pickingAnAgentFoundByNameOpensTheDashboard() {
         HubActivity_ hub = Screen.launch();
         assertTrue(Screen.waitFor(() -> Screen.texts(hub).contains("Agent name or phone number")));
+        assertTrue(LOG.toString().contains("device/register: uid 5f2b8c1d9e7a4036, app_version 1.0,"));
 
         hub.findViewById(com.galterix.rewandroid.R.id.name_phone_button).performClick();
         assertTrue(Screen.waitFor(() -> hub.findViewById(com.galterix.rewandroid.R.id.agent_search_bar) != null));

@@ -1,5 +1,6 @@
 package com.galterix.rewandroid;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galterix.rewandroid.ui.HubActivity_;
+import com.galterix.rewandroid.ui.home.HomeFragment_;
 import com.galterix.rewandroid.ui.intro.IntroAct_;
 
 import java.time.Duration;
@@ -34,6 +37,24 @@ public class Screen {
         IntroAct_ intro = Robolectric.buildActivity(IntroAct_.class).setup().get();
         Intent hubIntent = shadowOf(intro).getNextStartedActivity();
         return Robolectric.buildActivity(HubActivity_.class, hubIntent).setup().get();
+    }
+
+    /**
+     * Waits for the dashboard and taps its tile at the position, after the pause that the
+     * dashboard's cool-down between taps asks for. With agree, when the feed's EULA shows instead
+     * of the tile's screen, agrees to it.
+     */
+    public static void tapTile(HubActivity_ hub, int position, boolean agree) {
+        assertTrue(waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.hub_fragment_container) instanceof HomeFragment_
+                && ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
+        waitFor(() -> false, 1500);
+        GridView tiles = hub.findViewById(R.id.dashboard_container);
+        tiles.performItemClick(tiles.getChildAt(position), position, position);
+        if (agree && waitFor(() -> hub.findViewById(R.id.eula_accept) != null
+                || !(hub.getSupportFragmentManager().findFragmentById(R.id.hub_fragment_container) instanceof HomeFragment_))
+                && hub.findViewById(R.id.eula_accept) != null) {
+            hub.findViewById(R.id.eula_accept).performClick();
+        }
     }
 
     /**

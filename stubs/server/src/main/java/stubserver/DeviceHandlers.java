@@ -5,6 +5,7 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,11 +16,14 @@ final class DeviceHandlers {
     private final DataStore data;
     private final Devices devices;
     private final String bootstrapAccount;
+    private final PrintStream log;
 
-    DeviceHandlers(DataStore data, Devices devices, String bootstrapAccount) {
+    /** @param log where to print the device and app versions of each register, or null */
+    DeviceHandlers(DataStore data, Devices devices, String bootstrapAccount, PrintStream log) {
         this.data = data;
         this.devices = devices;
         this.bootstrapAccount = bootstrapAccount;
+        this.log = log;
     }
 
     void register(Router router) {
@@ -46,6 +50,10 @@ final class DeviceHandlers {
         }
 
         Devices.Session session = devices.register(uid, body);
+        if (log != null) {
+            log.println("device/register: uid " + uid + ", app_version " + Json.string(body, "app_version")
+                    + ", device_version " + Json.string(body, "device_version"));
+        }
 
         JsonObject bootstrap = new JsonObject();
         if (bootstrapAccount != null) {

@@ -56,7 +56,7 @@ public class StubServer {
         }
         Router router = new Router(devices, log);
         Agents agents = new Agents(data);
-        new DeviceHandlers(data, devices, bootstrapAccount).register(router);
+        new DeviceHandlers(data, devices, bootstrapAccount, log).register(router);
         new AccountInfoHandler(data, agents, users).register(router);
         new AgentSearchHandler(data, agents).register(router);
         new ImageHandler(data).register(router);

@@ -203,7 +203,7 @@ public class NotificationManager {
         // FLAG_ONE_SHOT lets the intent fire once, and FLAG_UPDATE_CURRENT refreshes the extras of
         // a matching pending intent.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return PendingIntent.getService(context, 0, getIntent(notification), PendingIntent.FLAG_ONE_SHOT);
+            return PendingIntent.getService(context, 0, getIntent(notification), PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // Fallback to opening quickReplyActivity when under version N
             return PendingIntent.getActivity(context, 0, getIntent(notification), PendingIntent.FLAG_UPDATE_CURRENT);

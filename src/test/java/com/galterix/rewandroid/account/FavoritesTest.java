@@ -69,16 +69,15 @@ public class FavoritesTest {
     public void favoritesAreListedReorderedSwipedAwayAndBroughtBack() {
         // Sign up from Settings > Profile, then search.
         HubActivity_ hub = Screen.launch();
-        SavedSearchesTest.tile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof SettingsDashboardFragment_));
         hub.findViewById(R.id.profile_button).performClick();
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof LoginRegisterContainer_));
         register(hub, "Ines", "Okoro", "ines@example.com");
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof ProfileFragment_));
         Users.User ines = server.users().byEmail("1001", "ines@example.com");
-        SavedSearchesTest.tile(hub, 3);
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
-        hub.findViewById(R.id.eula_accept).performClick();
+        SavedSearchesTest.home(hub);
+        Screen.tapTile(hub, 3, true);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof ResultsFragment_));
 
         // Heart two listings from their details.
@@ -121,7 +120,8 @@ public class FavoritesTest {
     }
 
     private static void openFavorites(HubActivity_ hub) {
-        SavedSearchesTest.tile(hub, 1);
+        SavedSearchesTest.home(hub);
+        Screen.tapTile(hub, 1, false);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof FavoritesFragment_ && !listed(hub).isEmpty()));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -66,7 +65,7 @@ public class SavedSearchesTest {
     @Test
     public void aSavedSearchIsListedReopenedRenamedAndDeleted() {
         HubActivity_ hub = Screen.launch();
-        tile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof SettingsDashboardFragment_));
         hub.findViewById(R.id.profile_button).performClick();
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof LoginRegisterContainer_));
@@ -75,9 +74,8 @@ public class SavedSearchesTest {
         Users.User theo = server.users().byEmail("1001", "theo@example.com");
 
         // Search Beaverton (as the refine form sets a criterion) and save it.
-        tile(hub, 3);
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
-        hub.findViewById(R.id.eula_accept).performClick();
+        home(hub);
+        Screen.tapTile(hub, 3, true);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof ResultsFragment_));
         DynamicSearch search = ReflectionHelpers.getField(hub.searchResultsService, "search");
         search.getSearchParameters().setParameter("search_city", "Beaverton");
@@ -117,22 +115,17 @@ public class SavedSearchesTest {
         assertTrue(listedTitles(hub).isEmpty());
     }
 
-    /** Back to the dashboard, then the tile at the position. */
-    static void tile(HubActivity_ hub, int position) {
+    /** Back to the dashboard from the screens in front of it. */
+    static void home(HubActivity_ hub) {
         while (!(shown(hub) instanceof HomeFragment_)) {
             hub.onBackPressed();
             Screen.waitFor(() -> true);
         }
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.dashboard_container) != null
-                && ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
-        GridView tiles = hub.findViewById(R.id.dashboard_container);
-        tiles.performItemClick(tiles.getChildAt(position), position, position);
-        // The dashboard takes no other tile until its click cooldown has passed.
-        Screen.waitFor(() -> false, 1000);
     }
 
     private static void openSavedSearches(HubActivity_ hub) {
-        tile(hub, 2);
+        home(hub);
+        Screen.tapTile(hub, 2, false);
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof SavedSearchesFragment_ && !listedTitles(hub).isEmpty()));
     }
 

@@ -1,7 +1,6 @@
 package com.galterix.rewandroid.compliance;
 
 import static com.galterix.rewandroid.settings.Steps.showing;
-import static com.galterix.rewandroid.settings.Steps.tapTile;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -48,9 +47,7 @@ public class DisclaimerTest {
     @Test
     public void theListHeaderAndTheMapLabelShowTheFeedsDisclaimer() {
         HubActivity_ hub = Screen.launch();
-        tapTile(hub, 3);
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
-        hub.findViewById(R.id.eula_accept).performClick();
+        Screen.tapTile(hub, 3, true);
         assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class) && hub.findViewById(R.id.button_disclaimer) != null));
 
         hub.findViewById(R.id.button_disclaimer).performClick();

@@ -3,7 +3,6 @@ package com.galterix.rewandroid.compliance;
 import static com.galterix.rewandroid.settings.Steps.pickAgentByName;
 import static com.galterix.rewandroid.settings.Steps.placeDeviceAt;
 import static com.galterix.rewandroid.settings.Steps.showing;
-import static com.galterix.rewandroid.settings.Steps.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +59,7 @@ public class EulaTest {
         placeDeviceAt(45.5230, -122.6765);
         HubActivity_ hub = Screen.launch();
 
-        tapTile(hub, 0);
+        Screen.tapTile(hub, 0, false);
         assertTrue(Screen.waitFor(() -> showing(hub, EulaFragment_.class)));
         String html = shadowOf((WebView) hub.findViewById(R.id.eula_html)).getLastLoadData().data;
         assertTrue(html, html.contains("You agree not to copy, redistribute or resell the data"));
@@ -71,14 +70,14 @@ public class EulaTest {
         assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class)));
 
         hub.onBackPressed();
-        tapTile(hub, 3);
+        Screen.tapTile(hub, 3, false);
         assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class)));
         assertFalse(hub.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EulaFragment_));
 
         // The server's EULA rises; the app reads the feed again when the agent is chosen again.
         System.setProperty(StubOptions.EULA_VERSION_PROPERTY, "2");
         hub.onBackPressed();
-        tapTile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
         hub.findViewById(R.id.agent_button).performClick();
         assertTrue(Screen.waitFor(() -> showing(hub, AgentFragment_.class)));
@@ -86,7 +85,7 @@ public class EulaTest {
         pickAgentByName(hub, "hollo", "Jane Holloway");
         assertTrue(Screen.waitFor(() -> showing(hub, HomeFragment_.class)));
 
-        tapTile(hub, 3);
+        Screen.tapTile(hub, 3, false);
         assertTrue(Screen.waitFor(() -> showing(hub, EulaFragment_.class)));
     }
 }

@@ -1,7 +1,6 @@
 package com.galterix.rewandroid.connection;
 
 import static com.galterix.rewandroid.settings.Steps.showing;
-import static com.galterix.rewandroid.settings.Steps.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,9 +84,7 @@ public class ReconnectTest {
         assertTrue(Screen.waitFor(() -> showing(hub, HomeFragment_.class)));
 
         cutNetwork();
-        tapTile(hub, 3);
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
-        hub.findViewById(R.id.eula_accept).performClick();
+        Screen.tapTile(hub, 3, true);
         assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class)
                 && hub.findViewById(R.id.handset_error_screen).getVisibility() == View.VISIBLE
                 && Screen.texts(hub).containsAll(List.of("Network Error", "Retry"))));

@@ -48,7 +48,7 @@ class Inbox {
         HubActivity_ hub = controller.get();
         waitForDashboard(hub);
         if (!registered(server, account, email)) {
-            tapTile(hub, MESSAGES_TILE);
+            Screen.tapTile(hub, MESSAGES_TILE, false);
             assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.fab) != null));
             hub.findViewById(R.id.fab).performClick();
             assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.register_first_name) != null));
@@ -121,13 +121,6 @@ class Inbox {
     static void waitForDashboard(HubActivity_ hub) {
         assertTrue(Screen.waitFor(() -> top(hub) instanceof HomeFragment_
                 && tiles(hub) != null && tiles(hub).getChildCount() == 6));
-    }
-
-    static void tapTile(HubActivity_ hub, int position) {
-        waitForDashboard(hub);
-        // Taps right after another are dropped by the dashboard's cool-down.
-        Screen.waitFor(() -> false, 1500);
-        tiles(hub).performItemClick(tiles(hub).getChildAt(position), position, position);
     }
 
     /** The list of the screen in front: the threads on Messages, the posts on a conversation. */

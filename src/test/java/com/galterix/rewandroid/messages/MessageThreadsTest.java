@@ -69,7 +69,7 @@ public class MessageThreadsTest {
         desk.start(lead, "Inspection report", "The report is attached.");
         desk.start(lead, "Open house Saturday", "Would 10am work for you?");
 
-        Inbox.tapTile(hub, Inbox.MESSAGES_TILE);
+        Screen.tapTile(hub, Inbox.MESSAGES_TILE, false);
         RecyclerView list = Inbox.threadList(hub, "Open house Saturday");
         assertTrue(Screen.waitFor(() -> Inbox.row(list, "Inspection report") != null));
         View newest = Inbox.row(list, "Open house Saturday");
@@ -87,7 +87,7 @@ public class MessageThreadsTest {
         Messages.Thread thread = desk.start(Inbox.lead(server, EMAIL), "Offer on Elm Street", "The sellers countered.");
         desk.reply(thread, "They ask 455k.");
 
-        Inbox.tapTile(hub, Inbox.MESSAGES_TILE);
+        Screen.tapTile(hub, Inbox.MESSAGES_TILE, false);
         RecyclerView list = Inbox.threadList(hub, "Offer on Elm Street");
         assertTrue(Inbox.unreadMark(Inbox.row(list, "Offer on Elm Street")));
         Inbox.row(list, "Offer on Elm Street").performClick();
@@ -113,7 +113,7 @@ public class MessageThreadsTest {
     public void theNewMessageButtonStartsAConversationWithItsSubject() {
         HubActivity_ hub = Inbox.launchLoggedIn(server, EMAIL).get();
         Users.User lead = Inbox.lead(server, EMAIL);
-        Inbox.tapTile(hub, Inbox.MESSAGES_TILE);
+        Screen.tapTile(hub, Inbox.MESSAGES_TILE, false);
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.fab) != null));
 
         hub.findViewById(R.id.fab).performClick();
@@ -137,7 +137,7 @@ public class MessageThreadsTest {
         HubActivity_ hub = Inbox.launchLoggedIn(server, EMAIL).get();
         Users.User lead = Inbox.lead(server, EMAIL);
         Messages.Thread thread = server.agentDesk().start(lead, "Price drop on Oak Ave", "Down 10k today.");
-        Inbox.tapTile(hub, Inbox.MESSAGES_TILE);
+        Screen.tapTile(hub, Inbox.MESSAGES_TILE, false);
         RecyclerView list = Inbox.threadList(hub, "Price drop on Oak Ave");
 
         // A long press selects the thread and opens its menu: View, Delete.

@@ -18,8 +18,8 @@ import com.galterix.rewandroid.Screen;
 import com.galterix.rewandroid.settings.FreshProcessApplication;
 import com.galterix.rewandroid.service.gcm.MyGcmListenerService;
 import com.galterix.rewandroid.ui.HubActivity_;
-import com.galterix.rewandroid.ui.favorites.FavoritesFragment_;
 import com.galterix.rewandroid.ui.messages.ChatFragment_;
+import com.galterix.rewandroid.ui.saved_searches.SavedSearchesFragment_;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.iid.InstanceID;
@@ -167,18 +167,23 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void aQuickReplyFromTheNotificationReachesTheServer() throws Exception {
+    public void aQuickReplyFromTheNotificationReachesTheServerInItsThread() throws Exception {
         toBackground(Inbox.launchLoggedIn(server, EMAIL));
         AgentDesk desk = server.agentDesk();
         desk.takePushes();
+        Messages.Thread older = desk.start(Inbox.lead(server, EMAIL), "Inspection walk-through", "Inspection is on Friday.");
+        deliver(desk.takePushes());
+        awaitNotification();
         Messages.Thread thread = desk.start(Inbox.lead(server, EMAIL), "Keys", "The keys are at the office.");
         deliver(desk.takePushes());
+        assertTrue(Screen.waitFor(() -> text(awaitNotification()).endsWith("The keys are at the office.")));
 
         quickReply(awaitNotification(), "I will pick them up at noon.");
         assertTrue(Screen.waitFor(() -> {
             Inbox.runStartedServices();
             return posts(thread).contains("lead: I will pick them up at noon.");
         }));
+        assertFalse(posts(older).contains("lead: I will pick them up at noon."));
         assertTrue(Screen.waitFor(() -> "Message sent to Jane Holloway".equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -240,16 +245,23 @@ public class PushNotificationTest {
         }, 2000);
         assertEquals("A favorite dropped its price", text(notifications().get(0)));
 
-        notification.contentIntent.send();
+        // A saved search's push replaces it, and its tap opens the saved searches.
+        app().startService(push("search", lead.id, "New homes match your saved search"));
+        assertTrue(Screen.waitFor(() -> "New homes match your saved search".equals(text(awaitNotification()))));
+        notifications().get(0).contentIntent.send();
         HubActivity_ hub = Inbox.start(shadowOf(app()).getNextStartedActivity()).get();
-        assertTrue(Screen.waitFor(() -> Inbox.top(hub) instanceof FavoritesFragment_));
+        assertTrue(Screen.waitFor(() -> Inbox.top(hub) instanceof SavedSearchesFragment_));
     }
 
     /** A push about a favorite listing, for the user with this id. */
     private static Intent favoritePush(String userId, String text) {
+        return push("favorite", userId, text);
+    }
+
+    private static Intent push(String type, String userId, String text) {
         return new Intent(GcmListenerService.ACTION_RECEIVE).setClass(app(), MyGcmListenerService.class)
                 .putExtra(GcmListenerService.EXTRA_FROM, AgentDesk.SENDER_ID)
                 .putExtra("message", "{\"title\":\"Price change\",\"message\":\"" + text + "\","
-                        + "\"meta\":{\"type\":\"favorite\",\"id\":\"1\",\"user\":\"" + userId + "\"}}");
+                        + "\"meta\":{\"type\":\"" + type + "\",\"id\":\"1\",\"user\":\"" + userId + "\"}}");
     }
 }

@@ -3,13 +3,8 @@ package com.galterix.rewandroid.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.graphics.PointF;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +17,7 @@ import com.galterix.rewandroid.model.search.dynamic_search.shape.RadiusShape;
 import com.galterix.rewandroid.model.search.dynamic_search.shape.SearchShape;
 import com.galterix.rewandroid.rew.listing.ListingResult;
 import com.galterix.rewandroid.settings.FreshProcessApplication;
+import com.galterix.rewandroid.settings.Steps;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.search.map_results.ListingContainer;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -44,7 +40,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
@@ -183,23 +178,16 @@ public class MapSearchTest {
 
     @Test
     public void nearbySearchesAroundTheDeviceLocation() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.42);
-        here.setLongitude(-122.69);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(here);
+        Steps.placeDeviceAt(45.42, -122.69);
 
         // The feed's licence comes first; once agreed to, it opens the whole feed's results.
         HubActivity_ hub = SearchSteps.dashboard();
-        SearchSteps.tapTile(hub, 0);
+        Screen.tapTile(hub, 0, true);
         assertTrue(Screen.waitFor(() -> SearchSteps.rows(hub) > 0));
         hub.onBackPressed();
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.dashboard_container) != null
                 && hub.findViewById(R.id.dashboard_container).isShown()));
-        SearchSteps.tapTile(hub, 0);
+        Screen.tapTile(hub, 0, true);
         assertTrue(Screen.waitFor(() -> shape(hub) instanceof RadiusShape && SearchSteps.idle(hub)));
         RadiusShape nearby = (RadiusShape) shape(hub);
         assertEquals(SearchShape.ShapeType.CURRENT_LOCATION, nearby.getShapeType());

@@ -1,10 +1,8 @@
 package com.galterix.rewandroid.search;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -76,24 +73,10 @@ final class SearchSteps {
         return hub;
     }
 
-    /** Taps a dashboard tile and, when the feed's licence shows first, agrees to it. */
-    static void tapTile(HubActivity_ hub, int position) {
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.dashboard_container) != null
-                && ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
-        // A person's pause: the dashboard ignores a tap within half a second of the one before.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        GridView tiles = hub.findViewById(R.id.dashboard_container);
-        tiles.performItemClick(tiles.getChildAt(position), position, position);
-        Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null || hub.findViewById(R.id.search_results_list) != null);
-        if (hub.findViewById(R.id.eula_accept) != null) {
-            hub.findViewById(R.id.eula_accept).performClick();
-        }
-    }
-
     /** Dashboard tile "Search", until the list shows its first results. */
     static HubActivity_ searchFromDashboard() {
         HubActivity_ hub = dashboard();
-        tapTile(hub, 3);
+        Screen.tapTile(hub, 3, true);
         assertTrue(Screen.waitFor(() -> rows(hub) > 0));
         return hub;
     }

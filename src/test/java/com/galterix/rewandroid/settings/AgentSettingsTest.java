@@ -2,7 +2,6 @@ package com.galterix.rewandroid.settings;
 
 import static com.galterix.rewandroid.settings.Steps.pickAgentByName;
 import static com.galterix.rewandroid.settings.Steps.showing;
-import static com.galterix.rewandroid.settings.Steps.tapTile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,7 +92,7 @@ public class AgentSettingsTest {
 
     private static HubActivity_ openAgentCard() {
         HubActivity_ hub = Screen.launch();
-        tapTile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
         hub.findViewById(R.id.agent_button).performClick();
         assertTrue(Screen.waitFor(() -> showing(hub, AgentFragment_.class)));

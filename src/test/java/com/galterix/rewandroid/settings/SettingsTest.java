@@ -1,7 +1,6 @@
 package com.galterix.rewandroid.settings;
 
 import static com.galterix.rewandroid.settings.Steps.showing;
-import static com.galterix.rewandroid.settings.Steps.tapTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -60,15 +59,13 @@ public class SettingsTest {
     @Test
     public void mapAndMarkerTypeSettingsChangeTheMap() {
         HubActivity_ hub = Screen.launch();
-        tapTile(hub, 3);
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
-        hub.findViewById(R.id.eula_accept).performClick();
+        Screen.tapTile(hub, 3, true);
         GoogleMap before = openResultsMapAtAListing(hub);
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, before.getMapType());
         assertTrue(Screen.waitFor(() -> !houses(before) && Steps.markers(before).stream().anyMatch(m -> m.toString().contains("bitmap"))));
 
         hub.onBackPressed();
-        tapTile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
         hub.findViewById(R.id.maps_button).performClick();
         assertTrue(Screen.waitFor(() -> showing(hub, MapsFragment_.class)));
@@ -84,7 +81,7 @@ public class SettingsTest {
 
         hub.onBackPressed();
         hub.onBackPressed();
-        tapTile(hub, 3);
+        Screen.tapTile(hub, 3, false);
         GoogleMap after = openResultsMapAtAListing(hub);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, after.getMapType());
         assertTrue(Screen.waitFor(() -> houses(after)));
@@ -94,23 +91,21 @@ public class SettingsTest {
     public void rememberingTheLastSearchReopensIt() {
         Steps.placeDeviceAt(45.5230, -122.6765);
         HubActivity_ hub = Screen.launch();
-        tapTile(hub, 0);
-        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.eula_accept) != null));
-        hub.findViewById(R.id.eula_accept).performClick();
+        Screen.tapTile(hub, 0, true);
         String wholeFeed = resultsCount(hub);
 
         hub.onBackPressed();
-        tapTile(hub, 0);
+        Screen.tapTile(hub, 0, false);
         String nearby = resultsCount(hub);
         assertNotEquals(wholeFeed, nearby);
 
         // Search reopened from the dashboard: the last search, nearby.
         hub.onBackPressed();
-        tapTile(hub, 3);
+        Screen.tapTile(hub, 3, false);
         assertEquals(nearby, resultsCount(hub));
 
         hub.onBackPressed();
-        tapTile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
         Switch remember = hub.findViewById(R.id.remember_last_search_switch);
         assertTrue(remember.isChecked());
@@ -118,21 +113,21 @@ public class SettingsTest {
         assertTrue(Screen.waitFor(() -> !remember.isChecked()));
         hub.onBackPressed();
 
-        tapTile(hub, 3);
+        Screen.tapTile(hub, 3, false);
         assertEquals(wholeFeed, resultsCount(hub));
     }
 
     @Test
     public void profileOpensSignInForAGuest() {
         HubActivity_ hub = Screen.launch();
-        tapTile(hub, 5);
+        Screen.tapTile(hub, 5, false);
         assertTrue(Screen.waitFor(() -> showing(hub, SettingsDashboardFragment_.class)));
         hub.findViewById(R.id.profile_button).performClick();
         assertTrue(Screen.waitFor(() -> showing(hub, LoginRegisterContainer_.class)));
     }
 
     /** The results count the results list shows once its search has come back. */
-    private static String resultsCount(HubActivity_ hub) {
+    static String resultsCount(HubActivity_ hub) {
         assertTrue(Screen.waitFor(() -> showing(hub, ResultsFragment_.class) && !hub.searchResultsService.isPending()
                 && hub.findViewById(R.id.results_count) != null
                 && ((TextView) hub.findViewById(R.id.results_count)).length() > 0));

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.galterix.rewandroid.R;
@@ -47,16 +46,6 @@ public class Steps {
 
     public static boolean showing(HubActivity_ hub, Class<? extends Fragment> screen) {
         return screen.isInstance(top(hub));
-    }
-
-    /** Waits for the dashboard and taps its tile at the position. */
-    public static void tapTile(HubActivity_ hub, int position) {
-        assertTrue(Screen.waitFor(() -> showing(hub, HomeFragment_.class)
-                && ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
-        // Taps right after another are dropped by the dashboard's cool-down.
-        Screen.waitFor(() -> false, 1500);
-        GridView tiles = hub.findViewById(R.id.dashboard_container);
-        tiles.performItemClick(tiles.getChildAt(position), position, position);
     }
 
     /** A finger's tap in the middle of the view, for views that act on touches rather than clicks. */

@@ -34,7 +34,8 @@ public abstract class Notification implements Parcelable {
 
     /**
      * Called from the constructor, so pendingIntent is already set before any subclass constructor
-     * body runs. FLAG_ONE_SHOT lets the intent fire only once.
+     * body runs. FLAG_ONE_SHOT lets the intent fire only once; every notification shares request
+     * code 0, so FLAG_UPDATE_CURRENT puts this one's extras in an unused earlier intent.
      */
     public void initPendingIntent() {
         // Open the intro screen in a fresh task, carrying this notification
@@ -42,7 +43,7 @@ public abstract class Notification implements Parcelable {
                 .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .notification(this)
                 .get();
-        this.pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        this.pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public String getTitle() {

@@ -11,6 +11,7 @@ import com.galterix.rewandroid.network.APIRequest;
 import com.galterix.rewandroid.rew.device.Device;
 import com.galterix.rewandroid.rew.device.DeviceStorage;
 import com.galterix.rewandroid.rew.rewcontext.REWContext;
+import com.galterix.rewandroid.service.timed_service.REWContextService;
 
 import java.io.IOException;
 import java.security.KeyManagementException;
@@ -158,10 +159,14 @@ public class DebugFragment extends SettingsFragment {
         try {
 
             // Re-initialize the APIRequest singleton
-            APIRequest.init(device, this.getContext());
+            APIRequest.init(device, this.getContext().getApplicationContext());
 
             //Restart the services
             hub.initServices();
+
+            // Register the device with the new client, which holds no token yet, and reload the
+            // context
+            REWContextService.init(this.getContext().getApplicationContext());
 
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             Crashlytics.logException(e);
