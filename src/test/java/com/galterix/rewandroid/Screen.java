@@ -45,15 +45,17 @@ public class Screen {
      * of the tile's screen, agrees to it.
      */
     public static void tapTile(HubActivity_ hub, int position, boolean agree) {
-        assertTrue(waitFor(() -> hub.getSupportFragmentManager().findFragmentById(R.id.hub_fragment_container) instanceof HomeFragment_
+        BooleanSupplier onDashboard = () -> hub.getSupportFragmentManager().findFragmentById(R.id.hub_fragment_container) instanceof HomeFragment_;
+        assertTrue(waitFor(() -> onDashboard.getAsBoolean()
                 && ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
         waitFor(() -> false, 1500);
         GridView tiles = hub.findViewById(R.id.dashboard_container);
         tiles.performItemClick(tiles.getChildAt(position), position, position);
-        if (agree && waitFor(() -> hub.findViewById(R.id.eula_accept) != null
-                || !(hub.getSupportFragmentManager().findFragmentById(R.id.hub_fragment_container) instanceof HomeFragment_))
-                && hub.findViewById(R.id.eula_accept) != null) {
-            hub.findViewById(R.id.eula_accept).performClick();
+        if (agree) {
+            waitFor(() -> hub.findViewById(R.id.eula_accept) != null || !onDashboard.getAsBoolean());
+            if (hub.findViewById(R.id.eula_accept) != null) {
+                hub.findViewById(R.id.eula_accept).performClick();
+            }
         }
     }
 

@@ -9,7 +9,6 @@ package stubserver;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -57,8 +56,8 @@ final class RequestLineRelay {
                 return;
             }
             int end = request.indexOf("\r\n");
-            String line = request.substring(0, end).replaceAll("%(?![0-9A-Fa-f]{2})", "%25");
-            server.getOutputStream().write(closing(line, request.substring(end)));
+            server.getOutputStream().write(closing(request.substring(0, end).replaceAll("%(?![0-9A-Fa-f]{2})", "%25")
+                    + request.substring(end)));
             pipes.execute(() -> {
                 try {
                     client.getInputStream().transferTo(server.getOutputStream());
@@ -69,8 +68,7 @@ final class RequestLineRelay {
             });
             String reply = head(server.getInputStream());
             if (reply != null) {
-                int replyEnd = reply.indexOf("\r\n");
-                client.getOutputStream().write(closing(reply.substring(0, replyEnd), reply.substring(replyEnd)));
+                client.getOutputStream().write(closing(reply));
                 server.getInputStream().transferTo(client.getOutputStream());
             }
         } catch (IOException e) {
@@ -93,9 +91,10 @@ final class RequestLineRelay {
         return null;
     }
 
-    /** The first line and the headers (from their leading CRLF), with "Connection: close" in place of any Connection header. */
-    private static byte[] closing(String firstLine, String headers) {
-        return (firstLine + "\r\nConnection: close" + headers.replaceAll("(?i)\r\nConnection:[^\r]*", ""))
+    /** The message head with "Connection: close" after its first line, in place of any Connection header. */
+    private static byte[] closing(String head) {
+        int end = head.indexOf("\r\n");
+        return (head.substring(0, end) + "\r\nConnection: close" + head.substring(end).replaceAll("(?i)\r\nConnection:[^\r]*", ""))
                 .getBytes(StandardCharsets.ISO_8859_1);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.galterix.formlibrary.presenter.form.FormPresenter;
 import com.galterix.formlibrary.ui.form.adapter.viewholders.HeaderVH;
+import com.galterix.formlibrary.ui.form.adapter.viewholders.ShortTextVH;
 import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
 import com.galterix.rewandroid.details.DetailsScreen;
@@ -62,10 +63,7 @@ public class MortgageFormTest {
 
     @Test
     public void formOpensPrefilledWithTheListingPriceAndRefusesAnEmptyRequiredPrice() {
-        hub = searchFromDashboard();
-        openListing(hub, "22500107", "Residential");
-        detailsRow(hub, R.id.mortgage_button).performClick();
-        assertTrue(Screen.waitFor(() -> form() != null && row("Loan Term") != null));
+        openCalculator();
 
         View price = row("Sale Price");
         EditText priceText = price.findViewById(com.galterix.formlibrary.R.id.editView);
@@ -83,10 +81,7 @@ public class MortgageFormTest {
 
     @Test
     public void typedValuesGiveTheAmortisedPaymentAndBackKeepsThemForASecondCalculation() {
-        hub = searchFromDashboard();
-        openListing(hub, "22500107", "Residential");
-        detailsRow(hub, R.id.mortgage_button).performClick();
-        assertTrue(Screen.waitFor(() -> form() != null && row("Loan Term") != null));
+        openCalculator();
         type("Sale Price", "530000", "$530,000.00");
         type("Down Payment", "15", "15%");
         type("Interest Rate", "5.875", "5.875%");
@@ -107,9 +102,19 @@ public class MortgageFormTest {
 
     // ---------------------------------------------------------------------------------------
 
+    /** A listing's details, then its mortgage calculator. */
+    private void openCalculator() {
+        hub = searchFromDashboard();
+        openListing(hub, "22500107", "Residential");
+        detailsRow(hub, R.id.mortgage_button).performClick();
+        assertTrue(Screen.waitFor(() -> form() != null && row("Loan Term") != null));
+    }
+
     /** Types into the field a key at a time, as a person does, then leaves it. */
     private void type(String title, String keys, String shown) {
-        EditText text = row(title).findViewById(com.galterix.formlibrary.R.id.editView);
+        View row = row(title);
+        String name = ((ShortTextVH) form().getChildViewHolder(row)).getTextField().getName();
+        EditText text = row.findViewById(com.galterix.formlibrary.R.id.editView);
         text.requestFocus();
         text.getText().clear();
         for (char key : keys.toCharArray()) {
@@ -118,12 +123,7 @@ public class MortgageFormTest {
         text.clearFocus();
         assertEquals(shown, text.getText().toString());
         assertTrue(Screen.waitFor(() -> shown.equals(presenter().getCurState().getFormFieldState()
-                .getFormField(fieldName(title)).getCriterion().toRequestValue())));
-    }
-
-    private static String fieldName(String title) {
-        return title.equals("Sale Price") ? "mortgage_sale_price"
-                : title.equals("Down Payment") ? "mortgage_down_percent" : "mortgage_interest_rate";
+                .getFormField(name).getCriterion().toRequestValue())));
     }
 
     /** Taps calculate and waits for the results' monthly payment. */

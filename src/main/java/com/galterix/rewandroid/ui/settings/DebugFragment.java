@@ -1,5 +1,6 @@
 package com.galterix.rewandroid.ui.settings;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
@@ -159,14 +160,15 @@ public class DebugFragment extends SettingsFragment {
         try {
 
             // Re-initialize the APIRequest singleton
-            APIRequest.init(device, this.getContext().getApplicationContext());
+            Context application = this.getContext().getApplicationContext();
+            APIRequest.init(device, application);
 
             //Restart the services
             hub.initServices();
 
             // Register the device with the new client, which holds no token yet, and reload the
             // context
-            REWContextService.init(this.getContext().getApplicationContext());
+            REWContextService.init(application);
 
         } catch (KeyManagementException | NoSuchAlgorithmException e) {
             Crashlytics.logException(e);
