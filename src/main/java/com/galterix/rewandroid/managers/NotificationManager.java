@@ -54,7 +54,7 @@ public class NotificationManager {
     /**
      * Every notification uses this id, so a new one replaces any still shown.
      */
-    private static final Integer DEFAULT_NOTIFICATION_ID = 0;
+    public static final Integer DEFAULT_NOTIFICATION_ID = 0;
 
     private static NotificationManager instance;
 

@@ -185,6 +185,7 @@ public class PushNotificationTest {
         }));
         assertFalse(posts(older).contains("lead: I will pick them up at noon."));
         assertTrue(Screen.waitFor(() -> "Message sent to Jane Holloway".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

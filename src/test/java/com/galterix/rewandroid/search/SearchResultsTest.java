@@ -68,19 +68,32 @@ public class SearchResultsTest {
     }
 
     @Test
-    public void eachSortOrderReordersTheResults() {
+    public void eachSortOrderReordersTheResultsAndAResortFromTheEndPagesAgain() {
         HubActivity_ hub = SearchSteps.searchFromDashboard();
         assertTrue(SearchSteps.settled(hub));
         assertSorted(hub, Comparator.comparingDouble(price()).reversed());
 
-        sortBy(hub, "Price - Low to High");
-        assertSorted(hub, Comparator.comparingDouble(price()));
         sortBy(hub, "Date - Newest First");
         assertSorted(hub, Comparator.comparing(listedOn()).reversed());
         sortBy(hub, "Date - Oldest First");
         assertSorted(hub, Comparator.comparing(listedOn()));
+        sortBy(hub, "Price - Low to High");
+        assertSorted(hub, Comparator.comparingDouble(price()));
+
+        // Read to the end and on past it, where the last page asks once more and nothing comes.
+        readToTheEnd(hub);
+        SearchSteps.list(hub).scrollToPosition(SearchSteps.rows(hub) - 1);
+        Screen.waitFor(() -> false, 500);
         sortBy(hub, "Price - High to Low");
+        assertEquals(DATA.size() + " Listings", SearchSteps.text(hub, R.id.results_count));
+        readToTheEnd(hub);
         assertSorted(hub, Comparator.comparingDouble(price()).reversed());
+        assertEquals(DATA.size(), SearchSteps.listings(hub).stream().map(ListingResult::getListingMLS).distinct().count());
+    }
+
+    private static void readToTheEnd(HubActivity_ hub) {
+        SearchSteps.list(hub).scrollToPosition(SearchSteps.rows(hub) - 1);
+        assertTrue(Screen.waitFor(() -> SearchSteps.idle(hub) && SearchSteps.listings(hub).size() == DATA.size()));
     }
 
     @Test
@@ -110,6 +123,10 @@ public class SearchResultsTest {
         assertTrue(Screen.waitFor(() -> !SearchSteps.dialogRoot().isShown()));
         assertEquals(expected + " Listings", SearchSteps.text(hub, R.id.results_count));
         assertEquals(expected + 1, SearchSteps.rows(hub)); // the listings and the disclaimer row
+        // The search fits on one page: reaching its end asks for no second page.
+        SearchSteps.list(hub).scrollToPosition(SearchSteps.rows(hub) - 1);
+        Screen.waitFor(() -> false, 500);
+        assertEquals(1, SearchSteps.results(hub).getPagination().getPage());
 
         // Taking the city token off widens the search to every city again.
         openRefine(hub);

@@ -55,9 +55,9 @@ public class ResponseSenderService
         String userResponse = extras.getString("key_text_reply");
         final String from = extras.getString("notification_from_key");
         int messageId = extras.getInt("notification_id_key");
-        // The notification is cancelled before the network call, so it disappears even when the
-        // send is rescheduled.
-        NotificationManagerCompat.from(getApplicationContext()).cancel(messageId);
+        // The notification, posted under the one id that every notification shares, is cancelled
+        // before the network call, so it disappears even when the send is rescheduled.
+        NotificationManagerCompat.from(getApplicationContext()).cancel(com.galterix.rewandroid.managers.NotificationManager.DEFAULT_NOTIFICATION_ID);
         Retrofit retrofit = APIRequest.getInstance().getRetrofit();
         if(accountMessagesService == null) {
             // The Retrofit service is created once per service instance and reused.

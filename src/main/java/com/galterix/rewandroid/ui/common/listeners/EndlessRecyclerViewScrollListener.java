@@ -61,13 +61,11 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
         // list is invalidated and should be reset back to initial state
         if (totalItemCount < previousTotalItemCount) {
             // A shrinking count means the dataset was replaced, so paging restarts from
-            // startingPageIndex. At zero items loading stays true, so the next growth counts as
-            // the first page arriving.
+            // startingPageIndex. At zero items loading is true, so the next growth counts as the
+            // first page arriving; otherwise the replaced list may ask for its next page.
             this.currentPage = this.startingPageIndex;
             this.previousTotalItemCount = totalItemCount;
-            if (totalItemCount == 0) {
-                this.loading = true;
-            }
+            this.loading = totalItemCount == 0;
         }
         // If it’s still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the
