@@ -61,8 +61,7 @@ public class SearchResultsTest {
         assertEquals(100, SearchSteps.listings(hub).size());
         assertEquals(DATA.size() + " Listings", SearchSteps.text(hub, R.id.results_count));
 
-        SearchSteps.list(hub).scrollToPosition(SearchSteps.rows(hub) - 1);
-        assertTrue(Screen.waitFor(() -> SearchSteps.listings(hub).size() == DATA.size()));
+        readToTheEnd(hub);
         assertEquals(2, SearchSteps.results(hub).getPagination().getPage());
         assertTrue(SearchSteps.rows(hub) >= DATA.size());
     }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.OneoffTask;
 import com.galterix.fpolsinello.R;
+import com.galterix.rewandroid.managers.NotificationManager;
 import com.galterix.rewandroid.network.APIRequest;
 import com.galterix.rewandroid.network.account.accountmessages.AccountMessagesReplyBody;
 import com.galterix.rewandroid.network.account.accountmessages.AccountMessagesService;
@@ -57,7 +58,7 @@ public class ResponseSenderService
         int messageId = extras.getInt("notification_id_key");
         // The notification, posted under the one id that every notification shares, is cancelled
         // before the network call, so it disappears even when the send is rescheduled.
-        NotificationManagerCompat.from(getApplicationContext()).cancel(com.galterix.rewandroid.managers.NotificationManager.DEFAULT_NOTIFICATION_ID);
+        NotificationManagerCompat.from(getApplicationContext()).cancel(NotificationManager.DEFAULT_NOTIFICATION_ID);
         Retrofit retrofit = APIRequest.getInstance().getRetrofit();
         if(accountMessagesService == null) {
             // The Retrofit service is created once per service instance and reused.
