@@ -28,7 +28,8 @@ public class Unpack {
                     if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                         unjar(new ByteArrayInputStream(zip.readAllBytes()), classes);
                     } else if (n.startsWith("res/")) {
-                        Path out = resDir.resolve(n.substring(4));
+                        Path out = resDir.resolve(n.substring(4)).normalize();
+                        if (!out.startsWith(resDir.normalize())) throw new IOException("Entry outside res folder: " + n);
                         Files.createDirectories(out.getParent());
                         Files.write(out, zip.readAllBytes());
                         hasRes = true;
@@ -51,7 +52,8 @@ public class Unpack {
         try (ZipInputStream jar = new ZipInputStream(in)) {
             for (ZipEntry e; (e = jar.getNextEntry()) != null; ) {
                 if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
-                Path out = classes.resolve(e.getName());
+                Path out = classes.resolve(e.getName()).normalize();
+                if (!out.startsWith(classes.normalize())) throw new IOException("Entry outside classes folder: " + e.getName());
                 Files.createDirectories(out.getParent());
                 Files.write(out, jar.readAllBytes());
             }
