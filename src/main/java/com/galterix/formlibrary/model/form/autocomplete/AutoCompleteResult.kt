@@ -57,6 +57,7 @@ data class AutoCompleteResult(
         // header 0, items 1–2, header 3, items 4–6.
         var base = 0
         for (section in sections) {
+            if (section.count == 0) continue
             return if (position == base) {
                 HEADER_TYPE
             }
@@ -77,6 +78,7 @@ data class AutoCompleteResult(
 
         var base = 0
         for (section in sections) {
+            if (section.count == 0) continue
             if (!collapseHeaders && position == base)
                 return section.title
             // With collapsed headers there is no header row, so the index is relative to base
