@@ -28,11 +28,11 @@ class FormHashMap(
             return DEFAULT_RESULT_ANY
         }
 
-        // One or two entries whose first value is a String are joined, e.g. "Pool, Garage". The
+        // One or two entries whose values are all Strings are joined, e.g. "Pool, Garage". The
         // order follows HashMap iteration, not insertion.
         if (value.size <= 2) {
             val values = value.values.toTypedArray()
-            if (values[0] is String) {
+            if (values.all { it is String }) {
                 var collection = Arrays.copyOf(values, values.size, Array<String>::class.java)
 
                 return TextUtils.join(", ", collection)
