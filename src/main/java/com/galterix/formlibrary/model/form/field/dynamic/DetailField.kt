@@ -155,6 +155,7 @@ data class DetailField(
         }
         if (isArrayList) {
             (rawCriterion as ArrayList<*>).forEach {
+                if (it is LinkedTreeMap<*, *>) return@forEach
                 val autoCompleteItem = AutoCompleteItem(
                     it.toString(), it.toString()
                 )
