@@ -104,10 +104,10 @@ data class OptionPickerField(
         val filteredOptionGroups = filteredOptionGroups()
         val minXKey = criterion.value[MIN_KEY]
         val maxXKey = criterion.value[MAX_KEY]
-        // True when the stored min option was filtered out of group MIN_IDX, or when a max is
-        // stored and was filtered out of group MAX_IDX. A missing max alone never counts as
+        // True when a min is stored and was filtered out of group MIN_IDX, or when a max is
+        // stored and was filtered out of group MAX_IDX. A missing min or max never counts as
         // affected.
-        return !(filteredOptionGroups[MIN_IDX].contains(minXKey) &&
+        return !((minXKey == null || filteredOptionGroups[MIN_IDX].contains(minXKey)) &&
                 (maxXKey == null || filteredOptionGroups[MAX_IDX].contains(maxXKey)))
     }
 
