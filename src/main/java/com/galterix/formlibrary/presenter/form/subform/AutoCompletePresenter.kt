@@ -17,6 +17,7 @@ import com.galterix.formlibrary.state.form.subform.AutoCompleteState
 import com.galterix.formlibrary.ui.form.subform.autocomplete.AutoCompleteFormView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.apache.commons.lang3.StringUtils
@@ -34,6 +35,8 @@ class AutoCompletePresenter(view: AutoCompleteFormView,
                             bus: EventBus,
                             uniqueId: String,
                             private val autoCompleteService: AutoCompleteService) : BasePresenter<AutoCompleteFormView, AutoCompleteState>(view, AutoCompleteState(), curState, bus, uniqueId) {
+    private var autoCompleteDisposable: Disposable? = null
+
     override fun renderState(view: AutoCompleteFormView, curState: AutoCompleteState, prevState: AutoCompleteState) {
         super.renderState(view, curState, prevState)
 
@@ -79,7 +82,8 @@ class AutoCompletePresenter(view: AutoCompleteFormView,
             // The request runs on the io scheduler and the result is handled on the main thread.
             // Its result goes straight to the handler rather than through the bus. On error it is
             // only logged, and the state keeps initState, so the searching hint stays.
-            autoCompleteService.autocomplete(action.input, map, "")
+            autoCompleteDisposable?.dispose()
+            autoCompleteDisposable = autoCompleteService.autocomplete(action.input, map, "")
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
