@@ -157,9 +157,8 @@ data class FormFieldState(
 
         if (sectionPositionMap.containsKey(sectionName)) {
             for (position in sectionPositionMap[sectionName] ?: ArrayList()) {
-                // Stored positions are used directly on fields, so a position beyond its size
-                // throws.
-                formFields.add(fields[position])
+                // Stored positions index the unfiltered fields, as the section map is built from them.
+                formFields.add(unfilteredFields[position])
             }
         }
 
@@ -287,7 +286,7 @@ data class FormFieldState(
             // matching header or footer in the section is replaced, and the method then returns at
             // once.
             for (position in sectionPositionMap[updatedBaseField.name] ?: ArrayList()) {
-                val field = fields[position]
+                val field = unfilteredFields[position]
 
                 if ((updatingHeader && field is HeaderField)
                         || (updatingFooter && field is FooterField)) {
