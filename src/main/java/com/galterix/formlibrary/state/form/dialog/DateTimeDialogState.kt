@@ -50,6 +50,8 @@ data class DateTimeDialogState(
             time[Calendar.HOUR_OF_DAY],
             time[Calendar.MINUTE]
         )
+        combined.set(Calendar.SECOND, 0)
+        combined.set(Calendar.MILLISECOND, 0)
         return DatePickerUtil.calendarToEpoch(combined)
     }
 
