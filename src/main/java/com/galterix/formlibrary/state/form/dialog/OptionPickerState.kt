@@ -111,7 +111,7 @@ data class OptionPickerState(
         if ((greaterEqual || selectedValue < value) && (!greaterEqual || selectedValue <= value)) {
             return this
         }
-        var newSelection = selectedIndex - 1
+        var newSelection = maxOf(selectedIndex - 1, 0)
         while (newSelection > 0) {
             val fieldValue = fields[newSelection].value.toDouble()
             if ((greaterEqual || fieldValue < value) && (!greaterEqual || fieldValue <= value)) {
@@ -166,7 +166,7 @@ data class OptionPickerState(
             curSelectedValue: String
         ): OptionPickerState {
             // Last matching option wins; falls back to the first option
-            var selectedIndex = 0
+            var selectedIndex = if (options.isEmpty()) UNSELECTED else 0
             var index = 0
             for (value in options.map { it.value }) {
                 if (StringUtils.equals(value, curSelectedValue)) {
