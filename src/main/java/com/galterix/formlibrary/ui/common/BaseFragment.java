@@ -38,7 +38,7 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroyView();
         // Disposes every subscription tied to the view; the check avoids disposing twice.
         if (!baseDisposables.isDisposed()) {
-            baseDisposables.dispose();
+            baseDisposables.clear();
         }
     }
 
