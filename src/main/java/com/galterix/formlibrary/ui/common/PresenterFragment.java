@@ -96,7 +96,7 @@ public abstract class PresenterFragment<T extends BasePresenter, S extends BaseS
     public void showError(String message) {
         // getView() must be non-null, so call this only while the view exists.
         snackbar = Snackbar.make(getView(), message,
-                Toast.LENGTH_SHORT);
+                Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 
