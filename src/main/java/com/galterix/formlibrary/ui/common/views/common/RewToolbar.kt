@@ -34,7 +34,7 @@ class RewToolbar : Toolbar {
         val attrs = context.obtainStyledAttributes(attributeSet, R.styleable.RewToolbar, 0, 0)
         @ColorInt val navIconColor = attrs.getColor(R.styleable.RewToolbar_navigationIconColor, Color.WHITE)
         var textButtonString = attrs.getString(R.styleable.RewToolbar_buttonText)
-        attrs.getString(R.styleable.RewToolbar_toolbarTitle)
+        val toolbarTitle = attrs.getString(R.styleable.RewToolbar_toolbarTitle)
         val rootToolbar = attrs.getBoolean(R.styleable.RewToolbar_rootToolbar, false)
         val toolbarButtonEnabled = attrs.getBoolean(R.styleable.RewToolbar_enableToolbarButton, false)
         // All styled values are read before recycling, since the TypedArray must not be used
@@ -51,6 +51,7 @@ class RewToolbar : Toolbar {
                 }
         // Must run before any findViewById below, or the title and button lookups find nothing.
         LayoutInflater.from(context).inflate(R.layout.view_toolbar, this, true)
+        toolbarTitle?.let { findViewById<RewTextView>(R.id.titleTextView).text = it }
         //Navigation Icon
         setNavigationIcon(
                 VectorDrawableUtil.getVectorDrawable(R.drawable.ic_arrow_back_white_24dp, context))
