@@ -212,7 +212,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
      */
     override fun onPause() {
         if (snackbar != null) {
-            snackbar?.removeCallback(snackbarBaseCallback!!)
+            snackbarBaseCallback?.let { snackbar?.removeCallback(it) }
             snackbarBaseCallback = null
         }
 
@@ -465,13 +465,14 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     }
 
     /**
-     * hide() keeps the dialog object and does not fire the dismiss listener, so
+     * The dismiss listener is cleared before dismiss(), so
      * presenter.onDialogCancelled is not called from here.
      */
     fun dismissDatePicker() {
         if (datePickerDialog != null) {
             if (datePickerDialog!!.isShowing) {
-                datePickerDialog!!.hide()
+                datePickerDialog!!.setOnDismissListener(null)
+                datePickerDialog!!.dismiss()
             }
         }
     }
@@ -519,6 +520,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
     override fun dismissDialogs() {
         dismissDatePicker()
         dismissOptionPicker()
+        dismissDualOptionPicker()
         dismissTimePicker()
     }
 
@@ -611,6 +613,7 @@ abstract class FormFragment : PresenterFragment<FormPresenter, FormState>(),
         if (presenter != null) {
             formAdapter.isRemoveAvatar = true
             formAdapter.imageUri = null
+            formAdapter.notifyDataSetChanged()
         }
     }
 
