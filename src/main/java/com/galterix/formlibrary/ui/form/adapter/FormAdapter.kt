@@ -65,7 +65,8 @@ class FormAdapter(private val bus: EventBus,
             } else {
                 // Handler() binds to the calling thread's looper, so this must run on a looper
                 // thread. Each refresh is deferred to a later pass of that looper.
-                handler = Handler()
+                if (handler == null)
+                    handler = Handler()
                 invalidPositions.forEach { position -> handler!!.post { notifyItemChanged(position) } }
             }
         }
