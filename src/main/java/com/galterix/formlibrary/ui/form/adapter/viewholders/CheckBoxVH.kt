@@ -80,7 +80,7 @@ class CheckBoxVH(
                         WITH_DOT_PADDING_SIDE,
                         containerView.findViewById<LinearLayout>(R.id.formTitleContainer).paddingBottom)
 
-            } catch (e: NumberFormatException) {
+            } catch (e: IllegalArgumentException) {
                 containerView.findViewById<LeadGroup>(R.id.leadGroupContainer).visibility = View.GONE
                 // setPadding is (left, top, right, bottom), so left gets 24dp and right gets 16dp,
                 // converted to px.
