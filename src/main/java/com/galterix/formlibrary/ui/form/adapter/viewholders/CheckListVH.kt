@@ -82,6 +82,9 @@ class CheckListVH(
      */
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
+            if (optionPickerField.disabled) {
+                return true
+            }
             if (!viewFieldMap.containsKey(view)) {
                 return false
             }
