@@ -37,6 +37,12 @@ class ShortTextVH(
 
     private var editTextSubscription: Disposable? = null
     lateinit var textField: TextField
+    private val defaultTextAlignment = containerView.findViewById<RewEditText>(R.id.editView).textAlignment
+    private val defaultPaddingLeft = containerView.findViewById<RewEditText>(R.id.editView).paddingLeft
+    private val defaultPaddingTop = containerView.findViewById<RewEditText>(R.id.editView).paddingTop
+    private val defaultPaddingRight = containerView.findViewById<RewEditText>(R.id.editView).paddingRight
+    private val defaultPaddingBottom = containerView.findViewById<RewEditText>(R.id.editView).paddingBottom
+    private val defaultInputType = containerView.findViewById<RewEditText>(R.id.editView).inputType
 
     init {
         containerView.setBackgroundColor(formColorScheme.fieldBackground)
@@ -49,6 +55,7 @@ class ShortTextVH(
 
     override fun bind( item: Any) {
         if( item is TextField){
+            editTextSubscription?.dispose()
             this.textField = item
             containerView.findViewById<RewTextView>(R.id.titleTextView).text = item.title
 
@@ -70,7 +77,7 @@ class ShortTextVH(
             if (item.formatType == "percent") {
                 // A value of "15" is displayed as "15%"; so is "15%", which the field keeps once
                 // typed into, as it keeps what it shows.
-                displayValue = displayValue.removeSuffix("%") + "%"
+                if (displayValue.isNotEmpty()) displayValue = displayValue.removeSuffix("%") + "%"
             }
 
             // The text is rewritten only when it differs, so rebinding an unchanged value does not
@@ -113,6 +120,9 @@ class ShortTextVH(
                 // setPadding takes raw pixels, so the 20 is not scaled by density. Left, top and
                 // bottom padding are set to zero.
                 containerView.findViewById<RewEditText>(R.id.editView).setPadding(0, 0, padding15, 0)
+            }else{
+                containerView.findViewById<RewEditText>(R.id.editView).textAlignment = defaultTextAlignment
+                containerView.findViewById<RewEditText>(R.id.editView).setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom)
             }
 
             // if item is secure then text view should not show the text
@@ -123,6 +133,8 @@ class ShortTextVH(
                 // The typeface is reset after the input type because a password input type
                 // switches the view to a monospace typeface.
                 containerView.findViewById<RewEditText>(R.id.editView).setTypeface(Typeface.DEFAULT)
+            }else if( item.keyboardType != "DECIMAL" && containerView.findViewById<RewEditText>(R.id.editView).inputType != defaultInputType ){
+                containerView.findViewById<RewEditText>(R.id.editView).inputType = defaultInputType
             }
 
             val enabled = !item.disabled
@@ -150,8 +162,8 @@ class ShortTextVH(
     /**
      * skip(1) drops the current-text event that afterTextChangeEvents emits on subscription. The
      * subtitle colour updates on every keystroke. Only input followed by a 300 ms pause reaches
-     * the subscriber. debounce runs on the computation scheduler, so the subscribe block and
-     * onFieldChange run off the main thread.
+     * the subscriber. debounce runs on the computation scheduler, so its output is moved back to
+     * the main thread before the subscribe block and onFieldChange run.
      */
     private fun  buildEditTextSubscription(title: String ): Disposable {
         return RxTextView.afterTextChangeEvents(this.containerView.findViewById<RewEditText>(R.id.editView))
@@ -170,6 +182,7 @@ class ShortTextVH(
                 input
             }
             .debounce(300, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { rawInput ->
 
                 var userInput = rawInput
@@ -210,7 +223,7 @@ class ShortTextVH(
                             v.setText(format.format(  v.text.toString().toDouble()   ))
                         } catch (e: NumberFormatException) {
                         }
-                    }else if( formTextField!!.formatType == "percent") {
+                    }else if( formTextField!!.formatType == "percent" && v.text.isNotEmpty()) {
                         v.setText( v.text.toString() + "%")
                     }
                 }
