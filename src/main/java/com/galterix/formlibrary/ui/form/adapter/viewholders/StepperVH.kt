@@ -62,6 +62,7 @@ class StepperVH(override val containerView: View, override val formColorScheme: 
             containerView.findViewById<LinearLayout>(R.id.buttonContainer).background.setColorFilter(formColorScheme.iconColor, PorterDuff.Mode.SRC_IN);
 
 
+            clickDisposable.clear()
             clickDisposable.add(buildMoreDisposable())
             clickDisposable.add(buildLessDisposable())
         }
