@@ -21,7 +21,7 @@ public class ErrorLogger {
         // Non-loggable errors are dropped entirely, whatever useLogcat says.
         if (rewError.isLoggableError()) {
             if (useLogcat) {
-                Log.e(simpleClass, rewError.getErrorDetails());
+                Log.e(simpleClass, String.valueOf(rewError.getErrorDetails()));
             } else {
                 // The new Exception's stack trace points here, not to where the error arose; only
                 // the details text identifies it.
