@@ -12,11 +12,10 @@ import org.json.JSONObject;
 public class ValidationError extends REWError {
 
     /**
-     * These fields are static, so the values from the most recent parse are shared by every
-     * instance.
+     * These fields hold the values from this instance's own parse.
      */
-    private static String ERROR_MESSAGE;
-    private static String ERROR_TITLE;
+    private String ERROR_MESSAGE;
+    private String ERROR_TITLE;
 
     private String errorDetails = "";
     private JSONObject response;
@@ -24,7 +23,7 @@ public class ValidationError extends REWError {
     public ValidationError(JSONObject response) {
         this.response = response;
         try {
-            // If parsing throws, the exception is dropped and the message from earlier stays.
+            // If parsing throws, the exception is dropped and the message stays unset.
             ERROR_MESSAGE = parseErrorMessages();
         } catch (JSONException e) { }
     }
