@@ -63,7 +63,7 @@ public class SearchLoadingEvent extends REWEvent<DynamicSearch> {
 
             // Example: types House, Condo, subtype Detached and a RADIUS shape give "House, Condo,
             // Detached in Radius Bounds".
-            getData().setTitle((types+subTypes).equals("") ? "All Property Types "+polygon :types+subTypes+polygon);
+            getData().setTitle((types+subTypes).equals("") ? "All Property Types"+polygon :types+subTypes+polygon);
         }
     }
 
