@@ -404,6 +404,9 @@ public class TabletFragmentManager extends HandsetFragmentManager {
                 //nothing happen
                 return;
             }
+            break;
+        default:
+            return;
         }
         AutoPlaceFragment existingAutoPlaceFragment = (AutoPlaceFragment) fragmentManager
                 .findFragmentById(id);
@@ -555,8 +558,9 @@ public class TabletFragmentManager extends HandsetFragmentManager {
     }
 
     private void setElevation(int position) {
-        if (((HubActivity) context).findViewById(position) instanceof ViewGroup) {
-            ViewCompat.setElevation(((ViewGroup) ((HubActivity) context).findViewById(position)), DimenUtil.convertDpToPx(5));
+        int viewId = TABLET_CONTAINER[position + 2];
+        if (((HubActivity) context).findViewById(viewId) instanceof ViewGroup) {
+            ViewCompat.setElevation(((ViewGroup) ((HubActivity) context).findViewById(viewId)), DimenUtil.convertDpToPx(5));
         }
     }
 }
