@@ -57,7 +57,7 @@ class `MortgageResults$$Parcelable`(private val mortgageResults: MortgageResults
                 dest.writeString(`object`.interestRate)
                 // Schedule is written inline and shares the identity collection, so ids stay
                 // unique across both types.
-                `Schedule$$Parcelable`.write(`object`.schedule!!, dest, parcelFlags, _identityCollection)
+                `Schedule$$Parcelable`.write(`object`.schedule, dest, parcelFlags, _identityCollection)
                 dest.writeString(`object`.amountFinanced)
                 dest.writeString(`object`.percentDown)
                 dest.writeString(`object`.salePrice)

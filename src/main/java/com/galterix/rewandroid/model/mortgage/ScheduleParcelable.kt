@@ -43,10 +43,10 @@ class `Schedule$$Parcelable` : Parcelable, ParcelWrapper<Schedule> {
         }
 
         @JvmStatic
-        fun write(schedule: Schedule, parcel: Parcel, flags: Int, collection: IdentityCollection) {
-            // An instance already written is stored only as its identity key
+        fun write(schedule: Schedule?, parcel: Parcel, flags: Int, collection: IdentityCollection) {
+            // An instance already written, or null (key 0), is stored only as its identity key
             val key = collection.getKey(schedule)
-            if (key != -1) {
+            if (key != -1 || schedule == null) {
                 parcel.writeInt(key)
             } else {
                 // The layout is the key, then the list size (-1 for null, 0 for empty), then each
@@ -66,13 +66,13 @@ class `Schedule$$Parcelable` : Parcelable, ParcelWrapper<Schedule> {
         }
 
         @JvmStatic
-        fun read(parcel: Parcel, collection: IdentityCollection): Schedule {
+        fun read(parcel: Parcel, collection: IdentityCollection): Schedule? {
             val identity = parcel.readInt()
             if (collection.containsKey(identity)) {
                 if (collection.isReserved(identity)) {
                     throw ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.")
                 }
-                return collection.get(identity) as Schedule
+                return collection.get(identity) as Schedule?
             }
             // The reserved slot marks this instance as under construction until its years are
             // read.
