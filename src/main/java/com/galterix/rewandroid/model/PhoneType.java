@@ -12,7 +12,6 @@ public class PhoneType implements Parcelable {
     private String phone;
 
     protected PhoneType(Parcel in) {
-        in.readValue(getClass().getClassLoader());
         type = in.readString();
         phone = in.readString();
     }
