@@ -76,6 +76,9 @@ public class ChatResults {
     }
 
     public boolean hasUnreadUserMessage() {
+        if (messages == null) {
+            return false;
+        }
         for (Message m : messages) {
             if (!m.isUserRead())
                 return true;
