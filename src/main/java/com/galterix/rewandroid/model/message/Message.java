@@ -140,7 +140,7 @@ public class Message implements Parcelable {
     }
 
     public boolean isUserRead() {
-        return userRead.equals("Y");
+        return "Y".equals(userRead);
     }
 
     public String getDate() {
