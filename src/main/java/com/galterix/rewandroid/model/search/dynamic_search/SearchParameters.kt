@@ -30,7 +30,7 @@ class SearchParameters {
 					}
 
 				} else {
-					rawCriteria[key] = value
+					rawCriteria[key] = ArrayList(value)
 				}
 			}
 		}
