@@ -62,7 +62,7 @@ public class RadiusShape extends SearchShape implements Parcelable {
 
     @Override
     public String toString() {
-        return "Radius Shape centered at " + radiusCenter.toString() + ", distance of " + radiusDistance.toString();
+        return "Radius Shape centered at " + String.valueOf(radiusCenter) + ", distance of " + radiusDistance.toString();
     }
 
     @Override
