@@ -79,9 +79,12 @@ public class APIRestAdapter {
 
             /* Certificate Pinner */
             CertificatePinner certificatePinner = new CertificatePinner.Builder()
-                    .add("*app.homesearch.example", "sha256/ZtJr6xjFS4+rykhicE3Qo3GHD9MrZlNfBFnFR/5K7Zg=")
-                    .add("*app.homesearch.example", "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8=")
-                    .add("*app.homesearch.example", "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA=")
+                    .add("app.homesearch.example", "sha256/ZtJr6xjFS4+rykhicE3Qo3GHD9MrZlNfBFnFR/5K7Zg=")
+                    .add("app.homesearch.example", "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8=")
+                    .add("app.homesearch.example", "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA=")
+                    .add("*.app.homesearch.example", "sha256/ZtJr6xjFS4+rykhicE3Qo3GHD9MrZlNfBFnFR/5K7Zg=")
+                    .add("*.app.homesearch.example", "sha256/8Rw90Ej3Ttt8RRkrg+WYDS9n7IS03bk5bjP/UXPtaY8=")
+                    .add("*.app.homesearch.example", "sha256/Ko8tivDrEjiY90yGasP6ZpBU4jwXvHqVvQI0GS3GNdA=")
                     .build();
 
             // Application interceptors run in the order added: token, then nonce, then the REW
