@@ -128,15 +128,18 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
         }
 
         if (action is SaveListingRankings) {
+            val accountId = curState.accountId
+            val leadId = curState.leadId
+            val rankingUIDMap = curState.results!!.rankingUIDMap
             Completable.fromAction {
                 // Clearing first means the stored ranks exactly match the current order. Each rank
                 // is the listing's 0-based position, which is what buildRankingUIDMap reads back.
-                db.rankingDao().clearRankings(curState.accountId, curState.leadId)
-                curState.results!!.rankingUIDMap.forEachIndexed { i, s ->
-                    val ranking = FavoriteRanking(curState.accountId, curState.leadId, s, i)
+                db.rankingDao().clearRankings(accountId, leadId)
+                rankingUIDMap.forEachIndexed { i, s ->
+                    val ranking = FavoriteRanking(accountId, leadId, s, i)
                     db.rankingDao().setRanking(ranking)
                 }
-            }.subscribeOn(Schedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe({}, { error -> Timber.e(error) })
         }
     }
 
@@ -257,8 +260,10 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
         super.onFragmentAttached(fm, f, context)
         // db is lateinit and is only set here. getFavorites and SaveListingRankings must not run
         // before the fragment is attached.
-        db = Room.databaseBuilder(context!!, AppDatabase::class.java, "rew_idx_db")
-                .build()
+        if (!::db.isInitialized) {
+            db = Room.databaseBuilder(context!!, AppDatabase::class.java, "rew_idx_db")
+                    .build()
+        }
     }
 
     //endregion
@@ -372,10 +377,13 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
                             doAction(SaveListingRankings(curState.results!!.rankingUIDMap))
                         },
                         { error ->
+                            updateState(curState.copy(loading = false))
                             if (error is retrofit2.HttpException || error is IOException) {
                                 emitREWError(error) {
                                     getFavorites()
                                 }
+                            } else {
+                                Timber.e(error)
                             }
                         })
         compositeDisposable.add(t)
