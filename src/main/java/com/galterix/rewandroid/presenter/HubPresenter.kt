@@ -1,6 +1,8 @@
 package com.galterix.rewandroid.presenter
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
@@ -157,9 +159,9 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
         if (fragment is PresenterFragment<*, *, *>) {
             Observable.just(FragmentResumed()).subscribe(getUIEventObserver())
             // A new subscription is made on every resume. It is bound to the fragment's scope,
-            // which ends it, and events are handled on the io scheduler.
+            // which ends it, and events are handled on the main thread.
             EventBus.getInstance().toObservable(getEventFilter())
-                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.from { Handler(Looper.getMainLooper()).post(it) })
                 .to(ObservableScoper(fragment.scope))
                 .subscribe(getREWEventObserver())
         }
