@@ -2,6 +2,7 @@ package com.galterix.rewandroid.rew;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
@@ -115,12 +116,12 @@ public class User implements Parcelable {
                this.isPushSearches() == u.isPushSearches() &&
                this.getMarketing() == u.getMarketing() &&
                this.getSearches() == u.getSearches() &&
-               this.getId().equals(u.getId()) &&
-               this.getAgent().equals(u.getAgent()) &&
-               this.getEmail().equals(u.getEmail()) &&
-               this.getFirstName().equals(u.getFirstName()) &&
-               this.getLastName().equals(u.getLastName()) &&
-               this.getPhone().equals(u.getPhone());
+               TextUtils.equals(this.getId(), u.getId()) &&
+               TextUtils.equals(this.getAgent(), u.getAgent()) &&
+               TextUtils.equals(this.getEmail(), u.getEmail()) &&
+               TextUtils.equals(this.getFirstName(), u.getFirstName()) &&
+               TextUtils.equals(this.getLastName(), u.getLastName()) &&
+               TextUtils.equals(this.getPhone(), u.getPhone());
     }
 
     public String getId() {
@@ -197,7 +198,9 @@ public class User implements Parcelable {
             user.mockedLocation = mock;
         }
         if(userJSON.has("user_info") && !userJSON.isNull("user_info")) {
+            LinkedTreeMap mocked = user.mockedLocation;
             user = (User)Util.jsonToJava(userJSON.getString("user_info"), User.class);
+            if (mocked != null) user.mockedLocation = mocked;
             user.setLoggedIn(true);
         } else {
             user.setLoggedIn(false);
