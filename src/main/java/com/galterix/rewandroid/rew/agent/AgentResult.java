@@ -45,7 +45,7 @@ public class AgentResult implements Parcelable {
     }
 
     public void setFeatured(boolean featured) {
-        this.featured = featured ? "Y" : "F";
+        this.featured = featured ? "Y" : "N";
     }
 
     protected AgentResult(Parcel in) throws JSONException {
