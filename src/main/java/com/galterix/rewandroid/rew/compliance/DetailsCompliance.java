@@ -58,8 +58,8 @@ public class DetailsCompliance implements Parcelable {
                     for (int i=0; i < textLines.length(); i++) {
                         disclaimer += textLines.getString(i) + "\n";
                     }
-                    StringUtil.strip(disclaimer, "\n");
                 }
+                disclaimer = StringUtil.strip(disclaimer, "\n");
             } else {
                 JSONArray disclaimerArrayJSON = json.getJSONArray("disclaimer");
                 // An empty array leaves the disclaimer at its initial "". For ["a","b"] the loop
@@ -69,7 +69,7 @@ public class DetailsCompliance implements Parcelable {
                     for (int j = 0; j < disclaimerArrayJSON.length(); j++) {
                         disclaimer += disclaimerArrayJSON.getString(j) + "\n";
                     }
-                    StringUtil.strip(disclaimer, "\n");
+                    disclaimer = StringUtil.strip(disclaimer, "\n");
                 }
             }
         }
@@ -85,8 +85,8 @@ public class DetailsCompliance implements Parcelable {
                     for (int i=0; i < textLines.length(); i++) {
                         disclaimerHTML += textLines.getString(i) + "\n";
                     }
-                    StringUtil.strip(disclaimerHTML, "\n");
                 }
+                disclaimerHTML = StringUtil.strip(disclaimerHTML, "\n");
             } else {
                 JSONArray disclaimerArrayJSON = json.getJSONArray("disclaimer_html");
                 if (disclaimerArrayJSON.length() > 0) {
@@ -94,7 +94,7 @@ public class DetailsCompliance implements Parcelable {
                     for (int j = 0; j < disclaimerArrayJSON.length(); j++) {
                         disclaimerHTML += disclaimerArrayJSON.getString(j) + "\n";
                     }
-                    StringUtil.strip(disclaimerHTML, "\n");
+                    disclaimerHTML = StringUtil.strip(disclaimerHTML, "\n");
                 }
             }
         }
