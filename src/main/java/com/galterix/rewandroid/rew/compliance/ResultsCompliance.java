@@ -90,8 +90,8 @@ public class ResultsCompliance implements Parcelable {
                         // Each line is followed by "\n", so ["A", "B"] gives "A\nB\n".
                         disclaimer += disclaimerArray.getString(i) + "\n";
                     }
-                    StringUtil.strip(disclaimer, "\n");
                 }
+                disclaimer = StringUtil.strip(disclaimer, "\n");
             } else {
                 disclaimers = root.getJSONArray("disclaimer");
                 // An empty array leaves the disclaimer as "".
@@ -100,7 +100,7 @@ public class ResultsCompliance implements Parcelable {
                     for (int i = 0; i < disclaimers.length(); i++) {
                         disclaimer += disclaimers.getString(i) + "\n";
                     }
-                    StringUtil.strip(disclaimer, "\n");
+                    disclaimer = StringUtil.strip(disclaimer, "\n");
                 }
             }
         }
@@ -116,8 +116,8 @@ public class ResultsCompliance implements Parcelable {
                     for (int i = 0; i < disclaimerArray.length(); i++) {
                         disclaimerHTML += disclaimerArray.getString(i) + "\n";
                     }
-                    StringUtil.strip(disclaimerHTML, "\n");
                 }
+                disclaimerHTML = StringUtil.strip(disclaimerHTML, "\n");
             } else {
                 disclaimers = root.getJSONArray("disclaimer_html");
                 if (disclaimers.length() > 0) {
@@ -125,7 +125,7 @@ public class ResultsCompliance implements Parcelable {
                     for (int i = 0; i < disclaimers.length(); i++) {
                         disclaimerHTML += disclaimers.getString(i) + "\n";
                     }
-                    StringUtil.strip(disclaimerHTML, "\n");
+                    disclaimerHTML = StringUtil.strip(disclaimerHTML, "\n");
                 }
             }
         }
