@@ -2,6 +2,7 @@ package com.galterix.rewandroid.rew.device;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -46,9 +47,11 @@ public class DeviceStorage {
     }
 
     public void setAgentID(String agentID) throws IOException, JSONException {
-        this.data = this.read();
-        this.data.put("agent_id", agentID);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("agent_id", agentID);
+            this.write();
+        }
     }
 
     /**
@@ -70,9 +73,11 @@ public class DeviceStorage {
     }
 
     public void setAgreedEULA(JSONObject eula) throws IOException, JSONException {
-        this.data = this.read();
-        this.data.put("eula_agreed", eula);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("eula_agreed", eula);
+            this.write();
+        }
     }
 
     /**
@@ -84,9 +89,11 @@ public class DeviceStorage {
         newEULA.put("version", version);
         newEULA.put("name", key);
 
-        JSONObject eulasAgreed = getAgreedEULA();
-        eulasAgreed.put(key, newEULA);
-        this.setAgreedEULA(eulasAgreed);
+        synchronized (DeviceStorage.class) {
+            JSONObject eulasAgreed = getAgreedEULA();
+            eulasAgreed.put(key, newEULA);
+            this.setAgreedEULA(eulasAgreed);
+        }
     }
 
     public JSONObject getDefaultRememberLastResearch() {
@@ -107,16 +114,20 @@ public class DeviceStorage {
      * Always stores an empty object, not caller-supplied settings.
      */
     public void setDefaultRememberLastSearch() throws JSONException, IOException {
-        this.data = this.read();
-        JSONObject results = new JSONObject();
-        this.data.put("default_remember_last_search", results);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            JSONObject results = new JSONObject();
+            this.data.put("default_remember_last_search", results);
+            this.write();
+        }
     }
 
     public void setMapType(Integer type) throws JSONException, IOException {
-        this.data = this.read();
-        this.data.put("map_type", type);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("map_type", type);
+            this.write();
+        }
     }
 
     public JSONObject getRememberLastSearch() {
@@ -151,9 +162,11 @@ public class DeviceStorage {
     }
 
     public void setRememberLastSearch(JSONObject rememberLastSearch) throws JSONException, IOException {
-        this.data = this.read();
-        this.data.put("remember_last_search", rememberLastSearch);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("remember_last_search", rememberLastSearch);
+            this.write();
+        }
     }
 
     public JSONObject getRefineSearch() {
@@ -171,15 +184,19 @@ public class DeviceStorage {
     }
 
     public void setRefineSearch(JSONObject refineSearch) throws IOException, JSONException {
-        this.data = this.read();
-        this.data.put("refine_search", refineSearch);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("refine_search", refineSearch);
+            this.write();
+        }
     }
 
     public void setMapMarkerType(String markerType) throws JSONException, IOException {
-        this.data = this.read();
-        this.data.put("map_marker_type", markerType);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("map_marker_type", markerType);
+            this.write();
+        }
     }
 
     public JSONObject getMapSearch() {
@@ -212,9 +229,11 @@ public class DeviceStorage {
     }
 
     public void setMapSearch(JSONObject mapSearch) throws IOException, JSONException {
-        this.data = this.read();
-        this.data.put("map_search", mapSearch);
-        this.write();
+        synchronized (DeviceStorage.class) {
+            this.data = this.read();
+            this.data.put("map_search", mapSearch);
+            this.write();
+        }
     }
 
     /**
@@ -249,12 +268,14 @@ public class DeviceStorage {
             if (inputStream != null) {
                 try {
                     int next;
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                     while ((next = inputStream.read()) != -1) {
-                        text += new Character((char)next).toString();
+                        bytes.write(next);
                     }
 
                     inputStream.close();
+                    text = bytes.toString("UTF-8");
 
                     return (text.isEmpty()) ? new JSONObject() : new JSONObject(text);
                 } catch (JSONException | IOException e) {
