@@ -206,8 +206,8 @@ public class Feed implements Parcelable {
         ArrayList<SortParameters> sortOptions = new ArrayList<>();
 
         if (this.dateField != null) {
-            sortOptions.add(new SortParameters("Date - Newest First", this.dateField, SortParameters.SortDirection.ASC));
-            sortOptions.add(new SortParameters("Date - Oldest First", this.dateField, SortParameters.SortDirection.DESC));
+            sortOptions.add(new SortParameters("Date - Newest First", this.dateField, SortParameters.SortDirection.DESC));
+            sortOptions.add(new SortParameters("Date - Oldest First", this.dateField, SortParameters.SortDirection.ASC));
         }
 
         return sortOptions;
