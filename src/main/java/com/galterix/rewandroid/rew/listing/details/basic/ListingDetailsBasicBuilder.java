@@ -37,7 +37,7 @@ public class ListingDetailsBasicBuilder {
         LinearLayout view = new LinearLayout(context);
         for (ListingDetailsBasic listingDetailsBasic: this.listingDetailsBasics) {
             // Only basics whose show flag is true are laid out; the rest produce no views.
-            if (listingDetailsBasic.isShow()) {
+            if (Boolean.TRUE.equals(listingDetailsBasic.isShow())) {
                 // Create a container relative layout
                 RelativeLayout container = new RelativeLayout(context);
                 // Padding is in pixels, so the gap after each block is 40 px whatever the screen
