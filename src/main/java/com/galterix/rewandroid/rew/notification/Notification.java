@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import com.galterix.rewandroid.ui.intro.IntroAct_;
 
 /**
@@ -23,6 +25,8 @@ public abstract class Notification implements Parcelable {
 
     protected PendingIntent pendingIntent;
 
+    private static final AtomicInteger REQUEST_CODES = new AtomicInteger((int) System.currentTimeMillis());
+
     public Notification(Context context, String title, String message, String id, String imageUri) {
         this.context = context;
         this.title = title;
@@ -34,8 +38,8 @@ public abstract class Notification implements Parcelable {
 
     /**
      * Called from the constructor, so pendingIntent is already set before any subclass constructor
-     * body runs. FLAG_ONE_SHOT lets the intent fire only once; every notification shares request
-     * code 0, so FLAG_UPDATE_CURRENT puts this one's extras in an unused earlier intent.
+     * body runs. FLAG_ONE_SHOT lets the intent fire only once; every notification gets its own
+     * request code, so earlier intents keep their own extras.
      */
     public void initPendingIntent() {
         // Open the intro screen in a fresh task, carrying this notification
@@ -43,7 +47,7 @@ public abstract class Notification implements Parcelable {
                 .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .notification(this)
                 .get();
-        this.pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+        this.pendingIntent = PendingIntent.getActivity(this.context, REQUEST_CODES.getAndIncrement(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public String getTitle() {
