@@ -77,7 +77,8 @@ public class NotificationProcessor {
         }
 
         // Used as the image when the payload carries no imageURL.
-        String defaultImage = REWContext.getInstance().getAssignedAgent().getAccount().getAssignedAgent().getImage();
+        String defaultImage = REWContext.getInstance().getAssignedAgent() == null ? null
+                : REWContext.getInstance().getAssignedAgent().getAccount().getAssignedAgent().getImage();
 
         String type = (meta.has("type") && !meta.isNull("type")) ? meta.getString("type") : null;
         String id = (meta.has("id") && !meta.isNull("id")) ? meta.getString("id") : null;
