@@ -117,7 +117,7 @@ public class REWContextService extends TimedService {
 
     /**
      * Asynchronous. Only an HttpException raised while enqueueing reaches the caller, as
-     * NoNetworkException. Failures delivered to onFailure are dropped.
+     * NoNetworkException. Failures delivered to onFailure send a connection error with a retry.
      */
     private void deepUpdateRequest() throws NoNetworkException, JSONException {
         try {
@@ -134,7 +134,15 @@ public class REWContextService extends TimedService {
                     }
                 }
                 @Override
-                public void onFailure(Call<JSONObject> call, Throwable t) {}
+                public void onFailure(Call<JSONObject> call, Throwable t) {
+                    RetryAction retryAction = new RetryAction() {
+                        @Override
+                        public void retry() {
+                            executeDeepUpdate();
+                        }
+                    };
+                    EventBus.getInstance().send(new ErrorEvent(new ConnectionError(REWError.ErrorHandler.SPLASH_SCREEN, retryAction, new NoNetworkException())));
+                }
             });
         } catch (HttpException e) {
             throw new NoNetworkException();
