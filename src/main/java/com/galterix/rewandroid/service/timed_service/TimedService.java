@@ -72,6 +72,8 @@ public abstract class TimedService extends REWService {
     protected void resetTimer() {
         if (isRunning()) {
             handler.removeCallbacksAndMessages(null);
+            startTime = System.currentTimeMillis();
+            remainingTime = 0;
             handler.postDelayed(runnable, requestInterval);
         }
     }
@@ -94,10 +96,12 @@ public abstract class TimedService extends REWService {
                 } else {
                     handler.removeCallbacksAndMessages(null);
                 }
+                startTime = System.currentTimeMillis();
                 runnable = new Runnable() {
                     @Override
                     public void run() {
                         startTime = System.currentTimeMillis();
+                        remainingTime = 0;
                         serviceRequest();
                         // Rescheduled after serviceRequest returns, so the gap is counted from the
                         // end of the request. startTime marks its beginning.
@@ -139,7 +143,7 @@ public abstract class TimedService extends REWService {
     }
 
     public void calculateRemainingTime() {
-        // Measured from startTime, the start of the last tick. A non-zero remaining time is
+        // Measured from startTime, the start of the last tick or START. A non-zero remaining time is
         // reduced instead and never goes below 0.
         long timeRunning = System.currentTimeMillis() - startTime;
         if (remainingTime == 0) {
