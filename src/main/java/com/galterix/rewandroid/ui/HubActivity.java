@@ -423,7 +423,7 @@ public class HubActivity extends CustomActionBarActivity implements Observer<REW
   }
 
   /**
-   * Start, pause, destroy and update all act only while the user is logged in.
+   * Start and update act only while the user is logged in.
    */
   public void startUserServices() {
     if (REWContext.getInstance().getUser().isLoggedIn()) {
@@ -440,30 +440,26 @@ public class HubActivity extends CustomActionBarActivity implements Observer<REW
   }
 
   public void pauseUserServices() {
-    if (REWContext.getInstance().getUser().isLoggedIn()) {
-      if (newMessageService != null) {
-        newMessageService.pause();
-      }
-      if (newSearchService != null) {
-        newSearchService.pause();
-      }
-      if (newFavoriteService != null) {
-        newFavoriteService.pause();
-      }
+    if (newMessageService != null) {
+      newMessageService.pause();
+    }
+    if (newSearchService != null) {
+      newSearchService.pause();
+    }
+    if (newFavoriteService != null) {
+      newFavoriteService.pause();
     }
   }
 
   public void destroyUserServices() {
-    if (REWContext.getInstance().getUser().isLoggedIn()) {
-      if (newMessageService != null) {
-        newMessageService.destroy();
-      }
-      if (newSearchService != null) {
-        newSearchService.destroy();
-      }
-      if (newFavoriteService != null) {
-        newFavoriteService.destroy();
-      }
+    if (newMessageService != null) {
+      newMessageService.destroy();
+    }
+    if (newSearchService != null) {
+      newSearchService.destroy();
+    }
+    if (newFavoriteService != null) {
+      newFavoriteService.destroy();
     }
   }
 
@@ -573,13 +569,13 @@ public class HubActivity extends CustomActionBarActivity implements Observer<REW
       // Both paddings come out negative. With useBottom false the bottom inset is zero.
       final int paddingX = (int) (
         (cardView.getMaxCardElevation()
-          + (1 - Math.cos(45)) * cardView.getRadius())
+          + (1 - Math.cos(Math.toRadians(45))) * cardView.getRadius())
           * -1
       );
 
       final int paddingY = (int) (
         (1.5 * cardView.getMaxCardElevation()
-          + (1 - Math.cos(45)) * cardView.getRadius())
+          + (1 - Math.cos(Math.toRadians(45))) * cardView.getRadius())
           * -1
       );
 
