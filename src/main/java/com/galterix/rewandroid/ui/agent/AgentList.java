@@ -154,7 +154,7 @@ public class AgentList extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
     public void update(ArrayList<AgentResult> items) {
         // Both lists are replaced; sectionHeader keeps its existing positions.
         data = items;
-        fullData = items;
+        fullData = new ArrayList<>(items);
         notifyDataSetChanged();
 
     }
@@ -261,7 +261,7 @@ public class AgentList extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
                 } else {
                     // Empty text restores the full list with its header placeholders, so the sizes
                     // match again and headers reappear.
-                    filteredList = fullData;
+                    filteredList = new ArrayList<>(fullData);
                 }
 
                 results.count = filteredList.size();
@@ -276,6 +276,7 @@ public class AgentList extends RecyclerView.Adapter<RecyclerView.ViewHolder> imp
     @Param styleTable Style table to get the styles from
      */
     public void setAgentListStyles(StyleTable styleTable) {
+        this.styleTable = styleTable;
 
         // Restyles only the header views recorded during binding.
         for (RelativeLayout rl : listHeaderContainers.values()) {
