@@ -109,14 +109,14 @@ public class AgentSearchSplashFragment extends SettingsFragment {
 
     /**
      * Children scale in from last to first, each starting 150 ms after the previous and lasting
-     * 300 ms. With 3 children, the child at index 0 starts at 450 ms.
+     * 300 ms. With 3 children, the child at index 0 starts at 300 ms.
      */
     private void animate(ViewGroup root) {
         final int childCount = root.getChildCount();
         final int delay = 150;
         final int animationDuration = 300;
         int count = 0;
-        for (int i = childCount; i >= 0; i--) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View v = root.getChildAt(i);
             AnimateUtil.scaleIn(v, count * delay, animationDuration);
             count++;
