@@ -176,7 +176,7 @@ public class AgentLocationSearchFragment extends SettingsFragment implements OnM
         // The search uses the camera's centre, not the stored marker, so panning after placing a
         // marker changes what is searched.
         LatLng latLng = getMapLatLng();
-        if (latLng != null && retrofit != null) { lookupAddress(retrofit, latLng); }
+        if (latLng != null && retrofit != null) { lookupAddress(retrofit, latLng); } else { dismissProgressDialog(); }
     }
 
     public void setAgentLocationSearchStyles(StyleAgentPicker pickerStyles, StyleTable tableStyles){
