@@ -157,7 +157,6 @@ public final class AgentLocationSearchListFragment_
         // initialSetup runs only after every view field above has been assigned.
         initialSetup();
         afterViewBinding();
-        afterViewBinding();
     }
 
     private void injectFragmentArguments_() {
