@@ -1,6 +1,7 @@
 package com.galterix.rewandroid.ui.agent.search;
 
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -264,14 +265,13 @@ public abstract class AgentSearchFragment extends SettingsFragment
             }
             // style listview cell separators
             Integer separatorIndicator = table.getCell_separator_color();
-            // The custom branch passes a colour value, while the fallback passes a colour resource
-            // id.
+            // Both branches pass a colour value; the fallback resolves its colour resource first.
             if (separatorIndicator != null) { //has full customization
                 listview.addItemDecoration(new InsetDividerItemDecoration(getContext(),
                         separatorIndicator.intValue()));
             } else {
                 listview.addItemDecoration(new InsetDividerItemDecoration(getContext(),
-                        R.color.material_divider));
+                        ContextCompat.getColor(getContext(), R.color.material_divider)));
             }
         }
     }
