@@ -229,20 +229,22 @@ public class BrandedAgentSearchFragment extends AgentSearchFragment
 
                     ArrayList<AgentResult> results = agResponse.getAgents();
 
-                    // With an empty result only the notice is shown; the progress bar is not
-                    // hidden here.
+                    // With an empty result the notice is shown and the progress bar is hidden.
                     if (results.size() > 0) {
                         hideProgressBar();
                         hideNoticeContainer();
                         updateAgentList(results);
                     } else {
+                        hideProgressBar();
                         showNoticeContainer();
                     }
                 }
             }
         } catch (JSONException e) {
-            // Parse failures are only logged, with no error event or toast.
+            // Parse failures are logged and the notice is shown, with no error event or toast.
             Crashlytics.logException(e);
+            hideProgressBar();
+            showNoticeContainer();
         } catch (HttpException | IOException e) {
             ConnectionError.Builder builder = new ConnectionError.Builder(e);
             // No retry action is set; a reconnect arrives through onReconnectEvent, which
