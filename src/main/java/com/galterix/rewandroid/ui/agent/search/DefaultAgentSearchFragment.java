@@ -41,6 +41,7 @@ public class DefaultAgentSearchFragment extends AgentSearchFragment {
     private static final String ARG_AGENT_RESULTS = "agent_results";
     private AgentResults agentResults = null;
     private String query = null;
+    private Disposable inputListener = null;
 
     public DefaultAgentSearchFragment() {
 
@@ -69,6 +70,15 @@ public class DefaultAgentSearchFragment extends AgentSearchFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (inputListener != null) {
+            inputListener.dispose();
+            inputListener = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Nothing is saved until a search has produced results.
@@ -89,7 +99,7 @@ public class DefaultAgentSearchFragment extends AgentSearchFragment {
         // Otherwise typing never triggers a search.
         Retrofit retrofit = APIRequest.getInstance().getRetrofit();
         if (agentSearch != null && retrofit != null) {
-            buildInputListener(agentSearch, retrofit);
+            inputListener = buildInputListener(agentSearch, retrofit);
         }
 
         if (agentSearch != null) {
