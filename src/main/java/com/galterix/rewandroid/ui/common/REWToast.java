@@ -41,6 +41,8 @@ public class REWToast implements Handler.Callback, Animation.AnimationListener {
 
     private Handler animationHandler;
 
+    private Runnable hideRunnable;
+
     private boolean hasProgressBar;
 
     private Context context;
@@ -90,6 +92,9 @@ public class REWToast implements Handler.Callback, Animation.AnimationListener {
             progressContainer.setVisibility(View.VISIBLE);
         }
         if (progressView != null) {
+            if (hideRunnable != null) {
+                progressView.removeCallbacks(hideRunnable);
+            }
             progressView.start();
         }
     }
@@ -99,7 +104,7 @@ public class REWToast implements Handler.Callback, Animation.AnimationListener {
             progressView.stop();
             // The container is hidden after the configured duration in milliseconds, so the
             // stopping progress animation can finish first.
-            Runnable hideRunnable = new Runnable() {
+            hideRunnable = new Runnable() {
                 @Override
                 public void run() {
                     progressContainer.setVisibility(View.INVISIBLE);
