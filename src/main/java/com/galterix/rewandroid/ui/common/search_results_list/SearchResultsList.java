@@ -19,10 +19,9 @@ public class SearchResultsList extends RecyclerView.Adapter<RecyclerView.ViewHol
     protected Feed feed = null;
     protected Context context;
     /**
-     * Static, so every adapter instance notifies whichever callback the most recent init call
-     * stored.
+     * Per instance, so each adapter notifies the callback that its own init call stored.
      */
-    private static SearchResultsListCallback searchResultsListCallback;
+    private SearchResultsListCallback searchResultsListCallback;
     private RecyclerViewClickListener clickListener;
 
     public SearchResultsList(Context context){
