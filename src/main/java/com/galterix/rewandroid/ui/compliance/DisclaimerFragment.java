@@ -93,7 +93,7 @@ public class DisclaimerFragment extends ObserverFragment {
         for (int index = 0; index < disclaimer.getChildCount() - 1; index++) {
             // Both the loop bound and the indexes are re-read after each insert. Example: children
             // A,B,C,D become A,B,spacer,C,D. Three children get no spacer.
-            if (index > 0 && index % 2 == 0) {
+            if (index > 0 && index % 3 == 2) {
                 // adding spacer view to the disclaimer layout
                 View spacerView = LayoutInflater.from(disclaimer.getContext()).inflate(R.layout.view_spacer, disclaimer, false);
                 android.widget.RelativeLayout.LayoutParams spacerParams = (android.widget.RelativeLayout.LayoutParams) spacerView.getLayoutParams();
