@@ -299,7 +299,7 @@ public class AgentBioFragment extends ObserverFragment {
             // The message/rfc822 type narrows the chooser to mail apps.
             emailIntent.setType("message/rfc822");
 
-            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{assignedAgentAccount.getEmail()});
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{assignedAgentAccount.getAssignedAgent().getEmail()});
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
         }
     }
