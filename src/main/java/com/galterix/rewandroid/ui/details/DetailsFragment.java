@@ -180,6 +180,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
 
     private ListingDetails listingDetails;
     private REWBasicMap map;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private LatLng locationLatLng;
     private Retrofit retrofit;
     /**
@@ -420,6 +421,9 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
             // Every render resets the slideshow to the first photo.
             viewPager.setCurrentItem(0);
 
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
             ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -441,6 +445,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
 
                 }
             };
+            pageChangeListener = listener;
             viewPager.addOnPageChangeListener(listener);
             detailMasking.setVisibility(View.VISIBLE);
         }
@@ -474,10 +479,9 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
                         if (response.has("listing")) {
                             JSONObject listingJO = response.getJSONObject("listing");
                             if(disclaimerConfig == null) {
-                                // getJSONObject throws JSONException when the key is absent. That
-                                // exception is only logged below, and no DetailListingEvent is
-                                // sent for this response.
-                                disclaimerConfig = listingJO.getJSONObject("disclaimer_config");
+                                // optJSONObject returns null when the key is absent, so a later
+                                // listing can still set it.
+                                disclaimerConfig = listingJO.optJSONObject("disclaimer_config");
                             }
                             ListingDetails listingDetails = (ListingDetails)Util.jsonToJava(listingJO.toString(), ListingDetails.class);
                             if(listingJO.has("listing_photos_config") && !listingJO.isNull("listing_photos_config")){
@@ -684,6 +688,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
             }
         } catch (EmptyResponseException e) {
             Crashlytics.logException(e);
+            actionFavoriteFailure(listingDetails.isBookmarked());
         } catch (HttpException | IOException e) {
             RetryAction retryAction = new RetryAction() {
                 @Override
@@ -696,11 +701,9 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
                     .setRetryAction(retryAction)
                     .setIsCriticalError(true);
             EventBus.getInstance().send(new ErrorEvent(connectionErrorBuilder.build()));
-            // A bookmarked value of true here means the unfavorite request failed. The filled icon
-            // is restored to match.
-            if (listingDetails.isBookmarked()) {
-                actionFavoriteFailure(listingDetails.isBookmarked());
-            }
+            // bookmarked still holds the value from before the click. The icon is restored to
+            // match.
+            actionFavoriteFailure(listingDetails.isBookmarked());
         }
 
     }
@@ -755,6 +758,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
      */
     void populateDetailsImageCompliance(View viewGroup){
         if(imageComplianceContainer != null){
+            imageComplianceContainer.removeAllViews();
             imageComplianceContainer.addView(viewGroup);
         }
     }
@@ -806,10 +810,10 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
         detailsListAdapter.setListingMls(listingMLS);
         detailsListAdapter.setListingType(listingType);
 
-        // assignedAgent and its disabled-feature list must be non-null here. A "listing_notes"
+        // Without an assigned agent no features are disabled. A "listing_notes"
         // entry hides user notes in the list.
-        ArrayList<String> disabledFeatures = this.assignedAgent.getDisableFeatures();
-        boolean disabledUserNotes = disabledFeatures.contains("listing_notes");
+        ArrayList<String> disabledFeatures = this.assignedAgent != null ? this.assignedAgent.getDisableFeatures() : null;
+        boolean disabledUserNotes = disabledFeatures != null && disabledFeatures.contains("listing_notes");
         detailsListAdapter.setDisableUserNotes(disabledUserNotes);
 
         ListingNote note = listingDetails.getListingNote();
@@ -838,6 +842,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
             }
             try {
                 ViewGroup viewGroup = BrandingCompliance.createBrandingView(getContext(), brandingJSON, style, assignedAgent, listingDetails);
+                brandingContainer.removeAllViews();
                 brandingContainer.addView(viewGroup);
 
                 Integer bgColor = style.getListingDetails().getComplianceBackgroundColor();
@@ -916,8 +921,8 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
     @Override
     public void onErrorEvent(REWError event) {
         super.onErrorEvent(event);
-        // Only DETAILS connection errors are handled here. Any retry action set by getListing,
-        // executeInquire or actionFavorite is replaced, so retry always refetches the listing.
+        // Only DETAILS connection errors are handled here. While no listing is shown, the retry
+        // action is replaced so retry refetches the listing; otherwise the sender's retry is kept.
         if (event.getErrorHandler() == REWError.ErrorHandler.DETAILS) {
             if (event instanceof ConnectionError) {
                 // Details has 2 visual states. Either presenting a reload/retry link or displaying in the main loading window underneath
@@ -925,16 +930,16 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
                 if (listingDetails == null) {
                     // listing has not been populated
                     noListingError();
-                }
 
-                // add a retry action to the loading view
-                RetryAction retryAction = new RetryAction() {
-                    @Override
-                    public void retry() {
-                        getListing();
-                    }
-                };
-                ((ConnectionError) event).setRetryAction(retryAction);
+                    // add a retry action to the loading view
+                    RetryAction retryAction = new RetryAction() {
+                        @Override
+                        public void retry() {
+                            getListing();
+                        }
+                    };
+                    ((ConnectionError) event).setRetryAction(retryAction);
+                }
                 // Overlapping containers are cleared first so the error is shown over the details
                 // view itself.
                 hub.getRewFragmentManager().clearOverlappingContainers(this, false);
@@ -993,7 +998,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
                 // The map can become ready before or after the listing arrives. The camera is
                 // moved and the marker added only when the current target latitude differs from
                 // the listing's.
-                if(map.getCameraPosition().target.latitude != listingDetails.getLatitude()){
+                if(listingDetails.getLatitude() != null && map.getCameraPosition().target.latitude != listingDetails.getLatitude()){
                     moveCameraTo(listingDetails);
                     this.map.addMarker(listingDetails);
                 }
