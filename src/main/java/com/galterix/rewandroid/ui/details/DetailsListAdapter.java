@@ -538,14 +538,15 @@ public class DetailsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         /**
-         * Builds the disclaimer views from the JSON config and appends them to the frame. On a
-         * JSONException the error is logged and nothing is added.
+         * Builds the disclaimer views from the JSON config and puts them in the frame in place of
+         * any earlier ones. On a JSONException the error is logged and nothing is added.
          */
         public void setDisclaimer(JSONObject disclaimerConfig, Context context, Style style) {
 
             try {
                 ViewBuilderManager manager = new ViewBuilderManager(style, disclaimerConfig);
                 ViewGroup view = manager.buildViewWithConfig(context);
+                this.disclaimerLayout.removeAllViews();
                 this.disclaimerLayout.addView(view);
             } catch (JSONException e) {
                 Crashlytics.logException(e);
