@@ -91,6 +91,14 @@ public class DetailsMapFragment extends ObserverFragment implements BaseMapView.
     }
 
     @Override
+    public void onStop() {
+        if (rewBasicMap != null) {
+            rewBasicMap.onMapStop();
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
         if (rewBasicMap != null) {
             rewBasicMap.onMapDestroy();
