@@ -105,7 +105,8 @@ public class LoginFragment extends SettingsFragment {
                 json = executeLoginRequest(email, accountLoginService);
 
             // null comes from a missing account ID or an unsuccessful response, whose body()
-            // Retrofit returns as null. It is only logged to Crashlytics.
+            // Retrofit returns as null. It is logged to Crashlytics, the progress dialog is closed and an
+            // error is shown.
             if(json == null)
                 throw new EmptyResponseException();
             else if(json.has("validation_errors") || json.has("errors"))
@@ -125,6 +126,8 @@ public class LoginFragment extends SettingsFragment {
         catch(EmptyResponseException e)
         {
             Crashlytics.logException(e);
+            dismissProgressDialog();
+            hub.displayError(new ConnectionError());
         }
         catch(HttpException | IOException e)
         {
