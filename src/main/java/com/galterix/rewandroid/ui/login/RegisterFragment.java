@@ -238,13 +238,18 @@ public class RegisterFragment extends SettingsFragment {
                         hub.trackEvent(R.string.category_registration, R.string.action_signup);
                     }
                 } else {
-                    // A null body becomes EmptyResponseException, which the catch below only logs
-                    // to Crashlytics. No connection error event is sent for it.
+                    // A failed status is reported as a connection error. A null body with a
+                    // success status becomes EmptyResponseException, which the catch below logs
+                    // to Crashlytics before closing the progress dialog.
+                    if (!response.isSuccessful()) {
+                        throw new HttpException(response);
+                    }
                     throw new EmptyResponseException();
                 }
             }
         } catch (EmptyResponseException e) {
             Crashlytics.logException(e);
+            dismissProgressDialog();
         } catch (HttpException | IOException e) {
             // Retry only closes the visible error message. It does not send the registration
             // again.
