@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class ChatFragment extends ObserverFragment implements ChatList.ChatListCallback {
@@ -317,9 +318,8 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, not the length of the box. A
-                // deletion gives 0 and switches to the default color even while text remains.
-                if (count > 0) {
+                // The color follows the length of the box, so it stays set while text remains.
+                if (s.length() > 0) {
                     chatsendbutton.setColorFilter(style.getMessages().getBubbleMineBackgroundColor());
                 } else {
                     // set default color for "post" button
@@ -452,8 +452,11 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
             String messageId = message.getId().toString();
             // execute() is Retrofit's synchronous call and blocks the calling thread until the
             // response or an exception.
-            JSONObject messageJson = (JSONObject) accountMessagesService.getMessage(messageId)
-                                                        .execute().body();
+            Response<?> response = accountMessagesService.getMessage(messageId).execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            JSONObject messageJson = (JSONObject) response.body();
 
             if (messageJson != null) {
                 ChatResults chatResults = JSONParser.getInstance().getParser()
@@ -500,8 +503,11 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
         }
         try {
             String messageId = message.getId().toString();
-            accountMessagesService.reply(new AccountMessagesReplyBody(messageId, userResponseText))
-                        .execute();
+            Response<?> response = accountMessagesService.reply(
+                        new AccountMessagesReplyBody(messageId, userResponseText)).execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
         } catch (HttpException | IOException e) {
             RetryAction retryAction = new RetryAction() {
                 @Override
@@ -525,9 +531,13 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
 
     void registerMessage(final String openingChatMessage) {
         try {
-            JSONObject jsonResponse = (JSONObject) accountMessagesService.createMessage(
+            Response<?> response = accountMessagesService.createMessage(
                         new AccountMessagesNewBody(openingChatMessage,
-                                                          message.getSubject())).execute().body();
+                                                          message.getSubject())).execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            JSONObject jsonResponse = (JSONObject) response.body();
             if (jsonResponse == null) {
                 throw new EmptyResponseException();
             }
