@@ -99,7 +99,10 @@ public class ChatList
 
     public void onRestoreState(Bundle bundle) {
         if (bundle!= null) {
-            setChatResults(((ChatResults) Parcels.unwrap(bundle.getParcelable("chat_results"))));
+            ChatResults restored = ((ChatResults) Parcels.unwrap(bundle.getParcelable("chat_results")));
+            if (restored != null) {
+                setChatResults(restored);
+            }
         }
     }
 
