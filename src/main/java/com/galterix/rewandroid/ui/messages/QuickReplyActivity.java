@@ -79,7 +79,9 @@ public class QuickReplyActivity extends Activity {
 	public void init(){
 		REWContext rewContext = REWContext.getInstance();
 
-		setActionBarStyles(rewContext.getStyle(), rewContext.getAssignedAgent().getAccount().getAssignedAgent().getImage());
+		String agentImage = rewContext.getAssignedAgent() == null ? null
+				: rewContext.getAssignedAgent().getAccount().getAssignedAgent().getImage();
+		setActionBarStyles(rewContext.getStyle(), agentImage);
 	}
 
 	public void setActionBarStyles(Style style, String agentImage) {
@@ -94,9 +96,9 @@ public class QuickReplyActivity extends Activity {
 			action_bar_title.setTextColor(textColor);
 		}
 
-		// The message must contain ':' or indexOf gives -1 and substring throws. For "Agent: See
+		// A message without ':' gets an empty title. For "Agent: See
 		// you soon" the title is "Agent".
-		action_bar_title.setText(notification.getMessage().substring(0, notification.getMessage().indexOf(':')));
+		action_bar_title.setText(notification.getMessage().substring(0, Math.max(0, notification.getMessage().indexOf(':'))));
 
 		if(agentImage == null){
 			// With no agent image, the local drawable is loaded through a "res" URI built from its
@@ -123,9 +125,9 @@ public class QuickReplyActivity extends Activity {
 			}
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// count is the number of characters inserted by this edit, so a deletion disables
-				// sending even if text remains.
-				if (count > 0) {
+				// Sending is enabled while the field holds any text, and disabled once it is
+				// empty.
+				if (s.length() > 0) {
 					sendButton.setClickable(true);
 					sendButton.setColorFilter(style.getMessages().getBubbleMineBackgroundColor());
 				} else {
