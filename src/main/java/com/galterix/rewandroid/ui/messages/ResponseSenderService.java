@@ -22,6 +22,7 @@ import com.galterix.rewandroid.service.gcm.MyGcmTaskService;
 import java.io.IOException;
 
 import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -66,7 +67,10 @@ public class ResponseSenderService
         }
         try {
             String messageIdString = String.valueOf(messageId);
-            accountMessagesService.reply(new AccountMessagesReplyBody(messageIdString,userResponse)).execute();
+            Response<?> response = accountMessagesService.reply(new AccountMessagesReplyBody(messageIdString,userResponse)).execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
             // Toasts need the main looper, and this worker thread has none.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -99,8 +103,8 @@ public class ResponseSenderService
     public void processIntent(Intent intent) {
         Bundle bundle = new Bundle();
         Notification notification = intent.getParcelableExtra("notification");
-        // The message must contain ':'. The sender name is the text before the first one.
-        String from = notification.getMessage().substring(0, notification.getMessage().indexOf(':'));
+        // The sender name is the text before the first ':', and empty when there is none.
+        String from = notification.getMessage().substring(0, Math.max(0, notification.getMessage().indexOf(':')));
         String messageId = notification.getId();
 
         // Text comes from the QuickReplyActivity extra when present, otherwise from the inline
