@@ -28,15 +28,15 @@ open class MortgageFormContainerFragment: ObserverFragment() {
       service.resetParams()
       fragmentCreated = true
     }
-    // A new MortgageForm is added on every afterViewBinding, seeded with the service's current
-    // params and the listing price.
+    // A new MortgageForm replaces any earlier one on every afterViewBinding, seeded with the
+    // service's current params and the listing price.
     val formFrag = MortgageForm_.builder()
         .listingPrice(listingPrice)
         .params(service.params).build()
 
     val fragmentManager = fragmentManager!!
     val mortgageFragmentTransaction = fragmentManager.beginTransaction()
-    mortgageFragmentTransaction.add(R.id.mortgage_form_container, formFrag)
+    mortgageFragmentTransaction.replace(R.id.mortgage_form_container, formFrag)
     mortgageFragmentTransaction.commit()
   }
 
