@@ -25,6 +25,7 @@ import com.galterix.rewandroid.rew.style.StyleSearch
 import com.galterix.rewandroid.views.DelayAutoCompleteTextView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONException
@@ -51,6 +52,7 @@ class LocationAutocompleteAdapter(
     private val inflater: LayoutInflater
     private val categoryTitlePositions: SparseArray<LocationField>
     private val types: HashMap<String, String>
+    private var autocompleteDisposable: Disposable? = null
 
     fun addCategoryTitlePosition(index: Int?, locationField: LocationField) {
         // A null index throws here.
@@ -279,7 +281,8 @@ class LocationAutocompleteAdapter(
                 if (constraint != null) {
                     // This request is asynchronous, so the results returned below are only the
                     // placeholder. The real list is filled and published later on the main thread.
-                    searchService.autocomplete(constraint.toString(), types, "")
+                    autocompleteDisposable?.dispose()
+                    autocompleteDisposable = searchService.autocomplete(constraint.toString(), types, "")
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .map { r -> r.result }
