@@ -177,11 +177,13 @@ public class LocationCategoryContainer extends TableLayout {
 
     public void addMapCategory(SearchShape shape) {
 
-        // Only the top child is checked, so a newly added location category at index 0 hides an
-        // older map row from this test. removeViewAt bypasses the removeView override, so this
+        // Every child is checked, so an older map row is found wherever it sits. removeViewAt
+        // bypasses the removeView override, so this
         // replacement sends no REMOVE event.
-        if (this.getChildAt(0) instanceof LocationMapCategoryRow) {
-            this.removeViewAt(0);
+        for (int x = this.getChildCount() - 1; x >= 0; x--) {
+            if (this.getChildAt(x) instanceof LocationMapCategoryRow) {
+                this.removeViewAt(x);
+            }
         }
 
         LocationMapCategoryRow row = (LocationMapCategoryRow) inflater.inflate(R.layout.location_map_category, this, false);
