@@ -73,7 +73,9 @@ public class DisclaimerView extends ListItemView {
                 styleView((ViewGroup) child);
             } else if (child instanceof TextView) {
                 TextView textView = (TextView) child;
-                textView.setTextColor(primaryColor);
+                if (primaryColor != null) {
+                    textView.setTextColor(primaryColor);
+                }
 
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, disclaimerTextSize);
             }
