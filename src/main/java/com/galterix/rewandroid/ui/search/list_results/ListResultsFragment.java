@@ -435,7 +435,9 @@ public class ListResultsFragment extends ObserverFragment
             if (swipe_refresh_color != null) {
                 swipeRefreshLayout.setColorSchemeColors(swipe_refresh_color);
             }
-            listView.setBackgroundColor(background_color);
+            if (background_color != null) {
+                listView.setBackgroundColor(background_color);
+            }
         }
 
         // The elevation is 4dp converted to pixels for the current screen density.
