@@ -74,7 +74,7 @@ public class ListingContainer extends FrameLayout implements Animation.Animation
             rootContainer.setVisibility(VISIBLE);
             rootContainer.startAnimation(topIn);
             this.isShowing = true;
-        } else {
+        } else if (listingView != null) {
             listingView.startAnimation(fadeIn);
         }
     }
@@ -104,6 +104,9 @@ public class ListingContainer extends FrameLayout implements Animation.Animation
                 listingView = listingGroup;
                 complianceIcon = (SimpleDraweeView) listingView.findViewWithTag("icon");
                 rootContainer.addView(listingView);
+                if (listing != null) {
+                    setListing(listing);
+                }
             }
 
             @Override
