@@ -117,10 +117,11 @@ public class FABPanelState {
 
     /**
      * searchShape must be non-null. Both RADIUS and CURRENT_LOCATION map to CLEAR_RADIUS. The
-     * transition is left as it was.
+     * transition is reset to NONE.
      */
     public void setSearchShape(SearchShape searchShape) {
         SearchShape.ShapeType shapeType = searchShape.getShapeType();
+        transition = Transition.NONE;
         if (shapeType == SearchShape.ShapeType.RADIUS || shapeType == SearchShape.ShapeType.CURRENT_LOCATION) {
             setState(State.CLEAR_RADIUS);
         } else if (shapeType == SearchShape.ShapeType.POLYGON) {
