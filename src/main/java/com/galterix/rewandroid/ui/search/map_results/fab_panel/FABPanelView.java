@@ -93,7 +93,7 @@ public class FABPanelView implements Animator.AnimatorListener, ValueAnimator.An
                 transitionToThreeButtons();
                 // Completion here comes from the color animator's onAnimationEnd, since fadeIn and
                 // rightIn have no listener.
-                pendingAnimation = true;
+                pendingAnimation = positiveButtonColor != null && negativeButtonColor != null;
                 break;
             case DRAW_RADIUS:
             case DRAW_POLYGON:
@@ -138,7 +138,7 @@ public class FABPanelView implements Animator.AnimatorListener, ValueAnimator.An
             backgroundColor = tintList.getDefaultColor();
         }
         // Integer.equals compares values, not boxed identity.
-        if (backgroundColor != null && !backgroundColor.equals(buttonColor)) {
+        if (backgroundColor != null && buttonColor != null && !backgroundColor.equals(buttonColor)) {
             animatePrimaryFABColor(backgroundColor, buttonColor);
             pendingAnimation = true;
         }
