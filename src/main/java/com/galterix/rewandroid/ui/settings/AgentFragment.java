@@ -69,6 +69,7 @@ public class AgentFragment extends SettingsFragment {
             agentTagline.setText(assignedAgentAccount.getTagline());
             agentWebsite.setText(assignedAgentAccount.getWebsite());
             agentEmail.setText(assignedAgentAccount.getEmail());
+            agentPhone.setText(assignedAgentAccount.getPhone());
         }
     }
 
