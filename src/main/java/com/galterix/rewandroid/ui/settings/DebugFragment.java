@@ -152,6 +152,7 @@ public class DebugFragment extends SettingsFragment {
         }
 
         // Update the values in the REWContext
+        REWContext.getInstance().setDevice(device);
         updateRewContext(device.isDevCodebase());
     }
 
