@@ -126,11 +126,12 @@ public class MapsFragment extends SettingsFragment
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l)
             {
-                // Re-selecting starts only from the second callback. The store and event below run
-                // on every callback, including the first one after setup.
+                // Re-selecting starts only from the second callback. The store and event below also
+                // run only from the second callback, not on the first one after setup.
                 mapItemSelectionCheck++;
-                if (mapItemSelectionCheck > 1)
-                    mapTypeSpinner.setSelection(position);
+                if (mapItemSelectionCheck <= 1)
+                    return;
+                mapTypeSpinner.setSelection(position);
 
                 try
                 {
@@ -164,6 +165,7 @@ public class MapsFragment extends SettingsFragment
             markerType = "Price Marker";
 
         String markTitle;
+        markerTitles.clear();
 
         // Walks the SparseArray by index, which is ascending key order. markerTitles therefore
         // lines up with spinner positions.
