@@ -475,12 +475,13 @@ public class ProfileFragment extends SettingsFragment {
 
             // Only the presence of the "success" key is checked, not its value. On success the
             // floating view is popped before the logged-out event is sent.
-            if (body.has("success")) {   // As long as we obtain a success that means that the service was logged out without any problems.
+            if (body != null && body.has("success")) {   // As long as we obtain a success that means that the service was logged out without any problems.
                 popBackStack();
                 EventBus.getInstance().send(new UserLoggedEvent(false));
                 showCompleteTaskDialog(R.string.title_logged_out);
                 hub.trackEvent(R.string.category_profile_settings, R.string.action_logout);
             } else {
+                dismissProgressDialog();
                 hub.displayError(new ConnectionError());
             }
         } catch (HttpException | IOException e) {
@@ -505,7 +506,7 @@ public class ProfileFragment extends SettingsFragment {
 
             EventBus.getInstance().send(new ErrorEvent(builder.build()));
 
-            // The progress dialog is dismissed here only on the exception path.
+            // The progress dialog is dismissed here on the exception path.
             dismissProgressDialog();
         }
     }
@@ -530,8 +531,8 @@ public class ProfileFragment extends SettingsFragment {
             Call call = service.updateProfile(body);
             Response res = call.execute();
             JSONObject resBodyJson = (JSONObject) res.body();
-            // A null body is turned into an EmptyResponseException, which the handler below only
-            // logs to Crashlytics. No message is shown to the user.
+            // A null body is turned into an EmptyResponseException, which the handler below
+            // logs to Crashlytics before showing a connection error to the user.
             if (resBodyJson == null) {
                 throw new EmptyResponseException();
             }
@@ -549,6 +550,8 @@ public class ProfileFragment extends SettingsFragment {
             }
         } catch (EmptyResponseException emptyResponseException) {
             Crashlytics.logException(emptyResponseException);
+            dismissProgressDialog();
+            hub.displayError(new ConnectionError());
         } catch (HttpException | IOException e) {
             // As in logoutUser, retrying only dismisses the error and does not resend the update.
             RetryAction retryWrapper = new RetryAction() {
