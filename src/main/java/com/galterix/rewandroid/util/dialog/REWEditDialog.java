@@ -46,12 +46,12 @@ public class REWEditDialog extends REWDialog {
         if (materialDialog != null) {
             EditText editText = materialDialog.getInputEditText();
             if (!singleLine) {
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 editText.setMaxLines(10);
                 editText.setHorizontallyScrolling(false);
             }
             else {
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             }
         }
     }
