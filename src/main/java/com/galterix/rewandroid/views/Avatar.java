@@ -76,7 +76,7 @@ public class Avatar extends FrameLayout {
         setBackgroundColor(Color.TRANSPARENT);
 
         params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        containerParam = new FrameLayout.LayoutParams(DimenUtil.convertDpToPx(width), DimenUtil.convertDpToPx(height), Gravity.CENTER);
+        containerParam = new FrameLayout.LayoutParams(width, height, Gravity.CENTER);
         setLayoutParams(params);
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -152,13 +152,15 @@ public class Avatar extends FrameLayout {
     }
 
     public void bind(InfoAgentAccountAssignedAgent contact) {
-        // Initials show only when the image is empty and a name exists. Neither branch resets
-        // visibility, so once the image is hidden it stays gone on later binds.
+        // Initials show only when the image is empty and a name exists. Otherwise the image is
+        // shown and the initials are hidden.
         if((contact.getImage() == null || contact.getImage().isEmpty()) && contact.getName() != null) {
             image.setVisibility(View.GONE);
             noImage.setVisibility(View.VISIBLE);
             noImage.setText(contact.getName());
         } else {
+            image.setVisibility(View.VISIBLE);
+            noImage.setVisibility(View.GONE);
             image.setImageURI(contact.getImage());
         }
     }
