@@ -76,9 +76,11 @@ public class NameInitialsRoundTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Empty text, or a call before any constructor has filled colors, keeps the text as given
-        // and sets no background.
-        if (text.length() == 0 || colors.size() <= 0) {
+        // Empty or blank text, or a call before any constructor has filled colors or created
+        // shape, keeps the text as given and sets no background. Outer spaces are trimmed, so the
+        // first piece is never empty.
+        String name = text.toString().trim();
+        if (name.length() == 0 || colors.size() <= 0 || shape == null) {
             super.setText(text, type);
             return;
         }
@@ -86,9 +88,8 @@ public class NameInitialsRoundTextView extends AppCompatTextView {
         String initials = "";
         int colorIndex;
 
-        // A leading space gives an empty first piece, and substring(0, 1) throws on it.
-        if (text.toString().contains(" ")) {
-            String[] arrayTexts = text.toString().split(" ");
+        if (name.contains(" ")) {
+            String[] arrayTexts = name.split(" ");
             String firstInitial = arrayTexts[0].substring(0, 1).toUpperCase();
             String lastInitial = arrayTexts[arrayTexts.length - 1].substring(0, 1).toUpperCase();
 
@@ -96,9 +97,9 @@ public class NameInitialsRoundTextView extends AppCompatTextView {
             // With 18 colors, "Jane Doe" gives |'J' - 'D'| = |74 - 68| = 6.
             colorIndex = Math.abs(firstInitial.charAt(0) - lastInitial.charAt(0)) % colors.size();
         } else {
-            initials = text.toString().substring(0, 1).toUpperCase();
+            initials = name.substring(0, 1).toUpperCase();
             // The whole character code is used, so "Ann" gives 65 % 18 = 11.
-            colorIndex = (text.toString().charAt(0) % colors.size());
+            colorIndex = (name.charAt(0) % colors.size());
         }
 
         shape.setColor(colors.get(colorIndex));
