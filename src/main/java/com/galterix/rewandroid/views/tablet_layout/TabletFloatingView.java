@@ -122,8 +122,13 @@ public class TabletFloatingView extends DialogFragment implements DialogInterfac
 
     @Override
     public void dismissAllowingStateLoss() {
-        // Pops the host manager's back stack immediately, before this dialog is removed.
-        fragmentManager.popBackStackImmediate();
+        // Pops the host manager's back stack immediately, before this dialog is removed, unless
+        // the host state is already saved.
+        try {
+            fragmentManager.popBackStackImmediate();
+        } catch (IllegalStateException e) {
+            // State already saved; the pop is skipped and the dialog is still dismissed.
+        }
         super.dismissAllowingStateLoss();
     }
 
