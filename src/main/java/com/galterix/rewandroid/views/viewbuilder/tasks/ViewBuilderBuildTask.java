@@ -81,12 +81,11 @@ public class ViewBuilderBuildTask extends AsyncTask<Void, Void, ViewGroup> {
 
     @Override
     protected ViewGroup doInBackground(Void... params) {
-        // Only JSONException is caught. Any other exception escapes doInBackground, and neither
-        // callback is called.
+        // Any exception from the build is stored, so the failure callback is called.
         try {
             // try to create the view
             return viewBuilderManager.buildViewWithConfig(this.context);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             // if error then store exception
             exception = e;
             // A null result always comes with a stored exception, so onPostExecute tells failure
