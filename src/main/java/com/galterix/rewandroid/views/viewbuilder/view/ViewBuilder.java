@@ -51,7 +51,7 @@ public abstract class ViewBuilder {
         aMap.put("layout_alignBottom", RelativeLayout.ALIGN_BOTTOM);
         aMap.put("layout_alignLeft", RelativeLayout.ALIGN_LEFT);
         aMap.put("layout_alignParentBottom", RelativeLayout.ALIGN_PARENT_BOTTOM);
-        aMap.put("layout_alignParentEnd", RelativeLayout.ALIGN_PARENT_BOTTOM);
+        aMap.put("layout_alignParentEnd", RelativeLayout.ALIGN_PARENT_END);
         aMap.put("layout_alignParentLeft", RelativeLayout.ALIGN_PARENT_LEFT);
         aMap.put("layout_alignParentRight", RelativeLayout.ALIGN_PARENT_RIGHT);
         aMap.put("layout_alignParentTop", RelativeLayout.ALIGN_PARENT_TOP);
@@ -280,19 +280,19 @@ public abstract class ViewBuilder {
         int rightMargin = 0;
         int bottomMargin = 0;
 
-        if(configStyles.has("margin_top")){
+        if(configStyles != null && configStyles.has("margin_top")){
             topMargin = pixelsToDP(context, configStyles.getInt("margin_top"));
         }
 
-        if(configStyles.has("margin_right")){
+        if(configStyles != null && configStyles.has("margin_right")){
             rightMargin = pixelsToDP(context, configStyles.getInt("margin_right"));
         }
 
-        if(configStyles.has("margin_bottom")){
+        if(configStyles != null && configStyles.has("margin_bottom")){
            bottomMargin = pixelsToDP(context, configStyles.getInt("margin_bottom"));
         }
 
-        if(configStyles.has("margin_left")){
+        if(configStyles != null && configStyles.has("margin_left")){
             leftMargin = pixelsToDP(context, configStyles.getInt("margin_left"));
         }
 
@@ -313,19 +313,19 @@ public abstract class ViewBuilder {
         int paddingRight = 0;
         int paddingLeft = 0;
 
-        if(configStyles.has("padding_top")){
+        if(configStyles != null && configStyles.has("padding_top")){
             paddingTop = pixelsToDP(context, configStyles.getInt("padding_top"));
         }
 
-        if(configStyles.has("padding_bottom")){
+        if(configStyles != null && configStyles.has("padding_bottom")){
             paddingBottom = pixelsToDP(context, configStyles.getInt("padding_bottom"));
         }
 
-        if(configStyles.has("padding_right")){
+        if(configStyles != null && configStyles.has("padding_right")){
             paddingRight = pixelsToDP(context, configStyles.getInt("padding_right"));
         }
 
-        if(configStyles.has("padding_left")){
+        if(configStyles != null && configStyles.has("padding_left")){
             paddingLeft = pixelsToDP(context, configStyles.getInt("padding_left"));
         }
 
