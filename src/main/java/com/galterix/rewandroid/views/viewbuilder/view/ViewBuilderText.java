@@ -171,7 +171,7 @@ public class ViewBuilderText extends ViewBuilder{
                 public void onClick(View v) {
                     WebView webView = new WebView(context);
 
-                    webView.loadData(htmlContent, "text/html; charset=utf-8", null);
+                    webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
 
                     // Prepare style to apply to the dialog
                     StyleDialog styleDialog = null;
