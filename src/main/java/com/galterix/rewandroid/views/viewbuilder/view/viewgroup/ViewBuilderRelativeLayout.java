@@ -24,18 +24,20 @@ public class ViewBuilderRelativeLayout extends ViewBuilderViewGroup {
 
     @Override
     public View build(Context context, JSONObject json, View parent) throws JSONException {
-        // Starts as null, so if the RelativeLayout constructor throws a NullPointerException, the
-        // caller gets null instead of a view.
+        // Starts as null; a NullPointerException during construction is reported to the caller
+        // as a JSONException.
         RelativeLayout v = null;
         try {
             v = new RelativeLayout(context);
 
             initView(context, v, json, parent);
         } catch (NullPointerException e) {
-
+            JSONException je = new JSONException("Invalid view description: " + e.getMessage());
+            je.initCause(e);
+            throw je;
         }
-        // If initView throws a NullPointerException, it is absorbed here and the layout is
-        // returned with only the setup done before the exception.
+        // If initView throws a NullPointerException, it is reported to the caller as a
+        // JSONException instead of returning a partly configured layout.
         return v;
     }
 }
