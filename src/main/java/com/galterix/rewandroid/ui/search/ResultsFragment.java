@@ -784,6 +784,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
             dismissProgressDialog();
         } catch (EmptyResponseException | JSONException e) {
             Crashlytics.logException(e);
+            dismissProgressDialog();
         } catch (IOException e1) {
         }
     }
@@ -814,6 +815,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
             dismissProgressDialog();
         } catch (EmptyResponseException | JSONException e) {
             Crashlytics.logException(e);
+            dismissProgressDialog();
         } catch (IOException e1) {
         }
     }
@@ -839,6 +841,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
             }
         } catch (EmptyResponseException e) {
             Crashlytics.logException(e);
+            dismissProgressDialog();
         } catch (IOException e) {
 
         }
