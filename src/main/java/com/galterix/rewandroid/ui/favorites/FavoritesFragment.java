@@ -369,9 +369,11 @@ public class FavoritesFragment extends PresenterFragment<FavoritesView, Favorite
                 progressBar.setColor(background_progress);
             }
 
-            // The background is applied whenever a table style exists, with no null check on the
-            // color itself.
-            favoritesList.setBackgroundColor(style.getTable().getBackground_color());
+            // The background is applied when the table style gives a color.
+            Integer background_color = style.getTable().getBackground_color();
+            if (background_color != null) {
+                favoritesList.setBackgroundColor(background_color);
+            }
         }
     }
 
