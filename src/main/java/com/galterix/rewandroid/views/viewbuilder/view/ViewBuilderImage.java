@@ -75,7 +75,7 @@ public class ViewBuilderImage extends ViewBuilder{
         /**
          * If set image from resources, check if exists in drawable folder and set it to imageview
          */
-        if(configStyles.has("drawable")){
+        if(configStyles != null && configStyles.has("drawable")){
 
             // getIdentifier returns 0 when no drawable has that name.
             int drawableID = context.getResources().getIdentifier(
@@ -145,7 +145,7 @@ public class ViewBuilderImage extends ViewBuilder{
         /**
          * Shows image aspect ratio
          */
-        if(configStyles.has("scaling")){
+        if(configStyles != null && configStyles.has("scaling")){
             String scaleType = configStyles.getString("scaling");
 
             if(SCALE_TYPES.containsKey(scaleType)){
@@ -158,7 +158,7 @@ public class ViewBuilderImage extends ViewBuilder{
         /**
          * Masks the image with the mask placeholder
          */
-        if(configStyles.has("mask") && configStyles.getBoolean("mask")){
+        if(configStyles != null && configStyles.has("mask") && configStyles.getBoolean("mask")){
             GenericDraweeHierarchy genericDraweeHierarchy = imageView.getHierarchy();
 
             genericDraweeHierarchy.setPlaceholderImage(ContextCompat.getDrawable(context,
