@@ -250,7 +250,7 @@ public class HomeFragment extends ObserverFragment implements LocationRequestUti
                     populateDashboardBranding(brandedView);
                 }
             }
-        } catch (NoSuchFieldException | JSONException | IllegalAccessException e) {
+        } catch (Exception e) {
             Crashlytics.logException(e);
         }
     }
