@@ -28,10 +28,11 @@ public class MessagesList
     private Style style;
     private Message selectedMessage;
     /**
-     * Both fields are static, so every MessagesList shares them. The latest init call replaces
-     * them for all instances.
+     * The callback is per instance, so each list notifies the one its own init call stored. The
+     * click listener is static, so every MessagesList shares it and the latest init call replaces
+     * it for all instances.
      */
-    private static MessagesListCallback messagesListCallback;
+    private MessagesListCallback messagesListCallback;
     private Context context;
     private static RecyclerViewClickListener clickListener;
 
