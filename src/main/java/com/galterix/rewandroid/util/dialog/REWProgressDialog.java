@@ -11,6 +11,8 @@ import com.galterix.rewandroid.views.REWProgressCustomView_;
 public class REWProgressDialog extends REWDialog {
 
     private REWProgressCustomView rewProgressCustomView;
+    private Handler dismissHandler;
+    private Runnable dismissRunnable;
 
     public REWProgressDialog(Context context, StyleDialog styleDialog) {
         super(context, styleDialog);
@@ -35,6 +37,10 @@ public class REWProgressDialog extends REWDialog {
      * create() must run first. The view switches to the progress state after showing.
      */
     public void show(String message) {
+        // A dismiss still pending from an earlier completeTask would close this progress.
+        if (dismissHandler != null) {
+            dismissHandler.removeCallbacks(dismissRunnable);
+        }
         super.show();
         rewProgressCustomView.progressState(message);
     }
@@ -43,14 +49,15 @@ public class REWProgressDialog extends REWDialog {
         rewProgressCustomView.successState(message);
 
         // A Handler bound to the calling thread's looper dismisses one second after the success
-        // state appears.
-        final Handler handler = new Handler();
-
-        handler.postDelayed(new Runnable() {
+        // state appears, unless show runs again first.
+        dismissHandler = new Handler();
+        dismissRunnable = new Runnable() {
             @Override
             public void run() {
                 dismiss();
             }
-        }, 1000);
+        };
+
+        dismissHandler.postDelayed(dismissRunnable, 1000);
     }
 }
