@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Messages;
+import stubserver.StubOptions;
 import stubserver.StubServer;
 import stubserver.Users;
 
@@ -70,6 +72,7 @@ public class ListingActionsTest {
 
     @After
     public void leaveTheApp() {
+        System.clearProperty(StubOptions.LATENCY_PROPERTY);
         DetailsScreen.leave(launched);
     }
 
@@ -78,6 +81,14 @@ public class ListingActionsTest {
         HubActivity_ hub = launched = searchFromDashboard();
         openListing(hub, CONDO, "Residential");
         assertTrue(Screen.waitFor(() -> "$615,000".equals(title(hub))));
+
+        // The server keeps no favorites for a guest, and the heart, filled at the tap, empties
+        // again.
+        System.setProperty(StubOptions.LATENCY_PROPERTY, "300");
+        hub.findViewById(R.id.fav_icon).performClick();
+        assertTrue(Screen.waitFor(() -> heartResource(hub) == R.drawable.ic_favorite_heart));
+        System.clearProperty(StubOptions.LATENCY_PROPERTY);
+        assertTrue(Screen.waitFor(() -> heartResource(hub) == R.drawable.ic_favorite_heart_outline));
 
         // A guest asking about the listing is sent to sign in; registering there logs them in and
         // the listing is loaded again for them.
@@ -140,7 +151,8 @@ public class ListingActionsTest {
 
     /**
      * Opens the note from the notes row, changes it, and waits until the details show the
-     * listing as loaded again with the note row reading the text.
+     * listing as loaded again with the note row reading the text, and its branding and
+     * disclaimer once.
      */
     private static void editNote(HubActivity_ hub, Runnable change, String rowText) {
         Object before = shownListing(hub);
@@ -150,5 +162,7 @@ public class ListingActionsTest {
         assertTrue(Screen.waitFor(() -> shown(hub) instanceof DetailsFragment_ && shownListing(hub) != before
                 && rowText.equals(noteText(hub))));
         Screen.waitFor(() -> false, 300);
+        assertEquals(1, ((ViewGroup) shown(hub).getView().findViewById(R.id.branding_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) detailsRow(hub, R.id.details_disclaimer)).getChildCount());
     }
 }

@@ -62,7 +62,7 @@ public class MortgageFormTest {
     }
 
     @Test
-    public void formOpensPrefilledWithTheListingPriceAndRefusesAnEmptyRequiredPrice() {
+    public void formOpensPrefilledWithTheListingPriceAndRefusesEmptyRequiredFields() {
         openCalculator();
 
         View price = row("Sale Price");
@@ -77,6 +77,16 @@ public class MortgageFormTest {
         assertTrue(Screen.waitFor(() -> !presenter().getCurState().getFormFieldState().requiredFieldsFilled()));
         assertEquals("required", required.getText().toString());
         assertEquals(RED, required.getCurrentTextColor());
+
+        // An emptied percent field stays empty when left, and so reads as unanswered.
+        View down = row("Down Payment");
+        EditText downText = down.findViewById(com.galterix.formlibrary.R.id.editView);
+        downText.requestFocus();
+        downText.getText().clear();
+        downText.clearFocus();
+        assertEquals("", downText.getText().toString());
+        TextView downRequired = down.findViewById(com.galterix.formlibrary.R.id.subTitleTextView);
+        assertTrue(Screen.waitFor(() -> downRequired.getCurrentTextColor() == RED));
     }
 
     @Test
@@ -91,6 +101,7 @@ public class MortgageFormTest {
         calculate(payment(450500, 5.875, 240));
         hub.onBackPressed();
         assertTrue(Screen.waitFor(() -> form() != null && row("Loan Term") != null && form().isShown()));
+        assertEquals(1, hub.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MortgageForm_).count());
         assertTrue(Screen.texts(row("Sale Price")).contains("$530,000.00"));
         assertTrue(Screen.texts(row("Down Payment")).contains("15%"));
         assertTrue(Screen.texts(row("Interest Rate")).contains("5.875%"));
@@ -139,7 +150,7 @@ public class MortgageFormTest {
         return String.format(java.util.Locale.US, "$%,.2f", financed * r / (1 - Math.pow(1 + r, -months)));
     }
 
-    /** The newest calculator form; each return to the calculator adds one. */
+    /** The calculator form. */
     private MortgageForm_ mortgageForm() {
         MortgageForm_ form = null;
         for (android.support.v4.app.Fragment fragment : hub.getSupportFragmentManager().getFragments()) {

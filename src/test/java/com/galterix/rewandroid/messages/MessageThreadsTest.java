@@ -102,6 +102,12 @@ public class MessageThreadsTest {
         assertTrue(Screen.waitFor(() -> posts(thread).contains("lead: Let us accept.")));
         assertTrue(Screen.texts(Inbox.list(hub)).contains("Let us accept."));
 
+        // A reply the server refuses, here one of blanks, shows an error to retry.
+        ((EditText) hub.findViewById(R.id.response_box)).setText("  ");
+        hub.findViewById(R.id.chat_send_button).performClick();
+        assertTrue(Screen.waitFor(hub::isShowingErrorMessage));
+        hub.dismissErrorMessage();
+
         hub.onBackPressed();
         assertTrue(Screen.waitFor(() -> {
             View row = Inbox.row(Inbox.list(hub), "Offer on Elm Street");

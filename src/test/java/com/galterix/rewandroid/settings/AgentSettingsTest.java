@@ -63,7 +63,8 @@ public class AgentSettingsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(dialer, dial);
         HubActivity_ hub = openAgentCard();
         assertTrue(Screen.texts(hub).containsAll(List.of("Jane Holloway", "Portland homes, from bungalows to lofts",
-                "https://harborline-realty.example/jane-holloway/", "jane.holloway@harborline-realty.example")));
+                "https://harborline-realty.example/jane-holloway/", "jane.holloway@harborline-realty.example",
+                "(503) 555-0101")));
 
         hub.findViewById(R.id.agent_profile_phone_icon).performClick();
         Intent call = shadowOf(hub).getNextStartedActivity();
