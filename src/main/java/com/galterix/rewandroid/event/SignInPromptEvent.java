@@ -5,8 +5,8 @@ package com.galterix.rewandroid.event;
  */
 public class SignInPromptEvent extends REWEvent<Boolean> {
 
-    public SignInPromptEvent(Boolean promptSignIn) {
-        super(promptSignIn);
+    public SignInPromptEvent(Boolean isOptional) {
+        super(isOptional);
         setIsRetained(false);
     }
 

@@ -143,7 +143,7 @@ public abstract class ObserverFragment extends HubFragment implements Observer<R
     public void onVisibleListingEvent(VisibleListings visibleListings) {
 
     }
-    public void onSignInPrompt(Boolean signinRequred) {
+    public void onSignInPrompt(Boolean isOptional) {
 
     }
 

@@ -359,11 +359,11 @@ public final class AgentSearchSplashFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean hasUser) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                AgentSearchSplashFragment_.super.onSignInPrompt(hasUser);
+                AgentSearchSplashFragment_.super.onSignInPrompt(isOptional);
             }
         }
         , 0);

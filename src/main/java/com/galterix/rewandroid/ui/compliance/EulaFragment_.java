@@ -394,13 +394,13 @@ public final class EulaFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean prompt) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                EulaFragment_.super.onSignInPrompt(prompt);
+                EulaFragment_.super.onSignInPrompt(isOptional);
             }
 
         }

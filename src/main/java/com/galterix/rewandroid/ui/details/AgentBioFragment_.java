@@ -484,13 +484,13 @@ public final class AgentBioFragment_
   }
 
   @Override
-  public void onSignInPrompt(final Boolean optional) {
+  public void onSignInPrompt(final Boolean isOptional) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        AgentBioFragment_.super.onSignInPrompt(optional);
+        AgentBioFragment_.super.onSignInPrompt(isOptional);
       }
     }, 0L);
   }

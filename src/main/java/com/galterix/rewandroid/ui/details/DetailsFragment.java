@@ -315,7 +315,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
     }
 
     @Override
-    public void onSignInPrompt(Boolean required) {
+    public void onSignInPrompt(Boolean isOptional) {
         // Setting this flag stops getListing from prompting again. It also makes a later null
         // listing pop back if the user never logs in.
         signUpPrompted = true;

@@ -331,11 +331,11 @@ public final class DetailsMapFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean openSignIn) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                DetailsMapFragment_.super.onSignInPrompt(openSignIn);
+                DetailsMapFragment_.super.onSignInPrompt(isOptional);
             }
         }, 0L);
     }

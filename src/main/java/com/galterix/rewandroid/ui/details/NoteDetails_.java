@@ -405,13 +405,13 @@ public final class NoteDetails_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean optional) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                NoteDetails_.super.onSignInPrompt(optional);
+                NoteDetails_.super.onSignInPrompt(isOptional);
             }
 
         }, 0L);

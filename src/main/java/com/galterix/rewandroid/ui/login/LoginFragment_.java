@@ -413,13 +413,13 @@ public final class LoginFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean requiredNow) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                LoginFragment_.super.onSignInPrompt(requiredNow);
+                LoginFragment_.super.onSignInPrompt(isOptional);
             }
 
         }, 0);

@@ -370,13 +370,13 @@ public final class MortgageFormContainerFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean emailPrompt) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MortgageFormContainerFragment_.super.onSignInPrompt(emailPrompt);
+                MortgageFormContainerFragment_.super.onSignInPrompt(isOptional);
             }
 
         }

@@ -389,13 +389,13 @@ public final class MortgageResultsFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean result) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MortgageResultsFragment_.super.onSignInPrompt(result);
+                MortgageResultsFragment_.super.onSignInPrompt(isOptional);
             }
 
         }

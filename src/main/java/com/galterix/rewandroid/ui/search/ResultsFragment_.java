@@ -465,13 +465,13 @@ public final class ResultsFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean cancelable) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ResultsFragment_.super.onSignInPrompt(cancelable);
+                ResultsFragment_.super.onSignInPrompt(isOptional);
             }
 
         }, 0);

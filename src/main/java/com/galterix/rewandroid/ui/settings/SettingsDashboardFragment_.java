@@ -452,12 +452,12 @@ public final class SettingsDashboardFragment_
         }, 0);
     }
 
-    public void onSignInPrompt(final Boolean signInPrompt) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                SettingsDashboardFragment_.super.onSignInPrompt(signInPrompt);
+                SettingsDashboardFragment_.super.onSignInPrompt(isOptional);
             }
 
         }, 0);

@@ -406,13 +406,13 @@ public final class AgentLocationSearchFragment_ extends AgentLocationSearchFragm
     }
 
     @Override
-    public void onSignInPrompt(final Boolean bypass) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AgentLocationSearchFragment_.super.onSignInPrompt(bypass);
+                AgentLocationSearchFragment_.super.onSignInPrompt(isOptional);
             }
         }, 0);
     }

@@ -424,11 +424,11 @@ public final class BrandedAgentSearchFragment_
   }
 
   @Override
-  public void onSignInPrompt(final Boolean checkEulaEvent) {
+  public void onSignInPrompt(final Boolean isOptional) {
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        BrandedAgentSearchFragment_.super.onSignInPrompt(checkEulaEvent);
+        BrandedAgentSearchFragment_.super.onSignInPrompt(isOptional);
       }
     }
     , 0);

@@ -324,11 +324,11 @@ public final class SlideShowFragment_
     }
 
     @Override
-    public void onSignInPrompt(final Boolean b) {
+    public void onSignInPrompt(final Boolean isOptional) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SlideShowFragment_.super.onSignInPrompt(b);
+                SlideShowFragment_.super.onSignInPrompt(isOptional);
             }
         }, 0);
 
