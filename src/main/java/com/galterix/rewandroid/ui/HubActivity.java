@@ -284,7 +284,7 @@ public class HubActivity extends CustomActionBarActivity implements Observer<REW
    * Only the first logged-in context event forces an immediate refresh. firstRun is never set back
    * to true.
    */
-  void onREWContextEvent(Boolean user) {
+  void onREWContextEvent(Boolean isFullUpdate) {
     if (REWContext.getInstance().getUser().isLoggedIn()) {
       startUserServices();
 

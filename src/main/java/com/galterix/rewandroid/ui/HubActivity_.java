@@ -150,13 +150,13 @@ public final class HubActivity_
     }
 
     @Override
-    void onREWContextEvent(final Boolean active) {
+    void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                HubActivity_ .super.onREWContextEvent(active);
+                HubActivity_ .super.onREWContextEvent(isFullUpdate);
             }
 
         }

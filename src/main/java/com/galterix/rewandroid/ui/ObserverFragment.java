@@ -92,7 +92,7 @@ public abstract class ObserverFragment extends HubFragment implements Observer<R
     public void onNewSearch(int count) {
     }
 
-    public void onREWContextEvent(Boolean active) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
     }
 
     /**

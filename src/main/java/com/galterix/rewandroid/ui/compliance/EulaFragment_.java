@@ -436,13 +436,13 @@ public final class EulaFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean force) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                EulaFragment_.super.onREWContextEvent(force);
+                EulaFragment_.super.onREWContextEvent(isFullUpdate);
             }
 
         }

@@ -520,13 +520,13 @@ public final class AgentBioFragment_
   }
 
   @Override
-  public void onREWContextEvent(final Boolean hasToken) {
+  public void onREWContextEvent(final Boolean isFullUpdate) {
     UiThreadExecutor.runTask("", new Runnable() {
 
 
       @Override
       public void run() {
-        AgentBioFragment_.super.onREWContextEvent(hasToken);
+        AgentBioFragment_.super.onREWContextEvent(isFullUpdate);
       }
     }, 0L);
   }

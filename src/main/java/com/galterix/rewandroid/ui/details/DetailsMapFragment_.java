@@ -361,11 +361,11 @@ public final class DetailsMapFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean isStartEvent) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                DetailsMapFragment_.super.onREWContextEvent(isStartEvent);
+                DetailsMapFragment_.super.onREWContextEvent(isFullUpdate);
             }
         }, 0L);
     }

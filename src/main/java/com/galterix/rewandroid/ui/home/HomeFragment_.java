@@ -383,11 +383,11 @@ public final class HomeFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean forcedStyleUpdate) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                HomeFragment_.super.onREWContextEvent(forcedStyleUpdate);
+                HomeFragment_.super.onREWContextEvent(isFullUpdate);
             }
         }, 0L);
     }

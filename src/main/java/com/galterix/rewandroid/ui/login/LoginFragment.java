@@ -176,7 +176,7 @@ public class LoginFragment extends SettingsFragment {
     }
 
     @Override
-    public void onREWContextEvent(Boolean success) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         user = REWContext.getInstance().getUser();
 
         // The completion message appears only while the login progress dialog is still open.

@@ -462,7 +462,7 @@ public final class LoginFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean valid) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         // Queued twice, the same as onErrorEvent.
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -474,7 +474,7 @@ public final class LoginFragment_
 
                     @Override
                     public void run() {
-                        LoginFragment_.super.onREWContextEvent(valid);
+                        LoginFragment_.super.onREWContextEvent(isFullUpdate);
                     }
 
                 }, 0);

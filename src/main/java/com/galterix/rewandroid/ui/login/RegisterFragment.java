@@ -147,7 +147,7 @@ public class RegisterFragment extends SettingsFragment {
      * Also refreshes user and assignedAgent, which the register call and exitFragment read.
      */
     @Override
-    public void onREWContextEvent(Boolean event) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         user = REWContext.getInstance().getUser();
         assignedAgent = REWContext.getInstance().getAssignedAgent();
         if (user.isLoggedIn()) {

@@ -234,7 +234,7 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
      * On Login or Logout, reload the chat for the current user
      */
     @Override
-    public void onREWContextEvent(Boolean isFinished) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         User userSaved = REWContext.getInstance().getUser();
         // User did a transition between Logged OUT to Logged IN or vice versa
         if (!user.equals(userSaved) || (userSaved.isLoggedIn() != user.isLoggedIn())) {

@@ -250,7 +250,7 @@ public class MessagesFragment extends ObserverFragment implements RecyclerViewCl
     }
 
     @Override
-    public void onREWContextEvent(Boolean result) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         // The user is reloaded from the shared context each time, replacing any earlier value.
         user = REWContext.getInstance().getUser();
         if (user.isLoggedIn()) {

@@ -427,7 +427,7 @@ public final class MessagesFragment_
         }, 0);
     }
 
-    public void onREWContextEvent(final Boolean refreshMessages) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -438,7 +438,7 @@ public final class MessagesFragment_
 
                     @Override
                     public void run() {
-                        MessagesFragment_.super.onREWContextEvent(refreshMessages);
+                        MessagesFragment_.super.onREWContextEvent(isFullUpdate);
                     }
 
                 }, 0);

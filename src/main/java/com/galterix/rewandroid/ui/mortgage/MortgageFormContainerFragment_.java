@@ -412,13 +412,13 @@ public final class MortgageFormContainerFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean fullReload) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MortgageFormContainerFragment_.super.onREWContextEvent(fullReload);
+                MortgageFormContainerFragment_.super.onREWContextEvent(isFullUpdate);
             }
 
         }

@@ -431,13 +431,13 @@ public final class MortgageResultsFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean isUserEvent) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                MortgageResultsFragment_.super.onREWContextEvent(isUserEvent);
+                MortgageResultsFragment_.super.onREWContextEvent(isFullUpdate);
             }
 
         }

@@ -263,7 +263,7 @@ public class SavedSearchesFragment extends ObserverFragment implements RecyclerV
     }
 
     @Override
-    public void onREWContextEvent(Boolean initialLoad) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         // The user is taken afresh from the shared context before deciding whether to load.
         this.user = REWContext.getInstance().getUser();
 

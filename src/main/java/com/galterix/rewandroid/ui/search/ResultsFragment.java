@@ -558,7 +558,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
     }
 
     @Override
-    public void onREWContextEvent(Boolean event) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         user = REWContext.getInstance().getUser();
     }
 

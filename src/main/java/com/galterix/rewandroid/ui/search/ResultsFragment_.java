@@ -513,7 +513,7 @@ public final class ResultsFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean updated) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         // Queued twice, like onSearchResultEvent.
         UiThreadExecutor.runTask("", new Runnable() {
 
@@ -525,7 +525,7 @@ public final class ResultsFragment_
 
                     @Override
                     public void run() {
-                        ResultsFragment_.super.onREWContextEvent(updated);
+                        ResultsFragment_.super.onREWContextEvent(isFullUpdate);
                     }
 
                 }, 0);

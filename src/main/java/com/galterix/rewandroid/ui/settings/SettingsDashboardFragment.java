@@ -340,9 +340,9 @@ public class SettingsDashboardFragment extends SettingsFragment {
     }
 
     @Override
-    public void onREWContextEvent(Boolean reset) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         // Called after the context request sent from onResume. It refreshes user and agent for the
-        // click handlers, and the reset flag is ignored. Agent picker visibility and branding are
+        // click handlers, and the isFullUpdate flag is ignored. Agent picker visibility and branding are
         // not recomputed, so they reflect the agent from view binding.
         this.user = REWContext.getInstance().getUser();
         this.agent = REWContext.getInstance().getAssignedAgent();

@@ -493,7 +493,7 @@ public final class SettingsDashboardFragment_
         }, 0);
     }
 
-    public void onREWContextEvent(final Boolean reconnect) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -502,7 +502,7 @@ public final class SettingsDashboardFragment_
 
 
                     public void run() {
-                        SettingsDashboardFragment_.super.onREWContextEvent(reconnect);
+                        SettingsDashboardFragment_.super.onREWContextEvent(isFullUpdate);
                     }
 
                 }, 0);

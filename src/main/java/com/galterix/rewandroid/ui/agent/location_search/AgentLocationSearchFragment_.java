@@ -452,13 +452,13 @@ public final class AgentLocationSearchFragment_ extends AgentLocationSearchFragm
     }
 
     @Override
-    public void onREWContextEvent(final Boolean invalidate) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                AgentLocationSearchFragment_.super.onREWContextEvent(invalidate);
+                AgentLocationSearchFragment_.super.onREWContextEvent(isFullUpdate);
             }
         }, 0);
     }

@@ -491,7 +491,7 @@ public final class AgentLocationSearchListFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean isNew) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -504,7 +504,7 @@ public final class AgentLocationSearchListFragment_
 
                     @Override
                     public void run() {
-                        AgentLocationSearchListFragment_.super.onREWContextEvent(isNew);
+                        AgentLocationSearchListFragment_.super.onREWContextEvent(isFullUpdate);
                     }
 
                 }

@@ -126,9 +126,9 @@ public abstract class AgentSearchFragment extends SettingsFragment
     }
 
     @Override
-    public void onREWContextEvent(Boolean success) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         // Only a successful context load moves on to the dashboard.
-        if (success) {
+        if (isFullUpdate) {
             startDashboard();
         }
     }

@@ -463,7 +463,7 @@ public final class DefaultAgentSearchFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean fullUpdate) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
@@ -474,7 +474,7 @@ public final class DefaultAgentSearchFragment_
 
                     @Override
                     public void run() {
-                        DefaultAgentSearchFragment_.super.onREWContextEvent(fullUpdate);
+                        DefaultAgentSearchFragment_.super.onREWContextEvent(isFullUpdate);
                     }
 
                 }, 0L);

@@ -357,11 +357,11 @@ public final class SlideShowFragment_
     }
 
     @Override
-    public void onREWContextEvent(final Boolean success) {
+    public void onREWContextEvent(final Boolean isFullUpdate) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                SlideShowFragment_.super.onREWContextEvent(success);
+                SlideShowFragment_.super.onREWContextEvent(isFullUpdate);
             }
         }, 0);
 

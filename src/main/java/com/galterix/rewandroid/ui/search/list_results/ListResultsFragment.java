@@ -245,7 +245,7 @@ public class ListResultsFragment extends ObserverFragment
      * Reloads the user and the assigned agent from the context
      */
     @Override
-    public void onREWContextEvent(Boolean arg) {
+    public void onREWContextEvent(Boolean isFullUpdate) {
         // This replaces the fragment arguments. Detail and disclaimer screens opened later get the
         // reloaded user and agent.
         user = REWContext.getInstance().getUser();

@@ -565,7 +565,7 @@ public class MapResultsFragment extends ObserverFragment implements
 	}
 
 	@Override
-	public void onREWContextEvent(Boolean initializeMenu) {
+	public void onREWContextEvent(Boolean isFullUpdate) {
 		user = REWContext.getInstance().getUser();
 		agent = REWContext.getInstance().getAssignedAgent();
 	}
