@@ -319,7 +319,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
         // Setting this flag stops getListing from prompting again. It also makes a later null
         // listing pop back if the user never logs in.
         signUpPrompted = true;
-        LoginRegisterContainer mortgageForm = LoginRegisterContainer_.builder()
+        LoginRegisterContainer loginRegisterContainer = LoginRegisterContainer_.builder()
                 .style(style)
                 .feed(feed)
                 .device(device)
@@ -327,7 +327,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
                 .fromSetting(false)
                 .user(user)
                 .build();
-        rewFragmentManager.addToFloatingView(mortgageForm, false);
+        rewFragmentManager.addToFloatingView(loginRegisterContainer, false);
     }
 
 
@@ -833,10 +833,10 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
      * @param listingDetails
      */
     protected void populateBranding(ListingDetails listingDetails) {
-        BrandingCompliance mcl = feed.getBrandingCompliance();
+        BrandingCompliance brandingCompliance = feed.getBrandingCompliance();
 
-        if(mcl != null){
-            JSONObject brandingJSON = mcl.getDetails();
+        if(brandingCompliance != null){
+            JSONObject brandingJSON = brandingCompliance.getDetails();
             if(brandingJSON == null){
                 return;
             }
@@ -1033,7 +1033,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
         }
 
         if (!user.isLoggedIn()) {
-            LoginRegisterContainer mortgageForm = LoginRegisterContainer_.builder()
+            LoginRegisterContainer loginRegisterContainer = LoginRegisterContainer_.builder()
                     .style(style)
                     .feed(feed)
                     .device(device)
@@ -1041,7 +1041,7 @@ public class DetailsFragment extends ObserverFragment implements AppBarLayout.On
                     .fromSetting(false)
                     .user(user)
                     .build();
-            rewFragmentManager.addToFloatingView(mortgageForm, false);
+            rewFragmentManager.addToFloatingView(loginRegisterContainer, false);
 
             return;
         }
