@@ -105,7 +105,7 @@ public abstract class ViewBuilder {
         int dimensionValue;
 
         if(Util.isNumeric(value)) {
-            dimensionValue = pixelsToDP(context, Integer.parseInt(value));
+            dimensionValue = dpToPixels(context, Integer.parseInt(value));
         }else if(value.equals("match_parent") || value.equals("fill_parent")){
             dimensionValue = ViewGroup.LayoutParams.MATCH_PARENT;
         }else {
@@ -118,16 +118,15 @@ public abstract class ViewBuilder {
     /**
      * Calculate pixels from dp regarding density screen size
      *
-     * @param pixels
+     * @param dp
      * @return
      */
-    protected int pixelsToDP(Context context, int pixels){
-        // The argument is treated as dp and the result is in pixels.
+    protected int dpToPixels(Context context, int dp){
         float scale = context.getResources().getDisplayMetrics().density;
 
         // Adding 0.5 before truncating rounds non-negative results to the nearest pixel, e.g. 15
         // at density 1.5 gives 22.5 + 0.5 = 23.
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
     /**
@@ -281,19 +280,19 @@ public abstract class ViewBuilder {
         int bottomMargin = 0;
 
         if(configStyles != null && configStyles.has("margin_top")){
-            topMargin = pixelsToDP(context, configStyles.getInt("margin_top"));
+            topMargin = dpToPixels(context, configStyles.getInt("margin_top"));
         }
 
         if(configStyles != null && configStyles.has("margin_right")){
-            rightMargin = pixelsToDP(context, configStyles.getInt("margin_right"));
+            rightMargin = dpToPixels(context, configStyles.getInt("margin_right"));
         }
 
         if(configStyles != null && configStyles.has("margin_bottom")){
-           bottomMargin = pixelsToDP(context, configStyles.getInt("margin_bottom"));
+           bottomMargin = dpToPixels(context, configStyles.getInt("margin_bottom"));
         }
 
         if(configStyles != null && configStyles.has("margin_left")){
-            leftMargin = pixelsToDP(context, configStyles.getInt("margin_left"));
+            leftMargin = dpToPixels(context, configStyles.getInt("margin_left"));
         }
 
         layoutParams.setMargins(leftMargin, topMargin, rightMargin, bottomMargin);
@@ -314,19 +313,19 @@ public abstract class ViewBuilder {
         int paddingLeft = 0;
 
         if(configStyles != null && configStyles.has("padding_top")){
-            paddingTop = pixelsToDP(context, configStyles.getInt("padding_top"));
+            paddingTop = dpToPixels(context, configStyles.getInt("padding_top"));
         }
 
         if(configStyles != null && configStyles.has("padding_bottom")){
-            paddingBottom = pixelsToDP(context, configStyles.getInt("padding_bottom"));
+            paddingBottom = dpToPixels(context, configStyles.getInt("padding_bottom"));
         }
 
         if(configStyles != null && configStyles.has("padding_right")){
-            paddingRight = pixelsToDP(context, configStyles.getInt("padding_right"));
+            paddingRight = dpToPixels(context, configStyles.getInt("padding_right"));
         }
 
         if(configStyles != null && configStyles.has("padding_left")){
-            paddingLeft = pixelsToDP(context, configStyles.getInt("padding_left"));
+            paddingLeft = dpToPixels(context, configStyles.getInt("padding_left"));
         }
 
         view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
