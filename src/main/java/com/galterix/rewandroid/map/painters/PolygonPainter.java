@@ -60,8 +60,8 @@ public class PolygonPainter extends Painter {
             return null;
         }
 
-        PolygonShape shape1 = (PolygonShape) shape;
-        List<LatLng> polyLatLng = shape1.getPolygonPoints();
+        PolygonShape polygonShape = (PolygonShape) shape;
+        List<LatLng> polyLatLng = polygonShape.getPolygonPoints();
 
         // addAll appends to the points already held, so clear() has to run between two paints of
         // different shapes.

@@ -53,14 +53,14 @@ public class RadiusPainter extends Painter {
             return null;
         }
 
-        RadiusShape shape1 = (RadiusShape) shape;
+        RadiusShape radiusShape = (RadiusShape) shape;
 
         // With no centre nothing is drawn and the result is null.
-        if (shape1.getRadiusCenter() != null) {
-            radiusOptions.center(shape1.getRadiusCenter());
+        if (radiusShape.getRadiusCenter() != null) {
+            radiusOptions.center(radiusShape.getRadiusCenter());
             // Circle radius is in meters, while the shape's distance goes through the
             // miles-to-meters conversion first.
-            radiusOptions.radius(Util.ConvertMilesToMeters(shape1.getRadiusDistance()));
+            radiusOptions.radius(Util.ConvertMilesToMeters(radiusShape.getRadiusDistance()));
             mapCircle = mMap.addCircle(radiusOptions);
 
             // Passing the diameter as width and height makes getBounds search for points one
@@ -170,27 +170,26 @@ public class RadiusPainter extends Painter {
         }
 
         {
-            // Despite its name, this variable holds the latitude offset below the centre.
-            double longitude2 = 1;
+            double latitudeBelow = 1;
             double last = 0;
 
             boolean firstStage = true;
 
             // calc latitude below the center
             do {
-                Location.distanceBetween(center.latitude, center.longitude, center.latitude - longitude2, center.longitude, distance);
+                Location.distanceBetween(center.latitude, center.longitude, center.latitude - latitudeBelow, center.longitude, distance);
                 float difference = distance[0] - mHeight;
                 if (difference < 0) {
-                    double temp = (firstStage ? (longitude2 * 2) : (longitude2 + (longitude2 - last) / 2));
-                    last = longitude2;
-                    longitude2 = temp;
+                    double temp = (firstStage ? (latitudeBelow * 2) : (latitudeBelow + (latitudeBelow - last) / 2));
+                    last = latitudeBelow;
+                    latitudeBelow = temp;
                 } else {
-                    longitude2 -= (longitude2 - last) / 2;
+                    latitudeBelow -= (latitudeBelow - last) / 2;
                     firstStage = false;
                 }
             } while (Math.abs(distance[0] - mHeight) > mHeight * precision);
 
-            builder.include(new LatLng(center.latitude - longitude2, center.longitude));
+            builder.include(new LatLng(center.latitude - latitudeBelow, center.longitude));
         }
 
         return builder.build();
