@@ -241,7 +241,7 @@ public class SearchResultsService extends REWService implements RequestCompleteC
      * True when a remember-last-search value is stored, or when no default for it exists.
      */
     public Boolean canSaveSearch(){
-        return deviceStorage.getRememberLastSearch() != null || deviceStorage.getDefaultRememberLastResearch() == null;
+        return deviceStorage.getRememberLastSearch() != null || deviceStorage.getDefaultRememberLastSearch() == null;
     }
 
     /**

@@ -96,7 +96,7 @@ public class DeviceStorage {
         }
     }
 
-    public JSONObject getDefaultRememberLastResearch() {
+    public JSONObject getDefaultRememberLastSearch() {
         this.data = this.read();
 
         try {

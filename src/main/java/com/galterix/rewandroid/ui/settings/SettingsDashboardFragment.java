@@ -111,7 +111,7 @@ public class SettingsDashboardFragment extends SettingsFragment {
 
         deviceStorage = new DeviceStorage(getContext());
         //check if there is a default value for remember last search
-        if (deviceStorage.getDefaultRememberLastResearch() == null) {//no value, set the switch to true
+        if (deviceStorage.getDefaultRememberLastSearch() == null) {//no value, set the switch to true
             rememberLastSearchSwitch.setChecked(true);
         } else {//retrieve the last known state of the remember last search button
             // Only whether a value is stored matters here, not its contents, so the empty object
@@ -184,7 +184,7 @@ public class SettingsDashboardFragment extends SettingsFragment {
                 deviceStorage.setRememberLastSearch(null);
 
                 //set the last known state of the remember last search button
-                if (deviceStorage.getDefaultRememberLastResearch() == null) {
+                if (deviceStorage.getDefaultRememberLastSearch() == null) {
                     deviceStorage.setDefaultRememberLastSearch();
                 }
             } else {//if it's switch to on
