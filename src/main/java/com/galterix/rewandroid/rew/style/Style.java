@@ -288,18 +288,18 @@ public class Style implements Parcelable {
     }
 
 
-    public static Style initStyle(JSONObject restaurantStyleBootstrapJSON, Context context) {
+    public static Style initStyle(JSONObject styleBootstrapJSON, Context context) {
 
         // A missing "bootstrap" key returns null, unlike every other failure below, which yields
         // an empty Style.
-        if (!restaurantStyleBootstrapJSON.has("bootstrap")) {
+        if (!styleBootstrapJSON.has("bootstrap")) {
             return null;
         }
 
         Style style = null;
 
         try {
-            JSONObject bootstrap = restaurantStyleBootstrapJSON.getJSONObject("bootstrap");
+            JSONObject bootstrap = styleBootstrapJSON.getJSONObject("bootstrap");
 
             if (bootstrap.has("theme_cfg")) {
                 JSONObject theme_cfg = bootstrap.getJSONObject("theme_cfg");
