@@ -116,10 +116,10 @@ class ShortTextVH(
             // if is right align then set draw to right of text view
             if( !item.textAlign.isNullOrEmpty() && item.textAlign!! == "right" ){
                 containerView.findViewById<RewEditText>(R.id.editView).textAlignment = View.TEXT_ALIGNMENT_TEXT_END
-                val padding15 = 20
+                val endPadding = 20
                 // setPadding takes raw pixels, so the 20 is not scaled by density. Left, top and
                 // bottom padding are set to zero.
-                containerView.findViewById<RewEditText>(R.id.editView).setPadding(0, 0, padding15, 0)
+                containerView.findViewById<RewEditText>(R.id.editView).setPadding(0, 0, endPadding, 0)
             }else{
                 containerView.findViewById<RewEditText>(R.id.editView).textAlignment = defaultTextAlignment
                 containerView.findViewById<RewEditText>(R.id.editView).setPadding(defaultPaddingLeft, defaultPaddingTop, defaultPaddingRight, defaultPaddingBottom)
