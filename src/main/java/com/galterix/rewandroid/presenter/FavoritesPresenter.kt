@@ -321,21 +321,20 @@ class FavoritesPresenter(view: FavoritesView, curState: FavoritesState) : HubPre
     }
 
     private fun removeListingByIndex(unfavIndex: Int): RankedFavoritesList {
-        val testType = curState.results!!.getType(unfavIndex)
-        val testListing = curState.results!!.getListing(unfavIndex)
+        val removedType = curState.results!!.getType(unfavIndex)
+        val removedListing = curState.results!!.getListing(unfavIndex)
 
-        // Item types: 4 = favorite, 2 = recommended
-        val updatedFavorites = if (testType == 4) {
+        val updatedFavorites = if (removedType == RankedFavoritesList.Type.FAVORITE_ITEM) {
             curState.results!!.favorites.filter {
-                it.uid != testListing?.uid
+                it.uid != removedListing?.uid
             }
         } else {
             curState.results!!.favorites
         }
 
-        val updateRecommended = if (testType == 2) {
+        val updateRecommended = if (removedType == RankedFavoritesList.Type.RECOMMENDED_ITEM) {
             curState.results!!.recommended.filter {
-                it.uid != testListing?.uid
+                it.uid != removedListing?.uid
             }
         } else {
             curState.results!!.recommended

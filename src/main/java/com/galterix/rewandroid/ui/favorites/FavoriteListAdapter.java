@@ -92,31 +92,30 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return this.favoriteList.getType(position);
     }
 
-    // view types: 1 recommended header, 2 recommended, 3 saved header, 4 saved, 5 disclaimer
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
 
         switch (viewType) {
-            case 1:
+            case RankedFavoritesList.Type.RECOMMENDED_TITLE:
                 // Only the most recently created recommended header is kept, so setBadge reaches
                 // that one alone.
                 recommendedHolder = new ListHeaderViewHolder(ListHeaderViewHolder.HeaderType.RECOMMENDED, context, style);
                 recommendedHolder.setBadgeCount(badgeCount);
                 viewHolder = recommendedHolder;
                 break;
-            case 2:
+            case RankedFavoritesList.Type.RECOMMENDED_ITEM:
                 viewHolder = new ListingItemViewHolder(context, feed, style, null);
                 break;
-            case 3:
+            case RankedFavoritesList.Type.FAVORITE_TITLE:
                 viewHolder = new ListHeaderViewHolder(ListHeaderViewHolder.HeaderType.SAVED, context, style);
                 break;
-            case 4:
+            case RankedFavoritesList.Type.FAVORITE_ITEM:
                 ViewGroup viewGroup = (ViewGroup) ItemViewBuilder.listingView(context, feed, style);
                 ViewGroup dragRoot = wrapInDrag(viewGroup, parent);
                 viewHolder = new DraggableListingViewHolder(dragRoot);
                 break;
-            case 5:
+            case RankedFavoritesList.Type.EMPTY:
                 this.disclaimerView = ItemViewBuilder.disclaimerView(context, feed, style, false);
                 this.disclaimerView.setVisibility(View.VISIBLE);
                 viewHolder = new FinalItemViewHolder(disclaimerView);
@@ -138,16 +137,16 @@ public class FavoriteListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int type = getItemViewType(position);
 
         // Headers and the disclaimer carry no listing and get no click listener.
-        if (type == 4 || type == 2) {
+        if (type == RankedFavoritesList.Type.FAVORITE_ITEM || type == RankedFavoritesList.Type.RECOMMENDED_ITEM) {
             listing = favoriteList.getListing(position);
         } else return;
 
-        if (type == 2) {
+        if (type == RankedFavoritesList.Type.RECOMMENDED_ITEM) {
             ListingItemViewHolder listingViewHolder = (ListingItemViewHolder) holder;
             listingViewHolder.setListing(listing);
         }
 
-        if (type == 4) {
+        if (type == RankedFavoritesList.Type.FAVORITE_ITEM) {
             DraggableListingViewHolder savedViewHolder = (DraggableListingViewHolder) holder;
             savedViewHolder.setListing(listing);
             // Stores the adapter position at bind time.
