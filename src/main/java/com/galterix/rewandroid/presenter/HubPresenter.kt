@@ -74,7 +74,7 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
 			override fun onNext(event: UIEvent) = onUIEvent(event)
 			// The UI subscriptions come from Observable.just, which completes at once, so their
 			// disposables are not tracked.
-			override fun onSubscribe(disposible: Disposable) {}
+			override fun onSubscribe(disposable: Disposable) {}
             override fun onError(t: Throwable) {
                 Timber.e(t.message)
                 t.printStackTrace()
@@ -97,8 +97,8 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
 
     fun getREWEventObserver(): Observer<REWEvent<Any?>> {
         return SafeObserver(object : Observer<REWEvent<Any?>> {
-            override fun onSubscribe(disposible: Disposable) {
-				compositeDisposable.add(disposible)
+            override fun onSubscribe(disposable: Disposable) {
+				compositeDisposable.add(disposable)
             }
             override fun onNext(event: REWEvent<Any?>) = onREWEvent(event)
             override fun onError(t: Throwable) {

@@ -160,7 +160,7 @@ class RefinePresenter(
         get() {
             // The getter builds a new observer on each access. Errors are only logged.
             return SafeObserver(object : Observer<UIEvent> {
-                override fun onSubscribe(disposible: Disposable) {
+                override fun onSubscribe(disposable: Disposable) {
                 }
 
                 override fun onNext(event: UIEvent) {
@@ -195,9 +195,9 @@ class RefinePresenter(
     val REWEventObserver: Observer<REWEvent<Any?>>
         get() {
             return SafeObserver<REWEvent<Any?>>(object : Observer<REWEvent<Any?>> {
-                override fun onSubscribe(disposible: Disposable) {
+                override fun onSubscribe(disposable: Disposable) {
                     // Disposables are also collected in compositeDisposable.
-                    compositeDisposable.add(disposible)
+                    compositeDisposable.add(disposable)
                 }
 
                 override fun onNext(event: REWEvent<Any?>) {

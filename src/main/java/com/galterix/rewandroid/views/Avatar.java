@@ -118,7 +118,7 @@ public class Avatar extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heigth = MeasureSpec.getSize(heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         // Only the shadow path changes layout params and elevation, and it repeats that on every
@@ -139,11 +139,11 @@ public class Avatar extends FrameLayout {
         if(borders) {
             super.onMeasure(
                     MeasureSpec.makeMeasureSpec(width + DimenUtil.convertDpToPx(20), widthMode),
-                    MeasureSpec.makeMeasureSpec(heigth + DimenUtil.convertDpToPx(20), heightMode));
+                    MeasureSpec.makeMeasureSpec(height + DimenUtil.convertDpToPx(20), heightMode));
         } else {
             super.onMeasure(
                     MeasureSpec.makeMeasureSpec(width, widthMode),
-                    MeasureSpec.makeMeasureSpec(heigth, heightMode));
+                    MeasureSpec.makeMeasureSpec(height, heightMode));
         }
     }
 

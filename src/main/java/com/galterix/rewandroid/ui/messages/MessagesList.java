@@ -11,7 +11,7 @@ import com.galterix.rewandroid.model.message.MessageResults;
 import com.galterix.rewandroid.rew.style.Style;
 import com.galterix.rewandroid.ui.common.search_results_list.RecyclerViewClickListener;
 import com.galterix.rewandroid.ui.messages.message_list.MessageItemViewHolder;
-import com.galterix.rewandroid.ui.messages.message_list.MessageListDIffUtil;
+import com.galterix.rewandroid.ui.messages.message_list.MessageListDiffUtil;
 
 import org.parceler.Parcels;
 
@@ -93,7 +93,7 @@ public class MessagesList
         {
 
 
-            final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MessageListDIffUtil(this.messageResults, messageResults));
+            final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MessageListDiffUtil(this.messageResults, messageResults));
             // The field is replaced between calculateDiff and dispatch so that rows rebound during
             // dispatch read the new results.
             this.messageResults = messageResults;
@@ -124,7 +124,7 @@ public class MessagesList
 
         // The diff compares the current results with the instance that has the message removed.
         // Only after that does the new instance replace the field.
-        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MessageListDIffUtil(messageResults, newMessageResults));
+        final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new MessageListDiffUtil(messageResults, newMessageResults));
 
         this.messageResults = newMessageResults;
         diffResult.dispatchUpdatesTo(this);

@@ -122,7 +122,7 @@ class RefineFragment : FormFragment(), AutoPlaceFragment, RefineView {
         // A null search leaves the location tokens as they are.
         if (search != null) {
             view!!.findViewById<LocationCategoryContainer>(R.id.locationTokenView).setShapeSearchParams(search.searchShape)
-            view!!.findViewById<LocationCategoryContainer>(R.id.locationTokenView).setSearchParms(search.searchParameters)
+            view!!.findViewById<LocationCategoryContainer>(R.id.locationTokenView).setSearchParams(search.searchParameters)
             // Shape and parameters are both set before build() so the tokens reflect the whole
             // search.
             view!!.findViewById<LocationCategoryContainer>(R.id.locationTokenView).build()

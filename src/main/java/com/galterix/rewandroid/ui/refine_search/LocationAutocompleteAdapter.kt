@@ -373,6 +373,6 @@ class LocationAutocompleteAdapter(
         private val CURRENT_LOCATION_ITEM_TYPE = 0
         private val HEADER_ITEM_TYPE = 1
         internal val ITEM_TYPE = 2
-        private val CLICK_ACTION_THRESHHOLD = 5f
+        private val CLICK_ACTION_THRESHOLD = 5f
     }
 }

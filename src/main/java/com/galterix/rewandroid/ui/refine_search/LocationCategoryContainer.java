@@ -71,7 +71,7 @@ public class LocationCategoryContainer extends TableLayout {
     }
 
     /**
-     * Requires setShapeSearchParams, setSearchParms and setLocationFields first; each saved value
+     * Requires setShapeSearchParams, setSearchParams and setLocationFields first; each saved value
      * becomes an item whose title and value are the same string.
      */
     public void build() {
@@ -107,7 +107,7 @@ public class LocationCategoryContainer extends TableLayout {
         searchShape = search;
     }
 
-    public void setSearchParms(SearchParameters search) {
+    public void setSearchParams(SearchParameters search) {
         searchParameters = search;
     }
 

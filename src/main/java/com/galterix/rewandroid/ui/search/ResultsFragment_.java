@@ -452,13 +452,13 @@ public final class ResultsFragment_
     }
 
     @Override
-    public void onListingNoteEvent(final String sucessMessage) {
+    public void onListingNoteEvent(final String note) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                ResultsFragment_.super.onListingNoteEvent(sucessMessage);
+                ResultsFragment_.super.onListingNoteEvent(note);
             }
 
         }, 0);

@@ -227,9 +227,9 @@ public class AgentLocationSearchFragment extends SettingsFragment implements OnM
     void lookupAddress(Retrofit retrofit, LatLng latLng) {
         try {
             GoogleAPIRequest addressLookupAPIRequest = new GoogleAPIRequest();
-            Retrofit addressLookupRetroFit = addressLookupAPIRequest.getRetrofit();
+            Retrofit addressLookupRetrofit = addressLookupAPIRequest.getRetrofit();
             GoogleGeocodeService addressLookupService
-                = addressLookupRetroFit.create(GoogleGeocodeService.class);
+                = addressLookupRetrofit.create(GoogleGeocodeService.class);
             Response<JSONObject> addressLookupResponse
                 = addressLookupService.addressLookup(latLng.latitude + "," + latLng.longitude).execute();
 
@@ -347,11 +347,11 @@ public class AgentLocationSearchFragment extends SettingsFragment implements OnM
                 JSONObject firstResult = resultsArray.getJSONObject(0);
 
                 if (firstResult.has("geometry")) {
-                    JSONObject firstResultGeoMetryLocation =
+                    JSONObject firstResultGeometryLocation =
                             firstResult.getJSONObject("geometry").getJSONObject("location");
 
-                    Double lat = firstResultGeoMetryLocation.getDouble("lat");
-                    Double lng = firstResultGeoMetryLocation.getDouble("lng");
+                    Double lat = firstResultGeometryLocation.getDouble("lat");
+                    Double lng = firstResultGeometryLocation.getDouble("lng");
 
                     addMapMarker(new LatLng(lat, lng));
                 }

@@ -23,9 +23,9 @@ public class PolygonPainter extends Painter{
     private PolygonOptions polygonOptions;
     private Polygon mapPolygon = null;
 
-    public PolygonPainter(Context contex){
-        this.outlineColor = ContextCompat.getColor(contex, R.color.polygon_outline);
-        this.fillColor = ContextCompat.getColor(contex, R.color.polygon_fill);
+    public PolygonPainter(Context context){
+        this.outlineColor = ContextCompat.getColor(context, R.color.polygon_outline);
+        this.fillColor = ContextCompat.getColor(context, R.color.polygon_fill);
         // This must run after both colors are read, because reset() passes them to options that
         // take int, and a null Integer would throw on unboxing.
         reset();

@@ -9,12 +9,12 @@ import com.galterix.rewandroid.model.message.MessageResults;
  * Compares two inbox results. Threads are matched by id, as MessageResults.removeMessage does, and
  * a thread whose fields changed (new text, read flags, date) is rebound.
  */
-public class MessageListDIffUtil extends DiffUtil.Callback {
+public class MessageListDiffUtil extends DiffUtil.Callback {
 
     private MessageResults oldResults;
     private MessageResults newResults;
 
-    public MessageListDIffUtil(MessageResults oldResults, MessageResults newResults) {
+    public MessageListDiffUtil(MessageResults oldResults, MessageResults newResults) {
         this.oldResults = oldResults;
         this.newResults = newResults;
     }
