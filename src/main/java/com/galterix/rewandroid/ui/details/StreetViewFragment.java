@@ -61,11 +61,11 @@ public class StreetViewFragment extends ObserverFragment implements SensorEventL
         streetViewPanoramaView = (StreetViewPanoramaView) view.findViewById(R.id.street_view_panorama);
         // State is read back from the nested bundle under the same key that onSaveInstanceState
         // writes.
-        Bundle mapViewSavedInstanceState = savedInstanceState != null ?
+        Bundle streetViewSavedInstanceState = savedInstanceState != null ?
                 savedInstanceState.getBundle("StreetViewBundleKey") : null;
         // The panorama view must get onCreate before the async request and before the lifecycle
         // calls forwarded below.
-        streetViewPanoramaView.onCreate(mapViewSavedInstanceState);
+        streetViewPanoramaView.onCreate(streetViewSavedInstanceState);
         streetViewPanoramaView.getStreetViewPanoramaAsync(this);
 
         // Set up sensors for accelerometer mode.

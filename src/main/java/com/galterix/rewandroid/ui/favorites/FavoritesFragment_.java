@@ -237,12 +237,12 @@ public final class FavoritesFragment_ extends FavoritesFragment
         , 0L);
     }
 
-    public void setRecommendedCount(final int newFavoriteCount) {
+    public void setRecommendedCount(final int count) {
         UiThreadExecutor.runTask("", new Runnable() {
 
 
             public void run() {
-                FavoritesFragment_.super.setRecommendedCount(newFavoriteCount);
+                FavoritesFragment_.super.setRecommendedCount(count);
             }
 
         }

@@ -558,13 +558,13 @@ public final class SettingsDashboardFragment_
      * Runs off the main thread, so views may not be touched here. populateSettingsBranding is the
      * main-thread entry point for the container.
      */
-    void addSettingsBranding(final Feed rewFeed, final Style rewFilter, final InfoAgent assignedAgent) {
+    void addSettingsBranding(final Feed feed, final Style style, final InfoAgent assignedAgent) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 
 
             public void execute() {
                 try {
-                    SettingsDashboardFragment_.super.addSettingsBranding(rewFeed, rewFilter, assignedAgent);
+                    SettingsDashboardFragment_.super.addSettingsBranding(feed, style, assignedAgent);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
