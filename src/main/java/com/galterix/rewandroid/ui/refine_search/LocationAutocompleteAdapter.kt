@@ -312,7 +312,7 @@ class LocationAutocompleteAdapter(
                                         // header is keyed at 3.
                                         addCategoryTitlePosition(count, LocationField(locationType, headerTitle))
                                         mData.add(LocationItem(headerTitle, headerTitle))
-                                    } else if (result.getType(i) == ITEM_TYPE) {
+                                    } else if (result.getType(i) == AutoCompleteResult.ITEM_TYPE) {
                                         val autoCompleteItem = result.getItem(i) as AutoCompleteItem
 
 
