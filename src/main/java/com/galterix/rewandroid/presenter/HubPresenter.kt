@@ -85,13 +85,13 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
 
     open fun onUIEvent(event: UIEvent) {
         when {
-            event is ViewsBound -> updateState(curState.copyCore(viewsBound = true) as S)
-            event is FragmentResumed -> updateState(curState.copyCore(fragmentResumed = true) as S)
-            event is FragmentPaused -> updateState(curState.copyCore(fragmentResumed = false) as S)
+            event is ViewsBound -> updateState(curState.copyCore(viewsBound = true))
+            event is FragmentResumed -> updateState(curState.copyCore(fragmentResumed = true))
+            event is FragmentPaused -> updateState(curState.copyCore(fragmentResumed = false))
             // viewsBound comes from the live state, not the restored one, because it describes
             // this instance's views.
             event is StateRestored<*> -> updateState(
-                (event.restoredState as S).copyCore(viewsBound = curState.coreState.viewsBound, stateRestored = true) as S)
+                (event.restoredState as S).copyCore(viewsBound = curState.coreState.viewsBound, stateRestored = true))
         }
     }
 
@@ -115,10 +115,10 @@ abstract class HubPresenter<V : HubView, S : FragmentState<out S>> (
             event is ReconnectEvent -> {
                 // Drops the bus's retained error event as well as the error held in state.
                 bus.clearRetainedEvent("ErrorEvent")
-                updateState(curState.copyCore(rewError = null) as S)
+                updateState(curState.copyCore(rewError = null))
             }
-            event is ErrorEvent -> updateState(curState.copyCore(rewError = event.data) as S)
-            event is DismissErrorEvent -> updateState(curState.copyCore(rewError = null) as S)
+            event is ErrorEvent -> updateState(curState.copyCore(rewError = event.data))
+            event is DismissErrorEvent -> updateState(curState.copyCore(rewError = null))
         }
     }
 

@@ -243,9 +243,9 @@ class RefinePresenter(
         } else if (event is SearchResultEvent) {
             val searchResultEvent = event
 
-            // A null result counts as zero. A total that is not an Int throws ClassCastException.
+            // A null result counts as zero.
             val resultsCount = if (searchResultEvent.data != null) {
-                searchResultEvent.data.total as Int
+                searchResultEvent.data.total
             } else {
                 0
             }

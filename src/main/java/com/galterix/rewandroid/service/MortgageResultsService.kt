@@ -60,7 +60,7 @@ open class MortgageResultsService: REWService() {
     open fun serviceRequest(formPresenter: MortgageFormPresenter) {
         // Blocks the calling thread until the response arrives; init must run first or the !!
         // throws.
-        val responseBody = accountSearchService!!.submitMortgageCalculations(params).execute().body()!! as JsonObject
+        val responseBody = accountSearchService!!.submitMortgageCalculations(params).execute().body()!!
         if (responseBody.has("data")) {
             val mortgageResults = Util.jsonToJava(responseBody["data"].toString(), MortgageResults::class.java) as MortgageResults
             formPresenter.onFormSubmitSuccess(FormSubmitSuccessEvent(mortgageResults, "MortgageResultsEvent"))

@@ -362,7 +362,7 @@ public final class HubActivity_
                     if (context instanceof Activity) {
                         ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        ((Context) context).startActivity(intent, lastOptions);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }

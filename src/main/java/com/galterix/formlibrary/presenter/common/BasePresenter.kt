@@ -96,7 +96,7 @@ abstract class BasePresenter<T : PresenterView, S : BaseState>(
             var errorState = this.curState.errorState().copy(error = true, requestDataClass = event.requestDataClass)
             errorState = when (event.ioException) {
                 is RequestException -> {
-                    val exception = event.ioException as RequestException
+                    val exception = event.ioException
                     errorState.copy(details = exception.details, message = exception.customMessage)
                 }
                 else -> errorState.copy(message = event.ioException.message ?: "")

@@ -125,7 +125,7 @@ abstract class FormPresenter constructor(view: FormView,
                     if (dialogState is PickerDialogState) {
                         // A picker dialog opens a view only for SINGLE_PICKER or MIN_MAX_PICKER.
                         // Any other picker type opens nothing.
-                        val state = dialogState as PickerDialogState
+                        val state = dialogState
                         if (state.optionPickerField.pickerType == OptionPickerField.Companion.PickerType.SINGLE_PICKER) {
                             view.invokeOptionPicker(state.optionPickerField)
                         }
@@ -233,7 +233,7 @@ abstract class FormPresenter constructor(view: FormView,
             if (formField is CheckBoxField) {
                 val checklistField = formField
 
-                val criterion = checklistField.criterion as FormBoolean
+                val criterion = checklistField.criterion
 
                 //in single picker mode, ignore the click if the stored field has the same check value
                 if (curState.formFieldState.isSinglePickerField(formField.name)) {

@@ -54,7 +54,7 @@ internal fun BaseFormField<*>.setCategoryFilter(filter: CategoryFilter): BaseFor
     if (!detailFieldState.isEmpty() && detailFieldState.filter != filter) {
       val subFormFieldState = detailFieldState.applyFilter(filter)
       val copy = detailField.copy(_criterion = FormNull(), subFormFieldState = subFormFieldState)
-      return copy as BaseFormField<*>
+      return copy
     }
   }
   if (this is OptionPickerField) {

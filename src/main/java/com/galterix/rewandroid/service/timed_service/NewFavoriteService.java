@@ -49,7 +49,7 @@ public class NewFavoriteService extends TimedService {
     public void serviceRequest() {
         try {
             // Synchronous call that runs on whichever thread calls serviceRequest.
-            JSONObject  count = (JSONObject) accountFavorites.getRecommendedCount().execute().body();
+            JSONObject  count = accountFavorites.getRecommendedCount().execute().body();
             if (count != null && count.has("count")) {
                 Integer favoriteCount = count.getInt("count");
                 // Integer is unboxed for the comparison. An event is sent only when the count

@@ -55,7 +55,7 @@ public class NewMessageService extends TimedService {
     public void serviceRequest() {
         try {
             // Synchronous request on the calling thread. Only the "unread" field is used.
-            JSONObject messagesJSON = (JSONObject) accountMessagesService.getMessages().execute().body();
+            JSONObject messagesJSON = accountMessagesService.getMessages().execute().body();
             if (messagesJSON != null && messagesJSON.has("unread")) {
                 Integer unreadCount = messagesJSON.getInt("unread");
                 // Integer is unboxed, and an event goes out only when the unread count changes.

@@ -49,7 +49,7 @@ public class NewSearchService extends TimedService {
     public void serviceRequest() {
         try {
             // Blocking call on the calling thread. A null body or a missing "count" is skipped.
-            JSONObject count = (JSONObject) accountSearches.getCount().execute().body();
+            JSONObject count = accountSearches.getCount().execute().body();
             if (count != null && count.has("count")) {
                 Integer searchCount = count.getInt("count");
                 // Integer is unboxed. Unchanged counts send no event.

@@ -47,7 +47,7 @@ public class NewThemeService extends TimedService {
             // Every tick re-registers the device and rebuilds the style from the reply. A
             // StyleEvent is sent each time, even if nothing changed. A null body sends nothing.
             // HTTP and IO errors are ignored.
-            JSONObject deviceJSONObject = (JSONObject) deviceRegisterService.register(new DeviceRegisterBody(device)).execute().body();
+            JSONObject deviceJSONObject = deviceRegisterService.register(new DeviceRegisterBody(device)).execute().body();
             if (deviceJSONObject != null) {
                 style = Style.initStyle(deviceJSONObject, context);
                 eventBus.send(new StyleEvent(style));

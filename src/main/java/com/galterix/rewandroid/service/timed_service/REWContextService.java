@@ -92,7 +92,7 @@ public class REWContextService extends TimedService {
         try {
             // Blocking call. A null body leaves the context untouched, but the event is still
             // sent.
-            JSONObject infoObject = (JSONObject) APIRequest.getInstance().getRetrofit().create(AccountInfoService.class).getInfoFast().execute().body();
+            JSONObject infoObject = APIRequest.getInstance().getRetrofit().create(AccountInfoService.class).getInfoFast().execute().body();
             updateREWContext(infoObject, false);
             EventBus.getInstance().send(new REWContextEvent(false));
         } catch (HttpException | JSONException | IOException ignored) {}
@@ -154,7 +154,7 @@ public class REWContextService extends TimedService {
         Device device = rewContext.getDevice();
 
         try {
-            JSONObject deviceJSONObject = (JSONObject) APIRequest.getInstance().getRetrofit().create(DeviceRegisterService.class).register(new DeviceRegisterBody(device)).execute().body();
+            JSONObject deviceJSONObject = APIRequest.getInstance().getRetrofit().create(DeviceRegisterService.class).register(new DeviceRegisterBody(device)).execute().body();
 
             if (deviceJSONObject != null) {
                 rewContext.setDevice(Device.initDevice(device, deviceJSONObject));

@@ -118,7 +118,7 @@ public final class IntroAct_
 
         public IntroAct_.IntentBuilder_ notification(Notification notification) {
             // The key must match the "notification" key read in injectExtras_.
-            return ((IntroAct_.IntentBuilder_) super.extra("notification", notification));
+            return super.extra("notification", notification);
         }
 
     }

@@ -394,7 +394,7 @@ public class SavedSearchesFragment extends ObserverFragment implements RecyclerV
             Retrofit retrofit = APIRequest.getInstance().getRetrofit();
             AccountSearchesService accountSearchesService = retrofit.create(AccountSearchesService.class);
 
-            JSONObject data = (JSONObject) accountSearchesService.getSavedSearches().execute().body();
+            JSONObject data = accountSearchesService.getSavedSearches().execute().body();
 
             if (data != null) {
                 SearchesResponse parsedResponse = JSONParser.getInstance().getParser().fromJson(data.toString(), SearchesResponse.class);

@@ -70,8 +70,7 @@ private fun ArrayList<FormSection>.buildFormFieldState(criteria: HashMap<String,
 
     // Add fields of each group to the field array and to the position maps.
     for (formField in formHeader.fields) {
-      // Every section field must be a CriterionFormField, or this cast throws ClassCastException.
-      val displayField = (formField as CriterionFormField<*>)
+      val displayField = formField
               .modifyField(criteria)
       fields.add(fieldIndex,displayField)
 
@@ -266,7 +265,7 @@ private fun CriterionFormField<*>.modifyField(
           arrayListOf())
     }
 
-    field = field.copy(subFormFieldState = modifiedFormState) as CriterionFormField<*>
+    field = field.copy(subFormFieldState = modifiedFormState)
   }
 
   return field

@@ -103,7 +103,7 @@ data class DatePickerField(
         @JvmField val CREATOR: Parcelable.Creator<DatePickerField> = object : Parcelable.Creator<DatePickerField> {
             override fun createFromParcel(`in`: Parcel): DatePickerField = `in`.run {
                 DatePickerField(
-                    _criterion = if (readInt() != 0) FormInteger.CREATOR.createFromParcel(this) as FormInteger else null,
+                    _criterion = if (readInt() != 0) FormInteger.CREATOR.createFromParcel(this) else null,
                     mode = readString()!!,
                     name = readString()!!,
                     title = readString()!!,

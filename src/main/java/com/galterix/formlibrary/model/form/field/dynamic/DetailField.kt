@@ -82,7 +82,7 @@ data class DetailField(
                     // A name with no position entry gives empty value and title lists rather than
                     // failing.
                     val positions = subFormFieldState
-                        .namePositionMap[name] as ArrayList<Int>?
+                        .namePositionMap[name]
                     // only checked check boxes contribute to the value
                     val formCheckBoxFields = (positions ?: emptyList<Int>()).map {
                         subFormFieldState.getFormField(it)!!

@@ -252,7 +252,7 @@ data class OptionPickerField(
      */
     private constructor(source: Parcel) : this(
         source.readString()!!,
-        source.readInt().let { if (it != 0) FormHashMap.CREATOR.createFromParcel(source) as FormHashMap else null },
+        source.readInt().let { if (it != 0) FormHashMap.CREATOR.createFromParcel(source) else null },
         source.readString()!!,
         source.readString(),
         source.readInt() != 0,
@@ -273,7 +273,7 @@ data class OptionPickerField(
                 add(fields)
             }
         },
-        CategoryFilter.CREATOR.createFromParcel(source) as CategoryFilter,
+        CategoryFilter.CREATOR.createFromParcel(source),
         source.readInt().let {
             if (it != 0)
                 ArrayList<String>().apply {
