@@ -5,7 +5,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 
@@ -95,10 +94,9 @@ open class MortgageForm : FormFragment() {
     }else{
       presenter = mortgageFormPresenter!!
     }
-    // With attachToRoot true the button layout goes straight into form_footer, and the returned
-    // view is that footer container, not the button.
-    val footer = inflater.inflate(com.galterix.fpolsinello.R.layout.item_mortgage_button,
-        this.view!!.findViewById<LinearLayout>(R.id.form_footer), true) as ViewGroup
+    // With attachToRoot true the button layout goes straight into form_footer.
+    inflater.inflate(com.galterix.fpolsinello.R.layout.item_mortgage_button,
+        this.view!!.findViewById<LinearLayout>(R.id.form_footer), true)
     // The lookup must come after the inflate above, because the button only exists once the footer
     // layout is attached.
     val submitButton = this.view!!.findViewById<Button>(R.id.submitMortgageButton)
