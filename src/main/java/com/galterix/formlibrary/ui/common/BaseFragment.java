@@ -36,10 +36,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Disposes every subscription tied to the view; the check avoids disposing twice.
-        if (!baseDisposables.isDisposed()) {
-            baseDisposables.clear();
-        }
+        // Disposes every subscription tied to the view and keeps the composite for the next view.
+        baseDisposables.clear();
     }
 
     /***
