@@ -105,14 +105,21 @@ public class REWContextService extends TimedService {
             resetTimer();
             deepUpdateRequest();
         } catch (NoNetworkException | JSONException e) {
-            RetryAction retryAction = new RetryAction() {
-                @Override
-                public void retry() {
-                    executeDeepUpdate();
-                }
-            };
-            EventBus.getInstance().send(new ErrorEvent(new ConnectionError(REWError.ErrorHandler.SPLASH_SCREEN, retryAction, e)));
+            sendDeepUpdateError(e);
         }
+    }
+
+    /**
+     * Sends a connection error whose retry runs the deep update again.
+     */
+    private void sendDeepUpdateError(Exception e) {
+        RetryAction retryAction = new RetryAction() {
+            @Override
+            public void retry() {
+                executeDeepUpdate();
+            }
+        };
+        EventBus.getInstance().send(new ErrorEvent(new ConnectionError(REWError.ErrorHandler.SPLASH_SCREEN, retryAction, e)));
     }
 
     /**
@@ -135,13 +142,7 @@ public class REWContextService extends TimedService {
                 }
                 @Override
                 public void onFailure(Call<JSONObject> call, Throwable t) {
-                    RetryAction retryAction = new RetryAction() {
-                        @Override
-                        public void retry() {
-                            executeDeepUpdate();
-                        }
-                    };
-                    EventBus.getInstance().send(new ErrorEvent(new ConnectionError(REWError.ErrorHandler.SPLASH_SCREEN, retryAction, new NoNetworkException())));
+                    sendDeepUpdateError(new NoNetworkException());
                 }
             });
         } catch (HttpException e) {
