@@ -12,14 +12,15 @@ import com.galterix.formlibrary.model.form.field.parsed.OptionField
 import com.galterix.formlibrary.ui.common.views.common.RewTextView
 
 /**
- * Row for one option in a checklist. Colors come from the scheme once, at construction; bind only
- * changes text and visibility.
+ * Row for one option in a checklist, built from the check box layout. Colors come from the scheme
+ * once, at construction; bind only changes text and visibility.
  */
 class CheckBoxField(var formColorScheme: FormColorScheme, context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : RelativeLayout(context, attrs, defStyle) {
 
     lateinit var optionField: OptionField
 
     init{
+        View.inflate(context, R.layout.item_form_check_box, this)
         setBackgroundColor(formColorScheme.fieldBackground)
 
         findViewById<RewTextView>(R.id.titleView).setTextColor(formColorScheme.titleColorList)
