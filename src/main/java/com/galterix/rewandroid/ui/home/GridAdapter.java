@@ -99,10 +99,11 @@ public class GridAdapter extends BaseAdapter {
         GridItemView gridItem;
         if (convertView == null) {
             gridItem = GridItemView_.build(context);
-            gridItem.setStyle(styleDashboard);
         } else {
             gridItem = (GridItemView)convertView;
         }
+        // Reused cells are styled again too, so a later setStyleDashboard reaches every cell.
+        gridItem.setStyle(styleDashboard);
 
         // A position past the item list leaves a recycled cell showing its previous icon, title
         // and badge.
