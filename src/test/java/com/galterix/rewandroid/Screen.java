@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -33,10 +34,15 @@ public class Screen {
      * that the app's endless progress animations leave the main looper idle.
      */
     public static HubActivity_ launch() {
+        return launchRunning().get();
+    }
+
+    /** As launch(), keeping the hub's controller, which pauses and resumes it as the system does. */
+    public static ActivityController<HubActivity_> launchRunning() {
         ShadowChoreographer.setPaused(true);
         IntroAct_ intro = Robolectric.buildActivity(IntroAct_.class).setup().get();
         Intent hubIntent = shadowOf(intro).getNextStartedActivity();
-        return Robolectric.buildActivity(HubActivity_.class, hubIntent).setup().get();
+        return Robolectric.buildActivity(HubActivity_.class, hubIntent).setup();
     }
 
     /**

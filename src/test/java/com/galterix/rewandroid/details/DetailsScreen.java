@@ -41,7 +41,10 @@ public final class DetailsScreen {
 
     /** Launches the app and taps the dashboard's search tile, accepting the EULA. */
     public static HubActivity_ searchFromDashboard() {
-        HubActivity_ hub = Screen.launch();
+        return searchFromDashboard(Screen.launch());
+    }
+
+    public static HubActivity_ searchFromDashboard(HubActivity_ hub) {
         assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.dashboard_container) != null
                 && ((GridView) hub.findViewById(R.id.dashboard_container)).getChildCount() == 6));
         GridView tiles = hub.findViewById(R.id.dashboard_container);

@@ -8,7 +8,12 @@ import static com.galterix.rewandroid.details.DetailsScreen.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,8 +26,10 @@ import com.galterix.rewandroid.model.MortgageResults;
 import com.galterix.rewandroid.model.mortgage.MonthlyStatement;
 import com.galterix.rewandroid.model.mortgage.YearlyStatement;
 import com.galterix.rewandroid.ui.HubActivity_;
+import com.galterix.rewandroid.ui.details.StreetViewFragment_;
 import com.galterix.rewandroid.ui.details.details_slideshow.SlideShowFragment_;
 import com.galterix.rewandroid.ui.mortgage.MortgageResultsFragment_;
+import com.google.android.gms.maps.model.StreetViewPanoramaCamera;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -35,7 +42,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -98,6 +110,37 @@ public class ListingDetailsTest {
     }
 
     @Test
+    public void compassModeTurnsTheStreetViewWithThePhoneAlsoAfterAPause() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetic);
+        ActivityController<HubActivity_> running = Screen.launchRunning();
+        HubActivity_ hub = launched = searchFromDashboard(running.get());
+        openListing(hub, CONDO, "Residential");
+        assertTrue(Screen.waitFor(() -> streetViewButton(hub) != null && streetViewButton(hub).getVisibility() == View.VISIBLE));
+        streetViewButton(hub).performClick();
+        assertTrue(Screen.waitFor(() -> hub.findViewById(R.id.compass_icon) != null
+                && hub.findViewById(R.id.compass_icon).getVisibility() == View.VISIBLE));
+        hub.findViewById(R.id.compass_icon).performClick();
+
+        // The phone is held upright and turned from north to east, in a field that points north
+        // and down.
+        float[] north = {0f, -40f, -20f};
+        float[] east = {-20f, -40f, 0f};
+        hold(sensors, accelerometer, magnetic, north);
+        assertEquals(0f, bearingFromNorth(hub), 3f);
+        hold(sensors, accelerometer, magnetic, east);
+        assertEquals(90f, bearingFromNorth(hub), 3f);
+
+        // Back from a pause, compass mode follows the phone again.
+        running.pause().resume();
+        hold(sensors, accelerometer, magnetic, north);
+        assertEquals(0f, bearingFromNorth(hub), 3f);
+    }
+
+    @Test
     public void mortgageCalculatorFollowsTheAmortizationFormula() {
         HubActivity_ hub = launched = searchFromDashboard();
         openListing(hub, CONDO, "Residential");
@@ -153,6 +196,29 @@ public class ListingDetailsTest {
         }
         list.scrollToPosition(0);
         return texts;
+    }
+
+    /** Readings of the phone held upright in the field, long enough for the app's smoothing to settle. */
+    private static void hold(SensorManager sensors, Sensor accelerometer, Sensor magnetic, float[] field) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 9.81f, 0f}).build());
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(magnetic, field).build());
+        }
+        Screen.waitFor(() -> true);
+    }
+
+    /** The street view camera's bearing, from -180 to 180 degrees east of north. */
+    private static float bearingFromNorth(HubActivity_ hub) {
+        Fragment streetView = null;
+        for (Fragment fragment : hub.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StreetViewFragment_) {
+                streetView = fragment;
+            }
+        }
+        Object panorama = ReflectionHelpers.getField(streetView, "mStreetViewPanorama");
+        StreetViewPanoramaCamera camera = ReflectionHelpers.callInstanceMethod(panorama, "camera");
+        return camera.bearing > 180f ? camera.bearing - 360f : camera.bearing;
     }
 
     private static View streetViewButton(HubActivity_ hub) {

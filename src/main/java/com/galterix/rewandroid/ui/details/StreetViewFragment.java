@@ -80,6 +80,10 @@ public class StreetViewFragment extends ObserverFragment implements SensorEventL
     public void onResume() {
         super.onResume();
         streetViewPanoramaView.onResume();
+        // onPause stopped the sensor updates; compass mode takes them up again.
+        if (isCompassMode) {
+            enableCompassMode();
+        }
     }
 
     @Override
