@@ -6,15 +6,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.galterix.rewandroid.DeviceApplication;
 import com.galterix.rewandroid.R;
 import com.galterix.rewandroid.Screen;
 import com.galterix.rewandroid.model.search.dynamic_search.DynamicSearch;
 import com.galterix.rewandroid.model.search.search_results.SearchResults;
 import com.galterix.rewandroid.rew.listing.ListingResult;
+import com.galterix.rewandroid.settings.FreshProcessApplication;
 import com.galterix.rewandroid.ui.HubActivity_;
 import com.galterix.rewandroid.ui.home.HomeFragment_;
 import com.galterix.rewandroid.ui.login.LoginRegisterContainer_;
@@ -22,6 +24,7 @@ import com.galterix.rewandroid.ui.saved_searches.SavedSearchesFragment_;
 import com.galterix.rewandroid.ui.search.ResultsFragment_;
 import com.galterix.rewandroid.ui.settings.ProfileFragment_;
 import com.galterix.rewandroid.ui.settings.SettingsDashboardFragment_;
+import com.galterix.rewandroid.util.dialog.REWDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +32,10 @@ import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -45,7 +50,8 @@ import stubserver.Users;
  * (dashboard tile 2), opening it again, renaming and deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DeviceApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = FreshProcessApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedSearchesTest {
 
     private static StubServer server;
@@ -113,6 +119,48 @@ public class SavedSearchesTest {
         saved.onContextItemSelected(new RoboMenuItem(1));
         assertTrue(Screen.waitFor(() -> server.users().searchTitles(theo).isEmpty()));
         assertTrue(listedTitles(hub).isEmpty());
+    }
+
+    @Test
+    public void failedSavesAndListsShowAnError() throws Exception {
+        HubActivity_ hub = Screen.launch();
+        Screen.tapTile(hub, 5, false);
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof SettingsDashboardFragment_));
+        hub.findViewById(R.id.profile_button).performClick();
+        // The server may still know the device as logged in from the test before.
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof LoginRegisterContainer_ || shown(hub) instanceof ProfileFragment_));
+        if (shown(hub) instanceof LoginRegisterContainer_) {
+            register(hub, "Iris", "Moreau", "iris@example.com");
+            assertTrue(Screen.waitFor(() -> shown(hub) instanceof ProfileFragment_));
+        }
+        home(hub);
+        Screen.tapTile(hub, 3, true);
+        assertTrue(Screen.waitFor(() -> shown(hub) instanceof ResultsFragment_
+                && hub.searchResultsService.getCurrentResults() != null));
+
+        // Saving while the server is out of reach ends the progress and says so.
+        int port = server.port();
+        server.stop();
+        REWDialog progress = ReflectionHelpers.getField(shown(hub), "rewProgressDialog");
+        hub.findViewById(R.id.left_button_container).performClick();
+        enterTitle("Downtown");
+        assertTrue(Screen.waitFor(() -> !progress.isShowing() && hub.isShowingErrorMessage()));
+        hub.dismissErrorMessage();
+
+        // Back from a restart, the server has forgotten the device and refuses its saved searches.
+        StubServer forgetful = new StubServer("1001", null);
+        forgetful.start(port);
+        try {
+            home(hub);
+            Screen.tapTile(hub, 2, false);
+            assertTrue(Screen.waitFor(() -> shown(hub) instanceof SavedSearchesFragment_ && hub.isShowingErrorMessage()
+                    && shown(hub).getView().findViewById(R.id.saved_searches_error_container).getVisibility() == View.VISIBLE));
+            // The error's blank notice, not the logged-out one.
+            assertEquals("", ((TextView) hub.findViewById(R.id.saved_searches_error_notice)).getText().toString());
+        } finally {
+            forgetful.stop();
+            server.start(port);
+        }
     }
 
     /** Back to the dashboard from the screens in front of it. */

@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -383,9 +384,10 @@ public class SavedSearchesFragment extends ObserverFragment implements RecyclerV
     }
 
     /**
-     * Call.execute() returns only once the response is in. A null body is logged and the views
-     * stay in the loading state. HTTP and IO failures send a critical ConnectionError whose retry
-     * calls this method again, and onErrorEvent then shows the blank empty view.
+     * Call.execute() returns only once the response is in. A null body with a success status is
+     * logged and the views stay in the loading state. An error status and IO failures send a
+     * critical ConnectionError whose retry calls this method again, and onErrorEvent then shows
+     * the blank empty view.
      */
     void getSearches() {
         showLoadingView();
@@ -394,7 +396,11 @@ public class SavedSearchesFragment extends ObserverFragment implements RecyclerV
             Retrofit retrofit = APIRequest.getInstance().getRetrofit();
             AccountSearchesService accountSearchesService = retrofit.create(AccountSearchesService.class);
 
-            JSONObject data = accountSearchesService.getSavedSearches().execute().body();
+            Response<JSONObject> response = accountSearchesService.getSavedSearches().execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            JSONObject data = response.body();
 
             if (data != null) {
                 SearchesResponse parsedResponse = JSONParser.getInstance().getParser().fromJson(data.toString(), SearchesResponse.class);

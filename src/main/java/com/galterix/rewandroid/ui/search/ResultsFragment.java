@@ -763,7 +763,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
             ).execute();
 
             // Assumes the Retrofit converter yields a JSONObject body. A null body is logged as an
-            // EmptyResponseException.
+            // EmptyResponseException and shown as a connection error.
             JSONObject jsonResponse = (JSONObject) response.body();
 
             if(jsonResponse != null) {
@@ -785,7 +785,10 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
         } catch (EmptyResponseException | JSONException e) {
             Crashlytics.logException(e);
             dismissProgressDialog();
+            hub.displayError(new ConnectionError(e));
         } catch (IOException e1) {
+            dismissProgressDialog();
+            hub.displayError(new ConnectionError(e1));
         }
     }
 
@@ -816,7 +819,10 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
         } catch (EmptyResponseException | JSONException e) {
             Crashlytics.logException(e);
             dismissProgressDialog();
+            hub.displayError(new ConnectionError(e));
         } catch (IOException e1) {
+            dismissProgressDialog();
+            hub.displayError(new ConnectionError(e1));
         }
     }
 
@@ -842,8 +848,10 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
         } catch (EmptyResponseException e) {
             Crashlytics.logException(e);
             dismissProgressDialog();
+            hub.displayError(new ConnectionError(e));
         } catch (IOException e) {
-
+            dismissProgressDialog();
+            hub.displayError(new ConnectionError(e));
         }
     }
 
