@@ -187,8 +187,8 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
 
         //Restores current on screen fragment
         if(savedInstanceState != null){
-            // Once restored as true, onSearchEvent stops switching views for this instance;
-            // nothing in this class sets it back to false.
+            // Restored as true, it keeps onSearchEvent from switching views for the search in force
+            // at rotation; onSearchEvent sets it back to false.
             afterScreenRotation = savedInstanceState.getBoolean("after_screen_rotation", false);
             listResultsVisible = savedInstanceState.getBoolean("visible_fragment_key", true);
         }
@@ -289,8 +289,8 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Always true here, so any instance rebuilt from saved state treats itself as restored
-        // after rotation.
+        // Always true here, so any instance rebuilt from saved state treats the first search it
+        // is handed as the one restored after rotation.
         outState.putBoolean("after_screen_rotation", true);
         outState.putBoolean("visible_fragment_key", listResultsVisible);
     }
@@ -528,6 +528,7 @@ public class ResultsFragment extends ObserverFragment implements ControlPanelCal
                 saveType = ControlPanel.SaveType.UPDATE;
             }
         }
+        afterScreenRotation = false;
     }
 
     @Override
