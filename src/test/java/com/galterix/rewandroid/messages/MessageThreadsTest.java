@@ -139,6 +139,23 @@ public class MessageThreadsTest {
     }
 
     @Test
+    public void anInboxTheServerRefusesShowsAnErrorToRetry() throws Exception {
+        HubActivity_ hub = Inbox.launchLoggedIn(server, EMAIL).get();
+        // The server comes back from a restart having forgotten the device, and refuses it.
+        int port = server.port();
+        server.stop();
+        StubServer forgetful = new StubServer(Inbox.ACCOUNT, null);
+        forgetful.start(port);
+        try {
+            Screen.tapTile(hub, Inbox.MESSAGES_TILE, false);
+            assertTrue(Screen.waitFor(hub::isShowingErrorMessage));
+        } finally {
+            forgetful.stop();
+            server.start(port);
+        }
+    }
+
+    @Test
     public void deletingAThreadRemovesIt() {
         HubActivity_ hub = Inbox.launchLoggedIn(server, EMAIL).get();
         Users.User lead = Inbox.lead(server, EMAIL);

@@ -64,6 +64,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.HttpException;
+import retrofit2.Response;
 
 @EFragment
 public class MessagesFragment extends ObserverFragment implements RecyclerViewClickListener, MessagesList.MessagesListCallback {
@@ -461,9 +462,14 @@ public class MessagesFragment extends ObserverFragment implements RecyclerViewCl
             APIRequest requestHandler = APIRequest.getInstance();
             AccountMessagesService service = requestHandler.getRetrofit().create(AccountMessagesService.class);
             Call<JSONObject> call = service.getMessages();
-            // This is a blocking call. A null body is turned into EmptyResponseException so that
-            // it ends in the empty-list view instead of a parse of nothing.
-            JSONObject jsonObject = call.execute().body();
+            // This is a blocking call. An error status becomes a connection error below. A null
+            // body is turned into EmptyResponseException so that it ends in the empty-list view
+            // instead of a parse of nothing.
+            Response<JSONObject> response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new HttpException(response);
+            }
+            JSONObject jsonObject = response.body();
             if (jsonObject == null) {
                 throw new EmptyResponseException();
             } else {
