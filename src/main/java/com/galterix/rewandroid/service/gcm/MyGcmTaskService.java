@@ -27,8 +27,8 @@ public class MyGcmTaskService extends GcmTaskService {
 
     @Override
     public int onRunTask(TaskParams params) {
-        // Tags must match the ones used when scheduling. An unknown tag reports success so it is
-        // never retried.
+        // Tags must match the ones used when scheduling; each reply's tag starts with
+        // "send_user_response". An unknown tag reports success so it is never retried.
         if (params.getTag().equals("receive_notification_tag")) {
             try {
                 NotificationProcessor.getInstance().sendNotification(this, params.getExtras());
@@ -44,7 +44,7 @@ public class MyGcmTaskService extends GcmTaskService {
                 REWContextService.init(getApplicationContext());
                 return GcmNetworkManager.RESULT_RESCHEDULE;
             }
-        } else if (params.getTag().equals("send_user_response")) {
+        } else if (params.getTag().startsWith("send_user_response")) {
             Intent intent = new Intent(this, ResponseSenderService.class );
             intent.setAction("send_user_response");
             intent.putExtras(params.getExtras());

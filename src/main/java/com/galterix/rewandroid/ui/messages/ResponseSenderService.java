@@ -20,6 +20,7 @@ import com.galterix.rewandroid.rew.notification.Notification;
 import com.galterix.rewandroid.service.gcm.MyGcmTaskService;
 
 import java.io.IOException;
+import java.util.UUID;
 
 import retrofit2.HttpException;
 import retrofit2.Response;
@@ -43,7 +44,7 @@ public class ResponseSenderService
     protected void onHandleIntent(Intent intent) {
         String action = intent.getAction();
 
-        // This action string equals the tag of the task built in scheduleSend. Other intents carry
+        // This action string begins the tag of the task built in scheduleSend. Other intents carry
         // a Notification and are flattened by processIntent.
         if("send_user_response".equals(action)){
             sendUserResponseBundle(intent.getExtras());
@@ -128,10 +129,10 @@ public class ResponseSenderService
 
         // Persisted tasks survive a reboot. The window runs the task within 0 to 5 seconds once
         // the network requirement is met. updateCurrent false leaves an earlier pending task with
-        // the same tag in place.
+        // the same tag in place, so each reply gets a tag of its own.
         OneoffTask task = new OneoffTask.Builder()
                 .setRequiredNetwork(0)
-                .setTag("send_user_response")
+                .setTag("send_user_response:" + UUID.randomUUID())
                 .setUpdateCurrent(false)
                 .setExtras(bundle)
                 .setService(MyGcmTaskService.class)
