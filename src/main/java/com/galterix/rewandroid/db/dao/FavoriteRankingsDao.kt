@@ -12,8 +12,8 @@ import io.reactivex.Single
 @Dao
 interface FavoriteRankingsDao {
 
-    @Query("select * from favorite_rankings where accountId = :accountId and feed = :feed")
-    fun getRankings(accountId: String, feed : String): Single<List<FavoriteRanking>>
+    @Query("select * from FavoriteRankings where accountId = :accountId and leadId = :leadId order by rank asc")
+    fun getRankings(accountId: String, leadId : String): Single<List<FavoriteRanking>>
 
     /**
      * REPLACE overwrites any row with the same primary key rather than failing, so re-ranking
@@ -23,8 +23,8 @@ interface FavoriteRankingsDao {
     fun setRanking(ranking: FavoriteRanking)
 
     /**
-     * Removes every ranking for this account and feed together; rows for other feeds stay.
+     * Removes every ranking for this account and lead together; rows for other leads stay.
      */
-    @Query("delete from favorite_rankings where accountId = :accountId and feed = :feed")
-    fun clearRankings(accountId: String, feed: String)
+    @Query("delete from FavoriteRankings where accountId = :accountId and leadId = :leadId")
+    fun clearRankings(accountId: String, leadId: String)
 }
