@@ -4,9 +4,13 @@ import android.content.Context;
 
 import com.galterix.rewandroid.rew.device.Device;
 
+import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
+import retrofit2.Call;
+import retrofit2.HttpException;
+import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -57,6 +61,18 @@ public class APIRequest {
      */
     public static void clearInstance() {
         instance = null;
+    }
+
+    /**
+     * Runs the call on the calling thread. An error status throws HttpException, as a failed
+     * exchange throws IOException, so a returned response is a successful one.
+     */
+    public static <T> Response<T> execute(Call<T> call) throws IOException {
+        Response<T> response = call.execute();
+        if (!response.isSuccessful()) {
+            throw new HttpException(response);
+        }
+        return response;
     }
 
     public Retrofit getRetrofit() {

@@ -452,10 +452,7 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
             String messageId = message.getId().toString();
             // execute() is Retrofit's synchronous call and blocks the calling thread until the
             // response or an exception.
-            Response<?> response = accountMessagesService.getMessage(messageId).execute();
-            if (!response.isSuccessful()) {
-                throw new HttpException(response);
-            }
+            Response<?> response = APIRequest.execute(accountMessagesService.getMessage(messageId));
             JSONObject messageJson = (JSONObject) response.body();
 
             if (messageJson != null) {
@@ -503,11 +500,8 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
         }
         try {
             String messageId = message.getId().toString();
-            Response<?> response = accountMessagesService.reply(
-                        new AccountMessagesReplyBody(messageId, userResponseText)).execute();
-            if (!response.isSuccessful()) {
-                throw new HttpException(response);
-            }
+            APIRequest.execute(accountMessagesService.reply(
+                        new AccountMessagesReplyBody(messageId, userResponseText)));
         } catch (HttpException | IOException e) {
             RetryAction retryAction = new RetryAction() {
                 @Override
@@ -531,12 +525,9 @@ public class ChatFragment extends ObserverFragment implements ChatList.ChatListC
 
     void registerMessage(final String openingChatMessage) {
         try {
-            Response<?> response = accountMessagesService.createMessage(
+            Response<?> response = APIRequest.execute(accountMessagesService.createMessage(
                         new AccountMessagesNewBody(openingChatMessage,
-                                                          message.getSubject())).execute();
-            if (!response.isSuccessful()) {
-                throw new HttpException(response);
-            }
+                                                          message.getSubject())));
             JSONObject jsonResponse = (JSONObject) response.body();
             if (jsonResponse == null) {
                 throw new EmptyResponseException();

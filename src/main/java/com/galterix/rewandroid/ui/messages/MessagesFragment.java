@@ -64,7 +64,6 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.HttpException;
-import retrofit2.Response;
 
 @EFragment
 public class MessagesFragment extends ObserverFragment implements RecyclerViewClickListener, MessagesList.MessagesListCallback {
@@ -465,11 +464,7 @@ public class MessagesFragment extends ObserverFragment implements RecyclerViewCl
             // This is a blocking call. An error status becomes a connection error below. A null
             // body is turned into EmptyResponseException so that it ends in the empty-list view
             // instead of a parse of nothing.
-            Response<JSONObject> response = call.execute();
-            if (!response.isSuccessful()) {
-                throw new HttpException(response);
-            }
-            JSONObject jsonObject = response.body();
+            JSONObject jsonObject = APIRequest.execute(call).body();
             if (jsonObject == null) {
                 throw new EmptyResponseException();
             } else {

@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.util.UUID;
 
 import retrofit2.HttpException;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -68,10 +67,7 @@ public class ResponseSenderService
         }
         try {
             String messageIdString = String.valueOf(messageId);
-            Response<?> response = accountMessagesService.reply(new AccountMessagesReplyBody(messageIdString,userResponse)).execute();
-            if (!response.isSuccessful()) {
-                throw new HttpException(response);
-            }
+            APIRequest.execute(accountMessagesService.reply(new AccountMessagesReplyBody(messageIdString,userResponse)));
             // Toasts need the main looper, and this worker thread has none.
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

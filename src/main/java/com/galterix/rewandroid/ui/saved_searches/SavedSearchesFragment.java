@@ -53,7 +53,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.HttpException;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -396,11 +395,7 @@ public class SavedSearchesFragment extends ObserverFragment implements RecyclerV
             Retrofit retrofit = APIRequest.getInstance().getRetrofit();
             AccountSearchesService accountSearchesService = retrofit.create(AccountSearchesService.class);
 
-            Response<JSONObject> response = accountSearchesService.getSavedSearches().execute();
-            if (!response.isSuccessful()) {
-                throw new HttpException(response);
-            }
-            JSONObject data = response.body();
+            JSONObject data = APIRequest.execute(accountSearchesService.getSavedSearches()).body();
 
             if (data != null) {
                 SearchesResponse parsedResponse = JSONParser.getInstance().getParser().fromJson(data.toString(), SearchesResponse.class);
